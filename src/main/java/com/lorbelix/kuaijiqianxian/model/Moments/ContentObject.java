@@ -1,0 +1,7 @@
+package com.lorbelix.kuaijiqianxian.model.Moments;
+
+/**
+ * Has no fields or methods, so an instance carries no data.
+ */
+public class ContentObject {
+}

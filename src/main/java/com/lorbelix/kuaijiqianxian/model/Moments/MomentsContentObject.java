@@ -1,0 +1,10 @@
+package com.lorbelix.kuaijiqianxian.model.Moments;
+
+import java.io.Serializable;
+
+/**
+ * 动态内容结构
+ */
+public abstract class MomentsContentObject implements Serializable{
+
+}

@@ -1,0 +1,39 @@
+package com.lorbelix.kuaijiqianxian.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * 
+ * 自己定义的GridView
+ * 
+ */
+public class HHAtMostGridView extends GridView {
+
+	public HHAtMostGridView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public HHAtMostGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public HHAtMostGridView(Context context) {
+		super(context);
+	}
+
+	/**
+	 * Measures every row so the grid can sit inside a scrolling parent at full height instead of
+	 * scrolling on its own.
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// 该常量将大小设置为最大可能以保持最大的可能性。
+		int expandSpec = MeasureSpec.makeMeasureSpec(
+				Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+
+	}
+
+}
