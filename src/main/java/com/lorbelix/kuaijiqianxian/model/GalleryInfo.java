@@ -3,7 +3,7 @@ package com.lorbelix.kuaijiqianxian.model;
 import android.text.TextUtils;
 
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftFileUtils;
-import com.zenvirix.module.picture.ImageBrowerInterface;
+import com.lorbelix.kuaijiqianxian.imp.ImageBrowerInterface;
 import com.lorbelix.kuaijiqianxian.utils.ImageUtils;
 
 import java.util.Map;

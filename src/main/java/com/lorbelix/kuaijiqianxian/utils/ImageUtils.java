@@ -13,13 +13,14 @@ import com.zenvirix.hhsoftlibrarykit.picture.HHSoftPictureVideoPlayActivity;
 import com.zenvirix.hhsoftlibrarykit.picture.PictureSelector;
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftFileUtils;
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftLogUtils;
-import com.zenvirix.module.picture.ImageBrowerInterface;
+import com.lorbelix.kuaijiqianxian.imp.ImageBrowerInterface;
 import com.zenvirix.module.picture.activity.PictureBrowserActivity;
 import com.lorbelix.kuaijiqianxian.R;
 import com.lorbelix.kuaijiqianxian.constant.ConstantParam;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -153,7 +154,11 @@ public class ImageUtils {
                 }
             }
             // Released whether or not a frame was written.
-            media.release();
+            try {
+                media.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             if (result) {
                 videoThumbImagePath = imageFile.getPath();
             }

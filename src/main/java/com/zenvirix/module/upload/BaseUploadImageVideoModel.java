@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zenvirix.hhsoftlibrarykit.picture.config.PictureMimeType;
 import com.zenvirix.hhsoftlibrarykit.picture.entity.LocalMedia;
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftFileUtils;
-import com.zenvirix.module.picture.ImageBrowerInterface;
+import com.lorbelix.kuaijiqianxian.imp.ImageBrowerInterface;
 import com.lorbelix.kuaijiqianxian.model.GalleryInfo;
 import com.lorbelix.kuaijiqianxian.utils.ImageUtils;
 

@@ -1,0 +1,58 @@
+package com.lorbelix.kuaijiqianxian;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import io.reactivex.functions.BiConsumer;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import retrofit2.Call;
+import stubs.server.StubServer;
+
+/**
+ * Starts the backend stand-in in-process on a free port and points the app at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+        System.setProperty("app.base.url", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("app.base.url");
+    }
+
+    /** Runs the main looper until the reference is set, or fails after ten seconds. */
+    protected static <T> T await(AtomicReference<T> ref) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (ref.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertNotNull("no answer in time", ref.get());
+        return ref.get();
+    }
+
+    /** An error callback that fails the test. */
+    protected static final BiConsumer<Call<String>, Throwable> FAIL = (call, error) -> {
+        throw new AssertionError("request failed", error);
+    };
+}

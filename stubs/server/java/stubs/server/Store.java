@@ -1,0 +1,147 @@
+// Stand-in for the app's backend server: the in-memory data, seeded from stub-data.json on the class path.
+package stubs.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * 内存数据：用户、验证码、第三方绑定、设备状态；
+ * 运营数据（地区、说明页……）来自类路径上的 stub-data.json，顶层一个键一类数据。
+ */
+public final class Store {
+
+    /** 类路径上的数据文件 */
+    public static final String DATA_FILE = "/stub-data.json";
+
+    final SmsCodes sms = new SmsCodes();
+    /** 数据文件的全部内容，供以后的接口读取其他顶层键 */
+    final JsonObject seed;
+
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, User> users = new LinkedHashMap<>();
+    private final Set<String> accountNums = new HashSet<>();
+    private final Map<String, String> thirdBindings = new HashMap<>();
+    private final Map<String, Map<String, String>> devices = new HashMap<>();
+    private final List<Map<String, String>> regions = new ArrayList<>();
+    private final Map<String, Map<String, String>> explains = new HashMap<>();
+
+    Store(JsonObject seed) {
+        this.seed = seed;
+        if (seed.has("regions")) {
+            for (JsonElement e : seed.getAsJsonArray("regions")) {
+                regions.add(strings(e.getAsJsonObject()));
+            }
+        }
+        if (seed.has("explains")) {
+            for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("explains").entrySet()) {
+                explains.put(e.getKey(), strings(e.getValue().getAsJsonObject()));
+            }
+        }
+    }
+
+    /** 读取类路径上的数据文件 */
+    static Store fromClassPath() {
+        try (InputStream in = Store.class.getResourceAsStream(DATA_FILE)) {
+            if (in == null) {
+                throw new IllegalStateException(DATA_FILE + " not on the class path");
+            }
+            return new Store(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Map<String, String> strings(JsonObject obj) {
+        Map<String, String> map = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonElement> e : obj.entrySet()) {
+            map.put(e.getKey(), e.getValue().getAsString());
+        }
+        return map;
+    }
+
+    /** 按编号获取用户，没有时为 null */
+    synchronized User user(String userId) {
+        return users.get(userId);
+    }
+
+    /** 按手机号获取用户，没有时为 null */
+    synchronized User userByTel(String tel) {
+        for (User u : users.values()) {
+            if (u.loginName.equals(tel)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** 新建用户，编号从 1 起 */
+    synchronized User addUser(String tel, String pwd) {
+        String num;
+        do {
+            num = String.valueOf(10000000 + random.nextInt(90000000));
+        } while (!accountNums.add(num));
+        User u = new User(String.valueOf(users.size() + 1), tel, pwd.toLowerCase(), num);
+        users.put(u.userId, u);
+        return u;
+    }
+
+    /** 绑定第三方账号 */
+    synchronized void bindThird(String loginType, String thirdCode, String userId) {
+        thirdBindings.put(loginType + "|" + thirdCode, userId);
+    }
+
+    /** 第三方账号绑定的用户，没有时为 null */
+    synchronized User thirdUser(String loginType, String thirdCode) {
+        String userId = thirdBindings.get(loginType + "|" + thirdCode);
+        return userId == null ? null : users.get(userId);
+    }
+
+    /** 记录设备状态 */
+    synchronized void recordDevice(String deviceToken, Map<String, String> state) {
+        devices.put(deviceToken, state);
+    }
+
+    /** 设备状态，没有时为 null */
+    synchronized Map<String, String> device(String deviceToken) {
+        return devices.get(deviceToken);
+    }
+
+    /** 某上级、某层级的地区 */
+    List<Map<String, String>> regions(String parentId, String layerId) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (Map<String, String> r : regions) {
+            if (r.get("parent_id").equals(parentId) && r.get("layer_id").equals(layerId)) {
+                list.add(r);
+            }
+        }
+        return list;
+    }
+
+    /** 地区名称，没有时为空字符串 */
+    String regionName(String regionId) {
+        for (Map<String, String> r : regions) {
+            if (r.get("region_id").equals(regionId)) {
+                return r.get("region_name");
+            }
+        }
+        return "";
+    }
+
+    /** 说明页 {title, html[, content]}，没有时为 null */
+    Map<String, String> explain(String explainId) {
+        return explains.get(explainId);
+    }
+}
