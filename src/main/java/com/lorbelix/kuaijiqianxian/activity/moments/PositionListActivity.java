@@ -105,7 +105,7 @@ public class PositionListActivity extends HHSoftUIBaseListActivity<Poi> implemen
         poiOptions.setAddressFormat("short");
         poiOptions.setRadius(1000);
         poiOptions.setPageSize(getPageSize());
-        poiOptions.setPageIndex(getPageSize());
+        poiOptions.setPageIndex(getPageIndex());
         param.setPoiOptions(poiOptions);
         tencentSearch.geo2address(param, new HttpResponseListener() {
 
