@@ -10,7 +10,8 @@ mkdir -p "$T/classes" "$T/test-aar-classes" "$T/aar" "$T/generated-sources/r" "$
 
 unpack() { # aar, class folder
     local name dir
-    name=$(basename "$1" .aar)
+    # Named by the repository path: two AARs may share a file name (e.g. runtime-1.1.1.aar).
+    name=$(echo "${1%.aar}" | sed 's#.*/repository/##; s#/#_#g')
     dir="$T/aar/$name"
     if [ ! -d "$dir" ]; then
         mkdir -p "$dir"
