@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.lorbelix.kuaijiqianxian.datamanager.LoginDataManager;
+import com.lorbelix.kuaijiqianxian.model.UserInfo;
+import com.zenvirix.hhsoftlibrarykit.model.HHSoftBaseResponse;
+
 import io.reactivex.functions.BiConsumer;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -49,6 +53,19 @@ public abstract class ServerTest {
         }
         assertNotNull("no answer in time", ref.get());
         return ref.get();
+    }
+
+    /** Registers the phone with the code the server sent, then logs in: the user as the server gives it. */
+    protected static UserInfo signUp(String tel, String pwd) {
+        AtomicReference<HHSoftBaseResponse> sent = new AtomicReference<>();
+        LoginDataManager.getVerifyCode("1", tel, (call, r) -> sent.set(r), FAIL);
+        await(sent);
+        AtomicReference<HHSoftBaseResponse<String>> registered = new AtomicReference<>();
+        LoginDataManager.register("", tel, server.lastSms(tel), pwd, "0", "0", (call, r) -> registered.set(r), FAIL);
+        await(registered);
+        AtomicReference<HHSoftBaseResponse<UserInfo>> login = new AtomicReference<>();
+        LoginDataManager.login("", tel, pwd, "0", "0", (call, r) -> login.set(r), FAIL);
+        return await(login).object;
     }
 
     /** An error callback that fails the test. */
