@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.tencent.imsdk.TIMManager;
+import com.tencent.qcloud.tim.uikit.TUIKit;
 import com.zenvirix.module.tencentim.TIMConstant;
 import com.zenvirix.module.tencentim.TencentContext;
 
@@ -18,6 +19,7 @@ public class HuahanApplication extends Application {
         super.onCreate();
         mContext = getApplicationContext();
         TIMManager.getInstance().init(this, TIMConstant.SDKAPPID);
+        TUIKit.init(this);
         TencentContext.init(this);
     }
 
