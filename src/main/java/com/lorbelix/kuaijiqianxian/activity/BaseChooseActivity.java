@@ -11,6 +11,7 @@ import com.zenvirix.hhsoftlibrarykit.proxy.HHSoftLoadStatus;
 import com.zenvirix.hhsoftlibrarykit.ui.HHSoftUIBaseListActivity;
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftDensityUtils;
 import com.lorbelix.kuaijiqianxian.R;
+import com.lorbelix.kuaijiqianxian.adapter.FilterConditionAdapter;
 import com.lorbelix.kuaijiqianxian.datamanager.GroupDataManager;
 import com.lorbelix.kuaijiqianxian.datamanager.UserAuthFinanceManager;
 import com.lorbelix.kuaijiqianxian.imp.FilterCondition;
@@ -69,7 +70,7 @@ public class BaseChooseActivity extends HHSoftUIBaseListActivity<FilterCondition
 
     @Override
     protected BaseAdapter instanceAdapter(List<FilterCondition> list) {
-        return new BaseChooseAdapter(getPageContext(), list);
+        return new FilterConditionAdapter(getPageContext(), list);
     }
 
     @Override

@@ -182,9 +182,9 @@ public class NewsInfoAdapter extends HHSoftBaseAdapter<NewsInfo> {
                     // An ad view can have only one parent, and a recycled row may still hold it,
                     // so it is detached first; otherwise addView throws IllegalStateException.
                     if (adView.getParent() != null) {
-                        LinearLayout parent = (LinearLayout) adView.getParent();
-                        if (parent != null) {
-                            parent.removeView(adView);
+                        LinearLayout adParent = (LinearLayout) adView.getParent();
+                        if (adParent != null) {
+                            adParent.removeView(adView);
                         }
                     }
                     adView.render();

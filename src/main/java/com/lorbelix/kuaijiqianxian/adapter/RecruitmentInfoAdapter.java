@@ -130,9 +130,9 @@ public class RecruitmentInfoAdapter extends HHSoftBaseAdapter<RecruitmentInfo> {
                     // A view can have only one parent, so the ad is detached from whichever row
                     // last held it. That parent is cast to LinearLayout.
                     if (adView.getParent() != null) {
-                        LinearLayout parent = (LinearLayout) adView.getParent();
-                        if (parent != null) {
-                            parent.removeView(adView);
+                        LinearLayout adParent = (LinearLayout) adView.getParent();
+                        if (adParent != null) {
+                            adParent.removeView(adView);
                         }
                     }
                     adView.render();

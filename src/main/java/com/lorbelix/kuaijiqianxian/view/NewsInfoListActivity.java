@@ -81,7 +81,7 @@ public abstract class NewsInfoListActivity<T> extends HHSoftUIBaseLoadActivity {
                     // because onScroll subtracts header and footer rows.
                     if (mVisibleCount == mAdapter.getCount()) {
                         // 滑到底部后自动加载，判断listview已经停止滚动并且最后可视的条目等于adapter的条目
-                        if (arg1 == OnScrollListener.SCROLL_STATE_IDLE) {
+                        if (arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                             // The page is advanced before loading. The callback reads mPageIndex
                             // to decide whether to replace or append.
                             mPageIndex++;
