@@ -37,6 +37,9 @@ public final class Store {
     private final Map<String, Map<String, String>> devices = new HashMap<>();
     private final List<Map<String, String>> regions = new ArrayList<>();
     private final Map<String, Map<String, String>> explains = new HashMap<>();
+    /** 黑名单：用户编号 → 被拉黑的用户编号，最近的在前 */
+    private final Map<String, List<String>> blackLists = new HashMap<>();
+    private final List<Feedback> feedbacks = new ArrayList<>();
 
     Store(JsonObject seed) {
         this.seed = seed;
@@ -143,5 +146,36 @@ public final class Store {
     /** 说明页 {title, html[, content]}，没有时为 null */
     Map<String, String> explain(String explainId) {
         return explains.get(explainId);
+    }
+
+    /** 拉黑；已在黑名单中时返回 false */
+    synchronized boolean addBlack(String userId, String blackUserId) {
+        List<String> list = blackLists.computeIfAbsent(userId, k -> new ArrayList<>());
+        if (list.contains(blackUserId)) {
+            return false;
+        }
+        list.add(0, blackUserId);
+        return true;
+    }
+
+    /** 移出黑名单；不在黑名单中时返回 false */
+    synchronized boolean removeBlack(String userId, String blackUserId) {
+        List<String> list = blackLists.get(userId);
+        return list != null && list.remove(blackUserId);
+    }
+
+    /** 某用户拉黑的用户编号，最近拉黑的在前 */
+    synchronized List<String> blackList(String userId) {
+        return new ArrayList<>(blackLists.getOrDefault(userId, new ArrayList<>()));
+    }
+
+    /** 保存意见反馈 */
+    synchronized void addFeedback(Feedback feedback) {
+        feedbacks.add(feedback);
+    }
+
+    /** 收到的意见反馈，按收到的顺序 */
+    synchronized List<Feedback> feedbacks() {
+        return new ArrayList<>(feedbacks);
     }
 }

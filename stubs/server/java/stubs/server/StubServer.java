@@ -13,6 +13,7 @@ import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -43,6 +44,7 @@ public final class StubServer {
             stub.routePrefix(Uploads.PREFIX, stub::serveUpload);
             AccountHandlers.install(stub, stub.store);
             SettingHandlers.install(stub, stub.store);
+            SettingsHandlers.install(stub, stub.store);
             http.createContext("/", stub::exchange);
             http.start();
             return stub;
@@ -76,6 +78,11 @@ public final class StubServer {
     /** 最后发给该手机号的验证码，没有时为 null */
     public String lastSms(String tel) {
         return store.sms.last(tel);
+    }
+
+    /** 收到的意见反馈，按收到的顺序 */
+    public List<Feedback> feedbacks() {
+        return store.feedbacks();
     }
 
     /** 注册接口，path 不带开头的 "/"，如 "login"、"app.system/getverifycodebyusertel" */
