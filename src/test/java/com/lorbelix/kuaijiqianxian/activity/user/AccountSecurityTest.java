@@ -1,0 +1,83 @@
+package com.lorbelix.kuaijiqianxian.activity.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.lorbelix.kuaijiqianxian.R;
+import com.lorbelix.kuaijiqianxian.datamanager.LoginDataManager;
+import com.lorbelix.kuaijiqianxian.model.UserInfo;
+import com.lorbelix.kuaijiqianxian.utils.UserInfoUtils;
+import com.zenvirix.hhsoftlibrarykit.model.HHSoftBaseResponse;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * I7: change the password and the phone from the settings.
+ */
+public class AccountSecurityTest extends SettingsScreenTest {
+
+    private static int login(String tel, String pwd) {
+        AtomicReference<HHSoftBaseResponse<UserInfo>> ref = new AtomicReference<>();
+        LoginDataManager.login("", tel, pwd, "0", "0", (call, r) -> ref.set(r), FAIL);
+        return await(ref).code;
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** I7: a changed password is the one that logs in. */
+    @Test
+    public void i7ChangePasswordThenLogInWithTheNewOne() {
+        logIn("13700000031", "old-pwd");
+        ModifyPwdActivity activity = Robolectric.buildActivity(ModifyPwdActivity.class).setup().get();
+        type(activity, R.id.et_modify_pwd_old, "old-pwd");
+        type(activity, R.id.et_modify_pwd_new, "new-pwd");
+        type(activity, R.id.et_modify_pwd_confirm, "new-pwd");
+        activity.findViewById(R.id.tv_modify_pwd_sure).performClick();
+        waitUntil(activity::isFinishing);
+
+        assertEquals(100, login("13700000031", "new-pwd"));
+        assertEquals(102, login("13700000031", "old-pwd"));
+    }
+
+    /** A wrong old password keeps the screen open with the server's message. */
+    @Test
+    public void wrongOldPasswordKeepsTheScreenOpen() {
+        logIn("13700000032", "old-pwd");
+        ModifyPwdActivity activity = Robolectric.buildActivity(ModifyPwdActivity.class).setup().get();
+        type(activity, R.id.et_modify_pwd_old, "guess");
+        type(activity, R.id.et_modify_pwd_new, "new-pwd");
+        type(activity, R.id.et_modify_pwd_confirm, "new-pwd");
+        activity.findViewById(R.id.tv_modify_pwd_sure).performClick();
+        waitUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertFalse(activity.isFinishing());
+        assertEquals(100, login("13700000032", "old-pwd"));
+    }
+
+    /** I7: the phone changes with the code the server sent to the new number. */
+    @Test
+    public void i7ChangePhoneWithTheSentCode() {
+        logIn("13700000033", "pwd");
+        ModifyPhoneActivity activity = Robolectric.buildActivity(ModifyPhoneActivity.class).setup().get();
+        type(activity, R.id.et_modify_phone_new, "13700000034");
+        activity.findViewById(R.id.tv_modify_phone_get_verify_code).performClick();
+        waitUntil(() -> server.lastSms("13700000034") != null);
+        type(activity, R.id.et_modify_phone_pwd, "pwd");
+        type(activity, R.id.et_modify_phone_verify_code, server.lastSms("13700000034"));
+        activity.findViewById(R.id.tv_modify_phone_sure).performClick();
+        waitUntil(activity::isFinishing);
+
+        assertEquals("13700000034", UserInfoUtils.getLoginName(activity));
+        assertEquals(100, login("13700000034", "pwd"));
+        assertEquals(102, login("13700000033", "pwd"));
+    }
+}
