@@ -40,6 +40,8 @@ public final class Store {
     /** 黑名单：用户编号 → 被拉黑的用户编号，最近的在前 */
     private final Map<String, List<String>> blackLists = new HashMap<>();
     private final List<Feedback> feedbacks = new ArrayList<>();
+    /** 个人中心：相册、系统消息的状态、推广页访问 */
+    final ProfileStore profile = new ProfileStore();
 
     Store(JsonObject seed) {
         this.seed = seed;

@@ -45,6 +45,7 @@ public final class StubServer {
             AccountHandlers.install(stub, stub.store);
             SettingHandlers.install(stub, stub.store);
             SettingsHandlers.install(stub, stub.store);
+            ProfileHandlers.install(stub, stub.store);
             http.createContext("/", stub::exchange);
             http.start();
             return stub;

@@ -14,6 +14,10 @@ public class MessageInfo {
     private String typeImg;//类型图标
     private String isRead;//是否已读：0否，1是
 
+    public String getInfoID() {
+        return infoID;
+    }
+
     public void setInfoID(String infoID) {
         this.infoID = infoID;
     }
