@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.zenvirix.hhsoftlibrarykit.ui.HHSoftUIBaseActivity;
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftDensityUtils;
 import com.zenvirix.module.tencentim.Event;
+import com.zenvirix.module.tencentim.TIMUtils;
 import com.lorbelix.kuaijiqianxian.R;
 import com.lorbelix.kuaijiqianxian.datamanager.UserDataManager;
 import com.lorbelix.kuaijiqianxian.utils.UserInfoUtils;
@@ -46,6 +47,10 @@ public class MainActivity extends HHSoftUIBaseActivity {
         topViewManager().topView().setVisibility(View.GONE);
         initView();
         EventBus.getDefault().register(this);
+        // 已登录时用登录保存的user_sig登录即时通讯，登录后发出未读消息数
+        if (UserInfoUtils.isLogin(getPageContext())) {
+            TIMUtils.autoLogin(getPageContext());
+        }
         showTab(0);
     }
 
