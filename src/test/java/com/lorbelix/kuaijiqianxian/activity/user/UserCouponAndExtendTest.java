@@ -1,0 +1,76 @@
+package com.lorbelix.kuaijiqianxian.activity.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorbelix.kuaijiqianxian.R;
+import com.lorbelix.kuaijiqianxian.model.UserInfo;
+
+import java.io.InputStream;
+import java.net.URL;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * I7/I8: the coupon page, the promotion page; and the text editor's rule.
+ */
+public class UserCouponAndExtendTest extends ProfileScreenTest {
+
+    /** I8: the coupons entry shows the operator's coupon page (explanation 10) in its web view. */
+    @Test
+    public void i8CouponPageLoadsTheCouponUrl() {
+        logIn("13700000401", "pwd");
+        UserCouponActivity activity = Robolectric.buildActivity(UserCouponActivity.class).setup().get();
+        WebView web = activity.findViewById(R.id.wv_helper);
+        waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertEquals(server.baseUrl() + "explain/10.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(activity.getString(R.string.coupon), text(activity, R.string.coupon).getText().toString());
+    }
+
+    /** I7: two visits to my promotion page count for today and this month; the page shows the explanation. */
+    @Test
+    public void i7PromotionCountsVisitsToMyPage() throws Exception {
+        UserInfo me = logIn("13700000402", "pwd");
+        for (int i = 0; i < 2; i++) {
+            try (InputStream in = new URL(server.baseUrl() + "extend/" + me.getUserID() + ".html").openStream()) {
+                in.readAllBytes();
+            }
+        }
+        UserExtendInfoActivity activity = Robolectric.buildActivity(UserExtendInfoActivity.class).setup().get();
+        TextView today = activity.findViewById(R.id.tv_extend_today_num);
+        waitUntil(() -> today.getText().length() > 0);
+        assertEquals("2", today.getText().toString());
+        assertEquals("0", ((TextView) activity.findViewById(R.id.tv_extend_yesterday_num)).getText().toString());
+        assertEquals("2", ((TextView) activity.findViewById(R.id.tv_extend_month_num)).getText().toString());
+        assertEquals(server.baseUrl() + "extend/explain.html",
+                shadowOf((WebView) activity.findViewById(R.id.wv_extend_explain)).getLastLoadedUrl());
+    }
+
+    /** The text editor hands back the trimmed text, and refuses an empty one. */
+    @Test
+    public void editTextReturnsTrimmedContentAndRefusesEmpty() {
+        Intent intent = new Intent().putExtra("title", "修改昵称").putExtra("text", "旧名");
+        EditTextActivity activity = Robolectric.buildActivity(EditTextActivity.class, intent).setup().get();
+        EditText edit = activity.findViewById(R.id.et_edit_text_content);
+        assertEquals("旧名", edit.getText().toString());
+
+        edit.setText("   ");
+        text(activity, R.string.sure).performClick();
+        assertEquals(activity.getString(R.string.edit_text_empty), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        edit.setText(" 新名 ");
+        text(activity, R.string.sure).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("新名", shadowOf(activity).getResultIntent().getStringExtra("content"));
+    }
+}
