@@ -27,6 +27,8 @@ public final class Store {
     public static final String DATA_FILE = "/stub-data.json";
 
     final SmsCodes sms = new SmsCodes();
+    /** 关注、好友、黑名单、好友申请、认证申请 */
+    final Social social = new Social();
     /** 数据文件的全部内容，供以后的接口读取其他顶层键 */
     final JsonObject seed;
 
@@ -75,6 +77,11 @@ public final class Store {
     /** 按编号获取用户，没有时为 null */
     synchronized User user(String userId) {
         return users.get(userId);
+    }
+
+    /** 全部用户，按注册先后 */
+    synchronized List<User> users() {
+        return new ArrayList<>(users.values());
     }
 
     /** 按手机号获取用户，没有时为 null */
