@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: the relations users make (follows, friends, black lists, friend requests, certification requests).
+// Stand-in for the app's backend server: the relations users make (follows, friends, friend requests, certification requests).
 package stubs.server;
 
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * 用户之间的关系：关注、好友（带备注）、黑名单、好友申请（带回复）、认证申请。
+ * 用户之间的关系：关注、好友（带备注）、好友申请（带回复）、认证申请（黑名单在 Store 中）。
  * 只在 StubServer 的同步块里读写。
  */
 final class Social {
@@ -30,8 +30,6 @@ final class Social {
     private final Map<String, Set<String>> follows = new HashMap<>();
     /** 用户 → (好友 → 备注) */
     private final Map<String, Map<String, String>> friends = new HashMap<>();
-    /** 用户 → 他拉黑的用户 */
-    private final Map<String, Set<String>> blacks = new HashMap<>();
     private final List<FriendApply> applies = new ArrayList<>();
     private final List<Auth> auths = new ArrayList<>();
 
@@ -125,26 +123,6 @@ final class Social {
     /** 设置 a 给好友 b 的备注 */
     void setRemark(String a, String b, String remark) {
         friends.get(a).put(b, remark);
-    }
-
-    /** a 是否拉黑了 b */
-    boolean isBlack(String a, String b) {
-        return blacks.containsKey(a) && blacks.get(a).contains(b);
-    }
-
-    /** 拉黑，已拉黑时返回 false */
-    boolean black(String a, String b) {
-        return blacks.computeIfAbsent(a, k -> new LinkedHashSet<>()).add(b);
-    }
-
-    /** 移出黑名单，不在黑名单时返回 false */
-    boolean unblack(String a, String b) {
-        return blacks.containsKey(a) && blacks.get(a).remove(b);
-    }
-
-    /** 用户的黑名单 */
-    List<String> blackList(String userId) {
-        return new ArrayList<>(blacks.getOrDefault(userId, new LinkedHashSet<>()));
     }
 
     /** from 发给 to 的还没处理的申请，没有时为 null */

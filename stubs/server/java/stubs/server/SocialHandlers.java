@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: contacts, friends, following, black list, certification (ContactsDataManager,
+// Stand-in for the app's backend server: contacts, friends, following, certification (ContactsDataManager,
 // ContactsNewFriendManager, UserFollowManager, UserAuthFinanceManager and GroupDataManager's friend calls).
 package stubs.server;
 
@@ -14,7 +14,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * 通讯录接口：关注、找人、附近的会计、好友申请与处理、好友资料与备注、删除好友、黑名单、关注和粉丝列表、认证；
+ * 通讯录接口：关注、找人、附近的会计、好友申请与处理、好友资料与备注、删除好友、关注和粉丝列表、认证；
+ * 拉黑的双方不算好友（黑名单由设置接口维护）；
  * 以及聊天里的图片上传，和运营人员审核认证的接口（App 不调用）。
  */
 final class SocialHandlers {
@@ -57,9 +58,6 @@ final class SocialHandlers {
         server.route("friendremarkedit", h::editRemark);
         server.route("deletefriend", h::deleteFriend);
         server.route("chatfriendinfo", h::chatFriendInfo);
-        server.route("blackuser", h::black);
-        server.route("outblackuser", h::unblack);
-        server.route("blackuserlist", h::blackList);
         server.route("positionclasslist", h::positionList);
         server.route("authenticationdetail", h::authDetail);
         server.route("wealthapprove", h::authSubmit);
@@ -174,13 +172,13 @@ final class SocialHandlers {
         if (me.equals(other)) {
             return Reply.fail(102, "不能添加自己为好友");
         }
-        if (social.isFriend(me, other)) {
+        if (isFriend(me, other)) {
             return Reply.fail(102, "你们已经是好友了");
         }
-        if (social.isBlack(other, me)) {
+        if (isBlack(other, me)) {
             return Reply.fail(102, "对方拒绝了您的好友申请");
         }
-        if (social.isBlack(me, other)) {
+        if (isBlack(me, other)) {
             return Reply.fail(102, "对方在您的黑名单中");
         }
         Social.FriendApply apply = social.pendingApply(me, other);
@@ -257,10 +255,14 @@ final class SocialHandlers {
         return Reply.ok("回复成功", Reply.fields());
     }
 
-    /** 我的好友，带备注和索引字母 */
+    /** 我的好友（不含拉黑的），带备注和索引字母 */
     private Reply friendList(Request r) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Map.Entry<String, String> e : social.friendsOf(r.param("user_id")).entrySet()) {
+        String me = r.param("user_id");
+        for (Map.Entry<String, String> e : social.friendsOf(me).entrySet()) {
+            if (!isFriend(me, e.getKey())) {
+                continue;
+            }
             User u = store.user(e.getKey());
             String name = e.getValue().isEmpty() ? u.nickName : e.getValue();
             list.add(Reply.fields("user_id", u.userId, "login_name", u.loginName, "nick_name", u.nickName,
@@ -285,7 +287,7 @@ final class SocialHandlers {
                 "follow_count", social.following(u.userId).size(), "fans_count", social.fans(u.userId).size(),
                 "province_name", u.provinceName, "city_name", u.cityName, "district_name", u.districtName,
                 "dynamic_count", 0, "address_name", u.provinceName + u.cityName + u.districtName,
-                "is_friend", social.isFriend(me, u.userId) ? "1" : "0", "is_follow", social.isFollowing(me, u.userId) ? "1" : "0",
+                "is_friend", isFriend(me, u.userId) ? "1" : "0", "is_follow", social.isFollowing(me, u.userId) ? "1" : "0",
                 "authentication_role", u.authenticationRole, "authentication_info", auth == null ? "" : auth.message,
                 "album_list", new ArrayList<>(), "dynamic_list", new ArrayList<>()));
     }
@@ -294,7 +296,7 @@ final class SocialHandlers {
     private Reply editRemark(Request r) {
         String me = r.param("a_user_id");
         String other = r.param("p_user_id");
-        if (!social.isFriend(me, other)) {
+        if (!isFriend(me, other)) {
             return Reply.fail(102, "对方不是您的好友");
         }
         social.setRemark(me, other, r.param("friend_remark").trim());
@@ -305,7 +307,7 @@ final class SocialHandlers {
     private Reply deleteFriend(Request r) {
         String me = r.param("a_user_id");
         String other = r.param("p_user_id");
-        if (!social.isFriend(me, other)) {
+        if (!isFriend(me, other)) {
             return Reply.fail(102, "对方不是您的好友");
         }
         social.unfriend(me, other);
@@ -322,40 +324,7 @@ final class SocialHandlers {
         Social.Auth auth = social.acceptedAuth(u.userId);
         return Reply.ok("操作成功", Reply.fields("user_id", u.userId, "account_id_num", u.accountIdNum,
                 "nick_name", u.nickName, "head_img", u.headImg, "authentication_role", u.authenticationRole,
-                "is_black", social.isBlack(me, u.userId) ? "1" : "0", "position_name", auth == null ? "" : auth.positionName));
-    }
-
-    /** 拉黑：同时解除双方的好友关系 */
-    private Reply black(Request r) {
-        String me = r.param("a_user_id");
-        String other = r.param("p_user_id");
-        if (store.user(other) == null || me.equals(other)) {
-            return Reply.fail(102, "用户不存在");
-        }
-        if (!social.black(me, other)) {
-            return Reply.fail(102, "对方已在黑名单中");
-        }
-        social.unfriend(me, other);
-        return Reply.ok("已加入黑名单", Reply.fields());
-    }
-
-    /** 移出黑名单 */
-    private Reply unblack(Request r) {
-        if (!social.unblack(r.param("a_user_id"), r.param("p_user_id"))) {
-            return Reply.fail(102, "对方不在黑名单中");
-        }
-        return Reply.ok("已移出黑名单", Reply.fields());
-    }
-
-    /** 我的黑名单，分页 */
-    private Reply blackList(Request r) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (String id : page(social.blackList(r.param("user_id")), r.param("page_index"), r.param("page_size"))) {
-            User u = store.user(id);
-            list.add(Reply.fields("user_id", u.userId, "head_img", u.headImg,
-                    "authentication_state", u.authenticationState, "nick_name", u.nickName));
-        }
-        return list.isEmpty() ? Reply.of(101, "暂无数据", list) : Reply.ok("操作成功", list);
+                "is_black", isBlack(me, u.userId) ? "1" : "0", "position_name", auth == null ? "" : auth.positionName));
     }
 
     /** 岗位分类，分页 */
@@ -472,6 +441,16 @@ final class SocialHandlers {
             return Reply.fail(102, "请选择图片");
         }
         return Reply.ok("上传成功", Reply.fields("thumb_img", url, "big_img", url, "source_img", url));
+    }
+
+    /** a 是否拉黑了 b（黑名单由设置接口维护） */
+    private boolean isBlack(String a, String b) {
+        return store.blackList(a).contains(b);
+    }
+
+    /** a 的好友 b：互相没有拉黑时才算 */
+    private boolean isFriend(String a, String b) {
+        return social.isFriend(a, b) && !isBlack(a, b) && !isBlack(b, a);
     }
 
     /** 列表里的用户：资料、认证岗位和说明、我是否关注了他 */

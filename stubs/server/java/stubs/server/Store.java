@@ -16,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 内存数据：用户、验证码、第三方绑定、设备状态；
@@ -26,8 +27,14 @@ public final class Store {
     /** 类路径上的数据文件 */
     public static final String DATA_FILE = "/stub-data.json";
 
+    /**
+     * 上一个用户编号，进程内所有 Store 共用：IM 替身的数据在进程内一直保留，
+     * 重新启动的后台不能把新用户编成之前用户的编号
+     */
+    private static final AtomicInteger LAST_USER_ID = new AtomicInteger();
+
     final SmsCodes sms = new SmsCodes();
-    /** 关注、好友、黑名单、好友申请、认证申请 */
+    /** 关注、好友、好友申请、认证申请 */
     final Social social = new Social();
     /** 数据文件的全部内容，供以后的接口读取其他顶层键 */
     final JsonObject seed;
@@ -97,13 +104,13 @@ public final class Store {
         return null;
     }
 
-    /** 新建用户，编号从 1 起 */
+    /** 新建用户，编号从 1 起，进程内不重复 */
     synchronized User addUser(String tel, String pwd) {
         String num;
         do {
             num = String.valueOf(10000000 + random.nextInt(90000000));
         } while (!accountNums.add(num));
-        User u = new User(String.valueOf(users.size() + 1), tel, pwd.toLowerCase(), num);
+        User u = new User(String.valueOf(LAST_USER_ID.incrementAndGet()), tel, pwd.toLowerCase(), num);
         users.put(u.userId, u);
         return u;
     }

@@ -1,0 +1,95 @@
+package com.lorbelix.kuaijiqianxian.activity.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.lorbelix.kuaijiqianxian.R;
+import com.lorbelix.kuaijiqianxian.SocialTest;
+import com.lorbelix.kuaijiqianxian.datamanager.GroupDataManager;
+import com.lorbelix.kuaijiqianxian.model.FriendInfo;
+import com.lorbelix.kuaijiqianxian.model.UserInfo;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMFriendshipManager;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.qcloud.tim.uikit.base.ConversationManagerKit;
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
+import com.zenvirix.module.tencentim.ui.ConversationActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * H6, G15, G16: one-to-one chat settings (pin, clear history), deleting and blacklisting the friend.
+ */
+public class ChatPrivateSetActivityTest extends SocialTest {
+    private UserInfo friend;
+    private UserInfo me;
+    private ConversationActivity chat;
+
+    /** Friends who have chatted, with the chat open; returns its settings screen. */
+    private ChatPrivateSetActivity settings() {
+        friend = member("李四");
+        me = member("张三");
+        befriend(friend, me);
+        send(me, friend, "在吗");
+        ChatInfo info = new ChatInfo();
+        info.setType(TIMConversationType.C2C);
+        info.setId(friend.getUserID());
+        chat = Robolectric.buildActivity(ConversationActivity.class, new Intent(app(), ConversationActivity.class).putExtra("model", info)).setup().get();
+        ChatPrivateSetActivity set = Robolectric.buildActivity(ChatPrivateSetActivity.class,
+                new Intent(app(), ChatPrivateSetActivity.class).putExtra("puserID", friend.getUserID())).setup().get();
+        until(() -> "李四".equals(((TextView) set.findViewById(R.id.tv_chat_private_set_name)).getText().toString()));
+        return set;
+    }
+
+    private String isBlack() {
+        return ((FriendInfo) call(ok -> GroupDataManager.chatUserSetInfo(me.getUserID(), friend.getUserID(), ok, FAIL)).object).getIsBlack();
+    }
+
+    /** H6: pin the chat; clearing the history empties it and closes the open chat. */
+    @Test
+    public void h6PinAndClearHistory() {
+        ChatPrivateSetActivity set = settings();
+        set.findViewById(R.id.tv_chat_private_set_top).performClick();
+        assertTrue(ConversationManagerKit.getInstance().isTopConversationNew(friend.getUserID(), false));
+        set.findViewById(R.id.tv_chat_private_set_record_clear).performClick();
+        until(chat::isFinishing);
+        assertEquals(string(R.string.chat_record_clear_yes), toast());
+        assertEquals(null, TIMManager.getInstance().getConversation(TIMConversationType.C2C, friend.getUserID()).getLastMsg());
+    }
+
+    /** G15: deleting the friend ends the friendship on the server and in IM and closes the chat. */
+    @Test
+    public void g15DeleteFriend() {
+        ChatPrivateSetActivity set = settings();
+        set.findViewById(R.id.tv_chat_private_set_delete).performClick();
+        until(set::isFinishing);
+        assertTrue(chat.isFinishing());
+        assertTrue(((List<?>) call(ok -> GroupDataManager.userRelationList(me.getUserID(), ok, FAIL)).object).isEmpty());
+        assertTrue(TIMManager.getInstance().getConversationList().isEmpty());
+    }
+
+    /** G16: blacklisting reaches the server and IM and closes the chat; un-blacklisting relabels. */
+    @Test
+    public void g16BlacklistAndBack() {
+        ChatPrivateSetActivity set = settings();
+        set.findViewById(R.id.tv_chat_private_set_disfriend).performClick();
+        until(set::isFinishing);
+        assertTrue(chat.isFinishing());
+        assertEquals("1", isBlack());
+        assertTrue(SocialTest.<List<String>>im(cb -> TIMFriendshipManager.getInstance().getBlackList(cb)).contains(friend.getUserID()));
+
+        ChatPrivateSetActivity again = Robolectric.buildActivity(ChatPrivateSetActivity.class,
+                new Intent(app(), ChatPrivateSetActivity.class).putExtra("puserID", friend.getUserID())).setup().get();
+        TextView button = again.findViewById(R.id.tv_chat_private_set_disfriend);
+        until(() -> string(R.string.chat_disfriend_cancel).equals(button.getText().toString()));
+        button.performClick();
+        until(() -> string(R.string.chat_disfriend).equals(button.getText().toString()));
+        assertEquals("0", isBlack());
+    }
+}
