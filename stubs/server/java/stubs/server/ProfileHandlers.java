@@ -95,20 +95,26 @@ final class ProfileHandlers {
         }
         return Reply.ok("操作成功", Reply.fields("user_id", u.userId, "head_img", u.headImg,
                 "nick_name", u.nickName, "account_id_num", u.accountIdNum, "province_name", u.provinceName,
-                "city_name", u.cityName, "position_name", "", "authentication_message", authMessage(u),
+                "city_name", u.cityName, "position_name", positionName(u), "authentication_message", authMessage(u),
                 "authentication_state", u.authenticationState, "authentication_role", u.authenticationRole,
-                // 关注、粉丝和财税圈未读由其他接口的数据计算，个人中心只读自己的数据
-                "follow_num", 0, "fans_num", 0, "un_read_num", unreadMessages(u.userId), "no_read_count", 0,
+                "follow_num", store.social.following(u.userId).size(), "fans_num", store.social.fans(u.userId).size(),
+                "un_read_num", unreadMessages(u.userId), "no_read_count", 0,
                 "extend_num", profile.visits(u.userId).size(), "finance_test_list", tests));
     }
 
-    /** 认证状态的说明 */
-    private static String authMessage(User u) {
+    /** 已受理的认证的职位，没有时为空 */
+    private String positionName(User u) {
+        Social.Auth auth = store.social.acceptedAuth(u.userId);
+        return auth == null ? "" : auth.positionName;
+    }
+
+    /** 认证状态的说明；已认证时为职位 */
+    private String authMessage(User u) {
         switch (u.authenticationState) {
             case "1":
                 return "审核中";
             case "2":
-                return "已认证";
+                return positionName(u);
             case "3":
                 return "审核未通过";
             case "4":
