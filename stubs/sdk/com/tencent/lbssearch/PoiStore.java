@@ -36,12 +36,15 @@ class PoiStore {
         final String name;
         final String address;
         final LatLng latLng;
+        /** 所在城市 */
+        final String city;
         double distance;
 
-        Place(String name, String address, LatLng latLng) {
+        Place(String name, String address, LatLng latLng, String city) {
             this.name = name;
             this.address = address;
             this.latLng = latLng;
+            this.city = city;
         }
     }
 
@@ -59,7 +62,7 @@ class PoiStore {
             boolean matches = key.isEmpty() || place.name.toLowerCase().contains(key)
                     || place.address.toLowerCase().contains(key);
             if (distance <= radius && matches) {
-                Place hit = new Place(place.name, place.address, place.latLng);
+                Place hit = new Place(place.name, place.address, place.latLng, place.city);
                 hit.distance = distance;
                 found.add(hit);
             }
@@ -87,7 +90,7 @@ class PoiStore {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject obj = array.getJSONObject(i);
                 list.add(new Place(obj.getString("name"), obj.getString("address"),
-                        new LatLng(obj.getDouble("lat"), obj.getDouble("lng"))));
+                        new LatLng(obj.getDouble("lat"), obj.getDouble("lng")), obj.optString("city")));
             }
             places = list;
         }

@@ -90,6 +90,7 @@ public class TencentSearch {
             data.title = place.name;
             data.address = place.address;
             data.latLng = place.latLng;
+            data.city = place.city;
             object.data.add(data);
         }
         handler.post(() -> listener.onSuccess(STATUS_OK, object));

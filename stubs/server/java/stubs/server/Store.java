@@ -27,6 +27,8 @@ public final class Store {
     public static final String DATA_FILE = "/stub-data.json";
 
     final SmsCodes sms = new SmsCodes();
+    /** 财税圈：动态、点赞、评论、未读消息 */
+    final MomentsData moments = new MomentsData();
     /** 数据文件的全部内容，供以后的接口读取其他顶层键 */
     final JsonObject seed;
 

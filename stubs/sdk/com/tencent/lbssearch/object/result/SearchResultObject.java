@@ -21,5 +21,7 @@ public class SearchResultObject {
         public String address;
         /** 位置 */
         public LatLng latLng;
+        /** 所在城市 */
+        public String city;
     }
 }
