@@ -144,23 +144,18 @@ public class PositionSearchActivity extends HHSoftUIBaseActivity {
      */
     private void poiSearch() {
         isLoading = true;
-        final String keyWord = keyEditText.getText().toString();
         SearchParam.Nearby nearby = new SearchParam.Nearby();
         nearby.point(latLng);
         nearby.r(2000);
         SearchParam searchParam = new SearchParam();
         searchParam.boundary(nearby);
-        searchParam.keyword(keyWord);
+        searchParam.keyword(keyEditText.getText().toString());
         searchParam.pageSize(16);
         searchParam.pageIndex(pageIndex);
         new TencentSearch(getPageContext()).search(searchParam, new HttpResponseListener() {
             @Override
             public void onSuccess(int status, Object object) {
                 isLoading = false;
-                // 结果回来前关键字已经改了，以新关键字的结果为准
-                if (!keyWord.equals(keyEditText.getText().toString())) {
-                    return;
-                }
                 List<SearchResultObject.SearchResultData> datas = ((SearchResultObject) object).data;
                 pageCount = datas == null ? 0 : datas.size();
                 if (listView.getFooterViewsCount() > 0 && 16 != pageCount) {
