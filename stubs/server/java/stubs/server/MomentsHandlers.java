@@ -70,7 +70,8 @@ final class MomentsHandlers {
         String cover = moments.cover(ownerId);
         Map<String, Object> userInfo = Reply.fields("msg_thumb_img", cover, "msg_big_img", cover,
                 "msg_source_img", cover, "login_name", owner == null ? "" : owner.loginName,
-                "sex", owner == null ? "" : owner.sex, "attention_count", "0", "fans_count", "0",
+                "sex", owner == null ? "" : owner.sex, "attention_count", store.social.following(ownerId).size(),
+                "fans_count", store.social.fans(ownerId).size(),
                 "first_get_data_time", MomentsData.now(), "user_id", ownerId,
                 "head_img", owner == null ? "" : owner.headImg);
         // 未读消息只给看自己的圈子或全部动态的人
@@ -140,7 +141,7 @@ final class MomentsHandlers {
                 return Reply.fail(102, "评论已删除");
             }
         }
-        return Reply.ok("评论成功", comment(moments.comment(post, r.param("user_id"), content, reply)));
+        return Reply.ok("评论成功", comment(moments.comment(post, r.param("user_id"), content, reply), r.param("user_id")));
     }
 
     /** 删除自己的动态或转发 */
@@ -231,12 +232,12 @@ final class MomentsHandlers {
         }
         List<Object> comments = new ArrayList<>();
         for (MomentsData.Comment c : p.comments) {
-            comments.add(comment(c));
+            comments.add(comment(c, viewerId));
         }
         List<Object> praises = new ArrayList<>();
         for (String id : p.praises) {
             User u = store.user(id);
-            praises.add(Reply.fields("praise_user_id", id, "praise_user_name", name(u), "remarks", "",
+            praises.add(Reply.fields("praise_user_id", id, "praise_user_name", name(u), "remarks", store.social.remark(viewerId, id),
                     "sex", u.sex, "head_img", u.headImg));
         }
         return Reply.fields("words_id", w.wordsId, "user_id", p.userId, "content", w.content,
@@ -244,7 +245,8 @@ final class MomentsHandlers {
                 "address", w.address, "address_lat", w.lat, "address_lng", w.lng, "publish_time", p.publishTime,
                 "comment_num", p.comments.size(), "distance", distance(la, lo, w.lat, w.lng),
                 "is_praise", p.praises.contains(viewerId) ? "1" : "0", "age", "", "sex", poster.sex,
-                "is_follow", "0", "user_certificate_state", certState(poster), "remarks", "",
+                "is_follow", store.social.isFollowing(viewerId, p.userId) ? "1" : "0", "user_certificate_state", certState(poster),
+                "remarks", store.social.remark(viewerId, p.userId),
                 "msg_type", w.msgType, "logo_id", "", "share_id", p.shareId, "share_reason", p.shareReason,
                 "author_user_id", w.userId, "author_name", name(author),
                 "share_url", "momentsdetailshare/" + p.userId + "/" + w.wordsId + "/" + p.shareId + ".html",
@@ -253,14 +255,15 @@ final class MomentsHandlers {
                 "photos", photos, "comment", comments, "praise", praises);
     }
 
-    /** 一条评论的字段 */
-    private Map<String, Object> comment(MomentsData.Comment c) {
+    /** 一条评论的字段，备注为看的人给的 */
+    private Map<String, Object> comment(MomentsData.Comment c, String viewerId) {
         User u = store.user(c.userId);
         User pidUser = c.pidUserId.isEmpty() ? null : store.user(c.pidUserId);
         return Reply.fields("msg_comment_id", c.commentId, "comment_user_id", c.userId, "msg_comment", c.content,
                 "comment_user_name", name(u), "comment_pid", c.pid, "comment_publish_time", c.publishTime,
                 "pid_user_id", c.pidUserId, "pid_user_name", pidUser == null ? "" : name(pidUser),
-                "pid_remarks", "", "sex", u.sex, "remarks", "", "head_img", u.headImg);
+                "pid_remarks", store.social.remark(viewerId, c.pidUserId), "sex", u.sex,
+                "remarks", store.social.remark(viewerId, c.userId), "head_img", u.headImg);
     }
 
     /** 显示的名称：昵称，没有时为登录名 */

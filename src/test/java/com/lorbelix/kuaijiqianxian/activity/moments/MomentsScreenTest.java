@@ -23,7 +23,12 @@ import android.widget.TextView;
 import com.lorbelix.kuaijiqianxian.R;
 import com.lorbelix.kuaijiqianxian.ServerTest;
 import com.lorbelix.kuaijiqianxian.datamanager.LoginDataManager;
+import com.lorbelix.kuaijiqianxian.datamanager.MomentsDataManager;
+import com.lorbelix.kuaijiqianxian.model.Moments.DynamicInfo;
+import com.lorbelix.kuaijiqianxian.model.Moments.DynamicUserInfo;
 import com.lorbelix.kuaijiqianxian.model.UserInfo;
+import com.lorbelix.kuaijiqianxian.param.MomentsPublishReq;
+import com.lorbelix.kuaijiqianxian.utils.MessageUtils;
 import com.lorbelix.kuaijiqianxian.utils.UserInfoUtils;
 import com.zenvirix.hhsoftlibrarykit.model.HHSoftBaseResponse;
 
@@ -34,7 +39,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 import java.util.function.Predicate;
+
+import io.reactivex.functions.BiConsumer;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -64,15 +72,54 @@ abstract class MomentsScreenTest extends ServerTest {
         }
     }
 
+    /** Runs a data manager call with this answer callback and waits for its answer, which must be 100. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    protected static HHSoftBaseResponse ok(Function<BiConsumer, Object> call) {
+        AtomicReference<HHSoftBaseResponse> answer = new AtomicReference<>();
+        call.apply((BiConsumer<Object, HHSoftBaseResponse>) (c, r) -> answer.set(r));
+        assertEquals(100, await(answer).code);
+        return answer.get();
+    }
+
     /** Registers a new user, gives the profile this nickname and logs the app in as that user. */
     protected UserInfo logIn(String nickName) throws IOException {
         UserInfo user = signUp(String.valueOf(13600000000L + ++phone), "pwd");
-        AtomicReference<HHSoftBaseResponse<UserInfo>> edited = new AtomicReference<>();
-        LoginDataManager.editInfo(user.getUserID(), "7", "97", "901", "0", "1990-01-01", nickName, "",
-                image("head.png").getPath(), (call, r) -> edited.set(r), FAIL);
-        user.setNickName(await(edited).object.getNickName());
+        String head = image("head.png").getPath();
+        ok(done -> LoginDataManager.editInfo(user.getUserID(), "7", "97", "901", "0", "1990-01-01", nickName, "", head, done, FAIL));
+        user.setNickName(nickName);
         logInAs(user);
         return user;
+    }
+
+    /** Publishes a text moment as this user (with a place when address is not empty), through the data manager. */
+    protected static void post(UserInfo user, String content, String address) {
+        MomentsPublishReq req = new MomentsPublishReq();
+        req.setUserId(user.getUserID());
+        req.setLoginName(user.getLoginName());
+        req.setLa("36.6592");
+        req.setLo("117.0195");
+        req.setContent(content);
+        req.setMsgId(MessageUtils.createMsgID());
+        req.setAddress(address);
+        ok(done -> MomentsDataManager.dynamicPublish(req, done, FAIL));
+    }
+
+    /** The newest moment in the whole circle, as this user sees it. */
+    protected static DynamicInfo latest(UserInfo viewer) {
+        return ((DynamicUserInfo) ok(done -> MomentsDataManager.getMomentsList(viewer.getUserID(), 1, "0", "0", "0", "0",
+                "", "", done, FAIL)).object).getDynamicInfoList().get(0);
+    }
+
+    /** Comments on the newest moment as this user, through the data manager. */
+    protected static void commentOnLatest(UserInfo user, String content) {
+        DynamicInfo info = latest(user);
+        ok(done -> MomentsDataManager.dynamicComment(user.getUserID(), info.getWordsId(), "0", content, info.getShareID(), done, FAIL));
+    }
+
+    /** Deletes the owner's newest moment through the data manager, as from another phone. */
+    protected static void deleteLatest(UserInfo owner) {
+        DynamicInfo info = latest(owner);
+        ok(done -> MomentsDataManager.deleteDynamicItem(owner.getUserID(), info.getWordsId(), info.getShareID(), done, FAIL));
     }
 
     /** Saves the login as LoginActivity does. */
@@ -91,7 +138,6 @@ abstract class MomentsScreenTest extends ServerTest {
     }
 
     /** Starts the screen the intent names, as the system would. */
-    @SuppressWarnings("unchecked")
     protected <T extends Activity> T follow(Intent intent, Class<T> type) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return start(type, intent);
@@ -168,6 +214,11 @@ abstract class MomentsScreenTest extends ServerTest {
         return view;
     }
 
+    /** Waits until a text view with exactly this text shows on the screen. */
+    protected static void waitText(Activity activity, String text) {
+        until(() -> find(root(activity), v -> v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) != null);
+    }
+
     /** The shown text view whose text contains this. */
     protected static TextView containing(View root, String text) {
         TextView view = find(root, v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text));
@@ -179,16 +230,33 @@ abstract class MomentsScreenTest extends ServerTest {
         return activity.getWindow().getDecorView();
     }
 
-    /** The screen's (first) list. */
+    /** The screen's list that is showing. */
     protected static ListView list(Activity activity) {
-        return find(root(activity), v -> v instanceof ListView);
+        return find(root(activity), v -> v instanceof ListView && v.isShown());
     }
 
     /** Waits for the row of the screen's list whose text contains this, then returns the row. */
     protected static View row(Activity activity, String text) {
+        until(() -> rowOf(activity, text) != null);
+        return rowOf(activity, text);
+    }
+
+    /** The row of the screen's list whose text contains this, or null. */
+    protected static View rowOf(Activity activity, String text) {
         ListView list = list(activity);
-        until(() -> rowOf(list, text) != null);
-        return rowOf(list, text);
+        if (list == null) {
+            return null;
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 20000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (find(child, v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) != null) {
+                return child;
+            }
+        }
+        return null;
     }
 
     /** Taps the list row, as the list's item click. */
@@ -197,19 +265,6 @@ abstract class MomentsScreenTest extends ServerTest {
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         idle();
-    }
-
-    private static View rowOf(ListView list, String text) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 20000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View child = list.getChildAt(i);
-            if (find(child, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(text)) != null) {
-                return child;
-            }
-        }
-        return null;
     }
 
     /** Taps the clickable part of the text view's text that covers this piece. */
@@ -241,6 +296,11 @@ abstract class MomentsScreenTest extends ServerTest {
     protected void clickDialogButton(int textRes) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         click(withText(dialog.getWindow().getDecorView(), text(textRes)));
+    }
+
+    /** Taps outside the comment dialog that is showing, which closes it. */
+    protected static void closeCommentDialog() {
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.view_comment_bottom_top));
     }
 
     /** Types into the comment dialog that is showing and taps send. */
