@@ -98,7 +98,7 @@ final class ProfileHandlers {
                 "city_name", u.cityName, "position_name", positionName(u), "authentication_message", authMessage(u),
                 "authentication_state", u.authenticationState, "authentication_role", u.authenticationRole,
                 "follow_num", store.social.following(u.userId).size(), "fans_num", store.social.fans(u.userId).size(),
-                "un_read_num", unreadMessages(u.userId), "no_read_count", 0,
+                "un_read_num", unreadMessages(u.userId), "no_read_count", store.moments.unread(u.userId).size(),
                 "extend_num", profile.visits(u.userId).size(), "finance_test_list", tests));
     }
 
