@@ -37,6 +37,8 @@ public final class Store {
     private final Map<String, Map<String, String>> devices = new HashMap<>();
     private final List<Map<String, String>> regions = new ArrayList<>();
     private final Map<String, Map<String, String>> explains = new HashMap<>();
+    /** 群、入群申请、扩容申请 */
+    final Groups groups = new Groups();
 
     Store(JsonObject seed) {
         this.seed = seed;

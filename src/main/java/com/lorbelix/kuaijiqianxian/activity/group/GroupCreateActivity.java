@@ -238,9 +238,9 @@ public class GroupCreateActivity extends HHSoftUIBaseActivity implements View.On
                                  TIMGroupMemberInfo groupMemberInfo = new TIMGroupMemberInfo(groupMember.getUserID());
                                  Log.i("dev","groupMemberInfo==" + groupMember.getNickName());
                                  groupMemberInfo.setNameCard(groupMember.getNickName());
-                                 // Every picked member is added with role 300 and their nickname
-                                 // as name card.
-                                 groupMemberInfo.setRole(300);
+                                 // Every picked member is added as an ordinary member (role 200,
+                                 // as the server has them) with their nickname as name card.
+                                 groupMemberInfo.setRole(200);
                                  groupMemberInfos.add(groupMemberInfo);
                              }
                         }
