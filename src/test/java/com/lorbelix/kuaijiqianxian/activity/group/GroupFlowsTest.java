@@ -1,6 +1,7 @@
 package com.lorbelix.kuaijiqianxian.activity.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,12 +21,15 @@ import android.widget.TextView;
 import com.lorbelix.kuaijiqianxian.R;
 import com.lorbelix.kuaijiqianxian.ServerTest;
 import com.lorbelix.kuaijiqianxian.activity.BaseChooseActivity;
+import com.lorbelix.kuaijiqianxian.datamanager.LoginDataManager;
+import com.lorbelix.kuaijiqianxian.model.ClassInfo;
 import com.lorbelix.kuaijiqianxian.model.FriendInfo;
 import com.lorbelix.kuaijiqianxian.model.UserInfo;
 import com.lorbelix.kuaijiqianxian.utils.UserInfoUtils;
 import com.tencent.imsdk.TIMGroupManager;
 import com.tencent.imsdk.TIMGroupMemberInfo;
 import com.tencent.imsdk.TIMValueCallBack;
+import com.zenvirix.hhsoftlibrarykit.model.HHSoftBaseResponse;
 import com.zenvirix.module.tencentim.Event;
 import com.zenvirix.module.tencentim.TIMUtils;
 
@@ -53,9 +57,13 @@ public class GroupFlowsTest extends ServerTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private static int tel;
 
-    /** A new user with the given nickname, registered through the app's own data manager. */
-    private static UserInfo user(String nickName) {
+    /** A new user with the given nickname and a head picture, through the app's own data managers. */
+    private UserInfo user(String nickName) throws IOException {
         UserInfo u = signUp(String.valueOf(13700000000L + ++tel), "pwd");
+        AtomicReference<HHSoftBaseResponse<UserInfo>> edited = new AtomicReference<>();
+        LoginDataManager.editInfo(u.getUserID(), "2", "36", "301", "0", "1990-01-01", nickName, "",
+                pictureResult().getData().getPath(), (call, r) -> edited.set(r), FAIL);
+        assertEquals(100, await(edited).code);
         u.setNickName(nickName);
         return u;
     }
@@ -239,5 +247,183 @@ public class GroupFlowsTest extends ServerTest {
         String members = imMembers(groupId);
         assertTrue(members, members.contains("user=" + owner.getUserID() + ", nameCard=, role=400"));
         assertTrue(members, members.contains("user=" + member.getUserID() + ", nameCard=李出纳, role=200"));
+    }
+
+    private static Intent withGroup(Class<?> screen, String groupId) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("groupID", groupId);
+    }
+
+    /** F4, F6: a user applies with a note; the owner agrees in the request list; IM holds the new member. */
+    @Test
+    public void f4f6ApplyToJoinAndOwnerAgrees() throws IOException {
+        UserInfo owner = user("赵会计");
+        UserInfo applicant = user("钱审计");
+        String groupId = createGroup(owner, "考证交流", user("李出纳"));
+
+        login(applicant);
+        GroupApplyActivity apply = Robolectric.buildActivity(GroupApplyActivity.class,
+                withGroup(GroupApplyActivity.class, groupId)).setup().get();
+        ((EditText) apply.findViewById(R.id.et_group_apply_auth_info)).setText("我是钱审计");
+        apply.findViewById(R.id.tv_group_apply_auth_send).performClick();
+        until(apply::isFinishing);
+        assertEquals("申请已发送，请等待群主审核", toast());
+
+        login(owner);
+        GroupApplyListActivity requests = Robolectric.buildActivity(GroupApplyListActivity.class,
+                withGroup(GroupApplyListActivity.class, groupId)).setup().get();
+        ListView rows = rows(requests);
+        assertEquals("钱审计 申请加入 考证交流", ((TextView) row(rows, 0).findViewById(R.id.tv_group_apply_name)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        row(rows, 0).findViewById(R.id.tv_group_apply_agree).performClick();
+        until(() -> "已同意".equals(toast()));
+        assertEquals("已同意", ((TextView) row(rows, 0).findViewById(R.id.tv_group_apply_refuse)).getText().toString());
+        String members = imMembers(groupId);
+        assertTrue(members, members.contains("user=" + applicant.getUserID() + ", nameCard=钱审计, role=200"));
+    }
+
+    /** F10: the owner ticks one member and removes them; the screen reports RESULT_OK and IM drops them. */
+    @Test
+    public void f10RemoveMembers() throws IOException {
+        UserInfo owner = user("孙会计");
+        UserInfo leaving = user("周出纳");
+        UserInfo staying = user("吴税务");
+        String groupId = createGroup(owner, "会计实务群", leaving, staying);
+
+        GroupMemberRemoveActivity remove = Robolectric.buildActivity(GroupMemberRemoveActivity.class,
+                withGroup(GroupMemberRemoveActivity.class, groupId)).setup().get();
+        ListView rows = rows(remove);
+        assertEquals("周出纳", ((TextView) row(rows, 1).findViewById(R.id.tv_group_member_name)).getText().toString());
+        row(rows, 1).findViewById(R.id.iv_group_member_check).performClick();
+        tapMore(remove, "移除(1)");
+        until(remove::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(remove).getResultCode());
+        String members = imMembers(groupId);
+        assertFalse(members, members.contains("user=" + leaving.getUserID() + ","));
+        assertTrue(members, members.contains("user=" + staying.getUserID() + ","));
+    }
+
+    /** F12: the owner makes a member an admin, then takes it back; the IM role follows each time. */
+    @Test
+    public void f12SetAndCancelManager() throws IOException {
+        UserInfo owner = user("郑会计");
+        UserInfo member = user("王出纳");
+        String groupId = createGroup(owner, "同城会计群", member);
+
+        GroupManagerSetActivity set = Robolectric.buildActivity(GroupManagerSetActivity.class,
+                withGroup(GroupManagerSetActivity.class, groupId)).setup().get();
+        tap(rows(set), 1);
+        confirm();
+        until(set::isFinishing);
+        assertEquals("已设为管理员", toast());
+        assertTrue(imMembers(groupId).contains("user=" + member.getUserID() + ", nameCard=王出纳, role=300"));
+
+        GroupManagerSetActivity cancel = Robolectric.buildActivity(GroupManagerSetActivity.class,
+                withGroup(GroupManagerSetActivity.class, groupId)).setup().get();
+        ListView rows = rows(cancel);
+        assertEquals("群管理员", ((TextView) row(rows, 1).findViewById(R.id.tv_group_member_role)).getText().toString());
+        tap(rows, 1);
+        confirm();
+        until(cancel::isFinishing);
+        assertEquals("已取消管理员", toast());
+        assertTrue(imMembers(groupId).contains("user=" + member.getUserID() + ", nameCard=王出纳, role=200"));
+    }
+
+    /** F13: the owner hands the group to a member and gets RESULT_OK; IM swaps the two roles. */
+    @Test
+    public void f13TransferOwner() throws IOException {
+        UserInfo owner = user("冯会计");
+        UserInfo heir = user("陈出纳");
+        String groupId = createGroup(owner, "财税交流群", heir);
+
+        GroupManagerSetActivity transfer = Robolectric.buildActivity(GroupManagerSetActivity.class,
+                withGroup(GroupManagerSetActivity.class, groupId).putExtra("host", true)).setup().get();
+        tap(rows(transfer), 1);
+        confirm();
+        until(transfer::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(transfer).getResultCode());
+        String members = imMembers(groupId);
+        assertTrue(members, members.contains("user=" + owner.getUserID() + ", nameCard=, role=200"));
+        assertTrue(members, members.contains("user=" + heir.getUserID() + ", nameCard=陈出纳, role=400"));
+    }
+
+    /** Create checks head, name, type, members and introduction in turn, each with its own tip. */
+    @Test
+    public void createShowsTheTipOfTheFirstMissingField() throws IOException {
+        login(user("褚会计"));
+        GroupCreateActivity a = Robolectric.buildActivity(GroupCreateActivity.class).setup().get();
+        View sure = a.findViewById(R.id.tv_group_create_sure);
+        sure.performClick();
+        assertEquals("请选择群头像", toast());
+        a.findViewById(R.id.iv_group_create_head).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, pictureResult());
+        ((EditText) a.findViewById(R.id.et_group_create_name)).setText("   ");
+        sure.performClick();
+        assertEquals("请输入群名称", toast());
+        ((EditText) a.findViewById(R.id.et_group_create_name)).setText("税务");
+        sure.performClick();
+        assertEquals("请选择群类型", toast());
+        ClassInfo type = new ClassInfo();
+        type.setClassID("2");
+        type.setClassName("会计实务");
+        a.findViewById(R.id.ll_group_create_type).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("model", type));
+        sure.performClick();
+        assertEquals("请选择群成员", toast());
+        a.findViewById(R.id.ll_group_create_member).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, membersResult(user("卫出纳")));
+        sure.performClick();
+        assertEquals("请输入群介绍", toast());
+        assertFalse(a.isFinishing());
+    }
+
+    /** Sending with nothing chosen or typed stops at a tip: member picker, removal, join note. */
+    @Test
+    public void emptyChoicesStopAtTheirTips() throws IOException {
+        UserInfo owner = user("蒋会计");
+        String groupId = createGroup(owner, "备考群", user("沈出纳"));
+
+        GroupCreateMemberAddActivity picker = Robolectric.buildActivity(GroupCreateMemberAddActivity.class).setup().get();
+        tapMore(picker, "确定");
+        assertEquals("请选择要添加的成员", toast());
+        assertFalse(picker.isFinishing());
+
+        GroupMemberRemoveActivity remove = Robolectric.buildActivity(GroupMemberRemoveActivity.class,
+                withGroup(GroupMemberRemoveActivity.class, groupId)).setup().get();
+        rows(remove);
+        tapMore(remove, "移除");
+        assertEquals("请选择要移除的成员", toast());
+
+        login(user("韩会计"));
+        GroupApplyActivity apply = Robolectric.buildActivity(GroupApplyActivity.class,
+                withGroup(GroupApplyActivity.class, groupId)).setup().get();
+        apply.findViewById(R.id.tv_group_apply_auth_send).performClick();
+        assertEquals("请输入验证信息", toast());
+        assertFalse(apply.isFinishing());
+    }
+
+    /** The server's refusals reach the user as its message and leave the screen open. */
+    @Test
+    public void serverRefusalsShowTheirMessage() throws IOException {
+        UserInfo owner = user("杨会计");
+        UserInfo member = user("朱出纳");
+        UserInfo other = user("秦税务");
+        String groupId = createGroup(owner, "实务交流", member, other);
+
+        login(member);
+        GroupApplyActivity again = Robolectric.buildActivity(GroupApplyActivity.class,
+                withGroup(GroupApplyActivity.class, groupId)).setup().get();
+        ((EditText) again.findViewById(R.id.et_group_apply_auth_info)).setText("再次申请");
+        again.findViewById(R.id.tv_group_apply_auth_send).performClick();
+        until(() -> "您已是群成员".equals(toast()));
+        assertFalse(again.isFinishing());
+
+        GroupManagerSetActivity notOwner = Robolectric.buildActivity(GroupManagerSetActivity.class,
+                withGroup(GroupManagerSetActivity.class, groupId)).setup().get();
+        tap(rows(notOwner), 2);
+        confirm();
+        until(() -> "只有群主可以设置管理员".equals(toast()));
+        assertFalse(notOwner.isFinishing());
     }
 }
