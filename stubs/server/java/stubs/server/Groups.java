@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** 群数据：群与成员、入群申请、扩容申请（用户创建的数据，保存在内存） */
 final class Groups {
@@ -22,10 +23,15 @@ final class Groups {
     /** 扩容申请状态：审核中（由运营审核） */
     static final String UPGRADE_REVIEWING = "1";
 
+    /**
+     * 上一个群编号，进程内所有后台共用：群编号即 IM 群编号，IM 替身的群在进程内一直保留，
+     * 重新启动的后台不能把新群编成之前的群编号
+     */
+    private static final AtomicInteger LAST_GROUP_ID = new AtomicInteger();
+
     private final Map<String, Group> groups = new LinkedHashMap<>();
     private final List<JoinApply> joinApplies = new ArrayList<>();
     private final List<UpgradeApply> upgradeApplies = new ArrayList<>();
-    private int groupSeq;
     private int joinSeq;
     private int upgradeSeq;
 
@@ -111,10 +117,10 @@ final class Groups {
         }
     }
 
-    /** 建群，创建者为群主；编号从 1 起，群号由编号得出 */
+    /** 建群，创建者为群主；编号从 1 起、进程内不重复，群号由编号得出 */
     Group create(String ownerId, String groupTypeId, String name, String headImg, String remark, int memberMax) {
-        groupSeq++;
-        Group g = new Group(String.valueOf(groupSeq), String.valueOf(100000 + groupSeq), groupTypeId);
+        int id = LAST_GROUP_ID.incrementAndGet();
+        Group g = new Group(String.valueOf(id), String.valueOf(100000 + id), groupTypeId);
         g.groupName = name;
         g.headImg = headImg;
         g.remark = remark;
