@@ -14,7 +14,7 @@ import java.util.Set;
 
 /**
  * 群接口：群分类、建群、我的群、分类群列表与搜索、加群前资料、申请加群与审核、成员列表、
- * 移除成员与设置管理员、转让群主、群资料与修改、退群、解散、扩容；以及扩容说明页 GET group/upgrade.html。
+ * 移除成员与设置管理员、本群好友、转让群主、群资料与修改、退群、解散、扩容；以及扩容说明页 GET group/upgrade.html。
  * 群分类与默认人数上限来自数据文件的 group_types、group_upgrade。
  */
 final class GroupHandlers {
@@ -50,6 +50,7 @@ final class GroupHandlers {
         server.route("applyaddgroupdeal", h::groupApplyOper);
         server.route("groupmemberlist", h::groupMemberList);
         server.route("groupmanager", h::groupManager);
+        server.route("groupfriendlist", h::groupFriendList);
         server.route("groupownertransfer", h::groupHostTransfer);
         server.route("groupdata", h::groupSetInfo);
         server.route("editgroupdata", h::updateGroupInfo);
@@ -382,6 +383,30 @@ final class GroupHandlers {
             return Reply.ok("3".equals(oper) ? "已设为管理员" : "已取消管理员", Reply.fields());
         }
         return Reply.fail(102, "操作类型错误");
+    }
+
+    /** 本群好友：我的好友中还不是群成员的（有一方拉黑的除外）；remarks 为备注，没有时为昵称 */
+    private Reply groupFriendList(Request r) {
+        String me = r.param("user_id");
+        Groups.Group g = groups.get(r.param("group_id"));
+        if (g == null || g.typeOf(me) == null) {
+            return Reply.fail(102, "您不是该群成员");
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map.Entry<String, String> e : store.social.friendsOf(me).entrySet()) {
+            String id = e.getKey();
+            if (g.typeOf(id) != null || store.blackList(me).contains(id) || store.blackList(id).contains(me)) {
+                continue;
+            }
+            User u = store.user(id);
+            String name = e.getValue().isEmpty() ? u.nickName : e.getValue();
+            list.add(Reply.fields("user_id", id, "remarks", name, "head_img", u.headImg,
+                    "spell", SocialHandlers.spell(name), "authentication_role", u.authenticationRole));
+        }
+        if (list.isEmpty()) {
+            return Reply.of(101, "暂无数据", list);
+        }
+        return Reply.ok("操作成功", list);
     }
 
     /** 转让群主：新群主须是其他成员，原群主成为普通成员 */

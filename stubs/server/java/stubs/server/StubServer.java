@@ -46,6 +46,7 @@ public final class StubServer {
             SettingHandlers.install(stub, stub.store);
             GroupHandlers.install(stub, stub.store);
             SettingsHandlers.install(stub, stub.store);
+            SocialHandlers.install(stub, stub.store);
             http.createContext("/", stub::exchange);
             http.start();
             return stub;
