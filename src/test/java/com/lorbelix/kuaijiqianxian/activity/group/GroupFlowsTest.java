@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorbelix.kuaijiqianxian.R;
-import com.lorbelix.kuaijiqianxian.SocialTest;
+import com.lorbelix.kuaijiqianxian.GroupTest;
 import com.lorbelix.kuaijiqianxian.activity.BaseChooseActivity;
 import com.lorbelix.kuaijiqianxian.model.ClassInfo;
 import com.lorbelix.kuaijiqianxian.model.FriendInfo;
@@ -37,96 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
  * The group screens against the backend and IM stand-ins: create, join, members, managers, owner
  * transfer (jobs F4–F6, F10–F13), and the tips and server refusals they rest on.
  */
-public class GroupFlowsTest extends SocialTest {
-
-    /** A picture as the system picker hands it back. */
-    private static Intent picture() {
-        return new Intent().setData(Uri.fromFile(image("group_head.png", 8, 0xcc6633)));
-    }
-
-    /** The friends the member picker returns. */
-    private static Intent picked(UserInfo... users) {
-        ArrayList<FriendInfo> members = new ArrayList<>();
-        for (UserInfo u : users) {
-            FriendInfo f = new FriendInfo();
-            f.setUserID(u.getUserID());
-            f.setNickName(u.getNickName());
-            members.add(f);
-        }
-        return new Intent().putExtra("members", members).putExtra("memberCount", members.size());
-    }
-
-    private static <T extends Activity> T start(Class<T> screen, String groupId) {
-        return Robolectric.buildActivity(screen, new Intent(app(), screen).putExtra("groupID", groupId)).setup().get();
-    }
-
-    /** The screen's list, once it shows rows. */
-    private static ListView loaded(Activity screen) {
-        until(() -> rows(listOf(screen)) > 0);
-        return listOf(screen);
-    }
-
-    private static String textOf(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the positive button of the confirm dialog. */
-    private static void confirm() {
-        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-    }
-
-    /** Taps the top bar's right-hand button, found by its text. */
-    private static void tapMore(Activity screen, String label) {
-        ((View) text(screen.getWindow().getDecorView(), label).getParent()).performClick();
-    }
-
-    /** Hears the CreateGroupEvent the create screen posts. */
-    public static class Created {
-        final AtomicReference<String> groupId = new AtomicReference<>();
-
-        @Subscribe
-        public void on(Event.CreateGroupEvent event) {
-            groupId.set(event.getGroupId());
-        }
-    }
-
-    /** Fills in and sends GroupCreateActivity as the owner (type from the real chooser); returns the group id. */
-    private static String createGroup(UserInfo owner, String name, UserInfo... members) {
-        imLogin(owner);
-        GroupCreateActivity a = Robolectric.buildActivity(GroupCreateActivity.class).setup().get();
-        a.findViewById(R.id.iv_group_create_head).performClick();
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, picture());
-        a.findViewById(R.id.ll_group_create_type).performClick();
-        Intent typeIntent = started(a, BaseChooseActivity.class);
-        BaseChooseActivity chooser = Robolectric.buildActivity(BaseChooseActivity.class, typeIntent).setup().get();
-        tap(loaded(chooser), 1);
-        shadowOf(a).receiveResult(typeIntent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-        a.findViewById(R.id.ll_group_create_member).performClick();
-        shadowOf(a).receiveResult(started(a, GroupCreateMemberAddActivity.class), Activity.RESULT_OK, picked(members));
-        ((EditText) a.findViewById(R.id.et_group_create_name)).setText(name);
-        ((EditText) a.findViewById(R.id.et_group_create_introduction)).setText("交流" + name);
-
-        Created created = new Created();
-        EventBus.getDefault().register(created);
-        try {
-            a.findViewById(R.id.tv_group_create_sure).performClick();
-            await(created.groupId);
-        } finally {
-            EventBus.getDefault().unregister(created);
-        }
-        assertTrue(a.isFinishing());
-        return created.groupId.get();
-    }
-
-    /** The group's IM members as the logged-in user sees them ("user=…, nameCard=…, role=…"). */
-    private static String imMembers(String groupId) {
-        List<TIMGroupMemberInfo> members = im(cb -> TIMGroupManager.getInstance().getGroupMembers(groupId, cb));
-        return members.toString();
-    }
-
-    private static String imMember(UserInfo user, String nameCard, int role) {
-        return "user=" + user.getUserID() + ", nameCard=" + nameCard + ", role=" + role + "}";
-    }
+public class GroupFlowsTest extends GroupTest {
 
     /** F5: the owner picks a head, a type and a friend; server and IM both hold the group. */
     @Test

@@ -1,0 +1,75 @@
+package com.lorbelix.kuaijiqianxian.fragment.group;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+
+import com.lorbelix.kuaijiqianxian.GroupTest;
+import com.lorbelix.kuaijiqianxian.R;
+import com.lorbelix.kuaijiqianxian.activity.contacts.ContactsSearchActivity;
+import com.lorbelix.kuaijiqianxian.activity.group.GroupInfoActivity;
+import com.lorbelix.kuaijiqianxian.activity.group.GroupListActivity;
+import com.lorbelix.kuaijiqianxian.model.UserInfo;
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
+import com.zenvirix.module.tencentim.ui.ConversationActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * The groups tab and the group search (F1, F3).
+ */
+public class GroupIndexFragmentTest extends GroupTest {
+
+    /** F1: my groups under the type grid; a type opens its list, a row its chat; a new group shows up. */
+    @Test
+    public void f1MyGroupsAndTypes() {
+        UserInfo me = member("段会计");
+        String first = createGroup(me, "段氏交流", member("雷出纳"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GroupIndexFragment()).commitNow();
+
+        ListView groups = listOf(host);
+        until(() -> rows(groups) == 1);
+        GridView types = host.findViewById(R.id.gv_group_type);
+        assertEquals(4, types.getAdapter().getCount());
+        types.performItemClick(null, 1, 1);
+        Intent typeList = started(host, GroupListActivity.class);
+        assertEquals("2", typeList.getStringExtra("groupTypeID"));
+        assertEquals("会计实务", typeList.getStringExtra("groupTypeName"));
+        tap(groups, 0);
+        assertEquals(first, ((ChatInfo) started(host, ConversationActivity.class).getSerializableExtra("model")).getId());
+
+        createGroup(me, "段氏财税", member("贺出纳"));
+        until(() -> rows(groups) == 2);
+    }
+
+    /** F3: the search's group tab finds groups by name and opens one I'm not in; an empty keyword shows its tip. */
+    @Test
+    public void f3SearchGroups() {
+        String groupId = createGroup(member("倪会计"), "倪氏税务交流", member("汤出纳"));
+        imLogin(member("滕会计"));
+        ContactsSearchActivity search = Robolectric.buildActivity(ContactsSearchActivity.class).setup().get();
+        RadioGroup tabs = search.findViewById(R.id.rg_search_index);
+        tabs.check(tabs.getChildAt(1).getId());
+        search.findViewById(R.id.et_contacts_search).performClick();
+        assertEquals("请输入要搜索的用户或群", toast());
+
+        search.<EditText>findViewById(R.id.et_contact_search_content).setText("倪氏税务");
+        search.findViewById(R.id.et_contacts_search).performClick();
+        Fragment tab = null;
+        for (Fragment f : search.getSupportFragmentManager().getFragments()) {
+            tab = f instanceof SearchGroupFragment ? f : tab;
+        }
+        ListView found = find(tab.getView(), ListView.class);
+        until(() -> rows(found) == 1);
+        tap(found, 0);
+        assertEquals(groupId, started(search, GroupInfoActivity.class).getStringExtra("groupID"));
+    }
+}
