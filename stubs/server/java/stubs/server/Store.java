@@ -36,6 +36,8 @@ public final class Store {
     final SmsCodes sms = new SmsCodes();
     /** 关注、好友、好友申请、认证申请 */
     final Social social = new Social();
+    /** 财税圈：动态、点赞、评论、未读消息 */
+    final MomentsData moments = new MomentsData();
     /** 数据文件的全部内容，供以后的接口读取其他顶层键 */
     final JsonObject seed;
 

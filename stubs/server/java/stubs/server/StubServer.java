@@ -47,6 +47,7 @@ public final class StubServer {
             GroupHandlers.install(stub, stub.store);
             SettingsHandlers.install(stub, stub.store);
             SocialHandlers.install(stub, stub.store);
+            MomentsHandlers.install(stub, stub.store);
             http.createContext("/", stub::exchange);
             http.start();
             return stub;
