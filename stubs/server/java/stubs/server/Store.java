@@ -37,6 +37,14 @@ public final class Store {
     private final Map<String, Map<String, String>> devices = new HashMap<>();
     private final List<Map<String, String>> regions = new ArrayList<>();
     private final Map<String, Map<String, String>> explains = new HashMap<>();
+    /** 评论（资讯等） */
+    final Comments comments = new Comments();
+    /** 收藏 */
+    final UserMarks collects = new UserMarks();
+    /** 浏览记录 */
+    final UserMarks browseRecords = new UserMarks();
+    /** 用户选择的资讯分类编号，按排序；没有选择过的用户不在其中 */
+    final Map<String, List<String>> userNewsClasses = new HashMap<>();
 
     Store(JsonObject seed) {
         this.seed = seed;

@@ -533,6 +533,7 @@ public class NewsDetailsActivity extends HHSoftUIBaseLoadActivity implements Vie
 		scrollView = (NestedScrollView) view.findViewById(R.id.sv_news_details);
 		frameLayout = (FrameLayout) view.findViewById(R.id.fl_news_details);
 		scrollTitleTextView = (TextView) view.findViewById(R.id.tv_news_details_title);
+		commentListView = (HHAtMostListView) view.findViewById(R.id.lv_news_detail_comment);
 		relatedNewsListView.setDividerHeight(0);
 		commentListView.setDividerHeight(0);
 		return view;
