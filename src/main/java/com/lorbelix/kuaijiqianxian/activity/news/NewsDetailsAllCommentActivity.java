@@ -146,12 +146,12 @@ public class NewsDetailsAllCommentActivity extends
 						init();
 						List<CommentInfo> list = commentAllInfo.getCommentInfos();
 						// An empty first page still gets the adapter attached and the page marked
-						// loaded, so the article header shows without any comments.
+						// loaded, so the article header shows without any comments. The adapter is
+						// made once, over the page list, so the comments of later loads show in it.
 						if (getPageIndex() == 1
 								&& list != null && 0 == list.size()) {// 第一页没数据
 							getPageListView().setAdapter(
-									instanceAdapter(commentAllInfo
-											.getCommentInfos()));
+									instanceAdapter(getPageListData()));
 							loadViewManager().changeLoadState(
 									HHSoftLoadStatus.SUCCESS);
 						}

@@ -1,0 +1,41 @@
+package com.lorbelix.kuaijiqianxian.activity.news;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+
+import com.lorbelix.kuaijiqianxian.R;
+import com.lorbelix.kuaijiqianxian.datamanager.NewsDataManager;
+import com.lorbelix.kuaijiqianxian.model.UserInfo;
+import com.lorbelix.kuaijiqianxian.view.NoScrollWebView;
+import com.zenvirix.hhsoftlibrarykit.model.HHSoftBaseResponse;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+
+/**
+ * C10: the one-page news detail shows the article and its comments once the page has loaded.
+ */
+public class NewsDetailsActivityTest extends NewsScreenTest {
+
+    @Test
+    public void c10ShowsTheArticleAndItsCommentsOnOnePage() {
+        UserInfo user = logIn("13700000501");
+        AtomicReference<HHSoftBaseResponse> added = new AtomicReference<>();
+        NewsDataManager.addNewsComment("0", "0", "0", "第一个评论", user.getUserID(), "8", (call, r) -> added.set(r), FAIL);
+        assertEquals(100, await(added).code);
+
+        NewsDetailsActivity detail = open(NewsDetailsActivity.class, "8");
+        until(() -> detail.findViewById(R.id.wv_news_detail_content) != null);
+        NoScrollWebView web = detail.findViewById(R.id.wv_news_detail_content);
+        assertEquals(server.baseUrl() + "news/8.html", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+
+        assertEquals("财务人员如何转型财务分析", text(detail.getWindow().getDecorView(), R.id.tv_news_detail_title));
+        ListView comments = detail.findViewById(R.id.lv_news_detail_comment);
+        assertEquals(1, rows(comments));
+        assertEquals("第一个评论", text(row(comments, 0), R.id.tv_comment));
+    }
+}
