@@ -12,8 +12,8 @@ public class NewsInfo {
     private String commentNum;//评论数
     private String newsUrl;//资讯地址
     private String collectID;//收藏ID
-    private String isEdit;//是否编辑状态：0否，1是
-    private String isSelect;//是否选中：0否，1是
+    private String isEdit = "0";//是否编辑状态：0否，1是
+    private String isSelect = "0";//是否选中：0否，1是
     private List<GalleryInfo> newsGalleryInfos;//资讯图片
 
     public String getNewsID() {

@@ -9,6 +9,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -18,10 +19,13 @@ import com.lorbelix.kuaijiqianxian.activity.news.NewsClassActivity;
 import com.lorbelix.kuaijiqianxian.activity.news.NewsDetailsAllCommentActivity;
 import com.lorbelix.kuaijiqianxian.activity.news.NewsScreenTest;
 import com.lorbelix.kuaijiqianxian.view.FlowLayout.TagFlowLayout;
+import com.zenvirix.customview.banner.view.BannerView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,6 +66,18 @@ public class IndexFragmentTest extends NewsScreenTest {
         Intent intent = next(main);
         assertEquals(NewsDetailsAllCommentActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("3", intent.getStringExtra("newsID"));
+
+        // 轮播的三种广告：链接、资讯详情、招聘详情
+        ViewGroup banner = find(find(page.getView(), BannerView.class), ViewPager.class);
+        Set<String> routes = new HashSet<>();
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            banner.getChildAt(i).performClick();
+            Intent opened = next(main);
+            routes.add(opened.getComponent() == null ? opened.getDataString()
+                    : opened.getComponent().getShortClassName() + " " + opened.getExtras().get(opened.getExtras().keySet().iterator().next()));
+        }
+        assertEquals(new HashSet<>(Arrays.asList(server.baseUrl() + "explain/10.html",
+                ".activity.news.NewsDetailsAllCommentActivity 2", ".activity.recruitment.RecruitmentDetailsAllCommentActivity 1")), routes);
     }
 
     @Test

@@ -46,14 +46,13 @@ public abstract class NewsScreenTest extends ServerTest {
         return user;
     }
 
-    /** Runs the main looper, its clock moving on a little each turn, until done; fails after ten seconds. */
+    /** Runs the main looper, its clock moving on 20 ms a turn, until done; fails after ten seconds of that clock. */
     protected static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("not in time", System.currentTimeMillis() < end);
+        for (int turn = 0; !done.getAsBoolean(); turn++) {
+            assertTrue("not in time", turn < 500);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
-                Thread.sleep(5);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
