@@ -489,13 +489,14 @@ final class NewsHandlers {
                 "comment_num", store.comments.count(TARGET_NEWS, n.newsId), galleryKey, gallery);
     }
 
-    /** 一条评论；type_value 为查看者的投票 */
+    /** 一条评论；type_value 为查看者的投票，职位为通过的认证的职位 */
     private Map<String, Object> commentItem(Comments.Comment c, String viewerId, boolean withReplies) {
         User u = store.user(c.userId);
+        Social.Auth auth = store.social.acceptedAuth(c.userId);
         Map<String, Object> item = Reply.fields("nick_name", u.nickName, "head_img", u.headImg,
                 "type_value", c.voteOf(viewerId), "city_name", u.cityName, "province_name", u.provinceName,
                 "authentication_state", u.authenticationState, "authentication_role", u.authenticationRole,
-                "position_name", "", "floor_level", c.floor, "p_user_id", c.pUserId, "p_comment_id", c.pCommentId,
+                "position_name", auth == null ? "" : auth.positionName, "floor_level", c.floor, "p_user_id", c.pUserId, "p_comment_id", c.pCommentId,
                 "post_id", c.postId, "oppose_num", c.opposeNum, "support_num", c.supportNum,
                 "comment_content", c.content, "comment_time", c.time, "news_comment_id", c.commentId,
                 "news_id", c.targetId, "user_id", c.userId);
