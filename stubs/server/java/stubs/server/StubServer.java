@@ -46,6 +46,7 @@ public final class StubServer {
             SettingHandlers.install(stub, stub.store);
             SettingsHandlers.install(stub, stub.store);
             SocialHandlers.install(stub, stub.store);
+            MomentsHandlers.install(stub, stub.store);
             NewsHandlers.install(stub, stub.store);
             http.createContext("/", stub::exchange);
             http.start();
