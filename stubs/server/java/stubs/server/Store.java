@@ -48,6 +48,8 @@ public final class Store {
     private final Map<String, Map<String, String>> devices = new HashMap<>();
     private final List<Map<String, String>> regions = new ArrayList<>();
     private final Map<String, Map<String, String>> explains = new HashMap<>();
+    /** 群、入群申请、扩容申请 */
+    final Groups groups = new Groups();
     /** 黑名单：用户编号 → 被拉黑的用户编号，最近的在前 */
     private final Map<String, List<String>> blackLists = new HashMap<>();
     private final List<Feedback> feedbacks = new ArrayList<>();

@@ -44,6 +44,7 @@ public final class StubServer {
             stub.routePrefix(Uploads.PREFIX, stub::serveUpload);
             AccountHandlers.install(stub, stub.store);
             SettingHandlers.install(stub, stub.store);
+            GroupHandlers.install(stub, stub.store);
             SettingsHandlers.install(stub, stub.store);
             SocialHandlers.install(stub, stub.store);
             MomentsHandlers.install(stub, stub.store);
