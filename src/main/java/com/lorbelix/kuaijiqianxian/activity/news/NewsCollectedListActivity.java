@@ -63,7 +63,7 @@ public class NewsCollectedListActivity extends HHSoftUIBaseListActivity<NewsInfo
 				(call, response) ->
 				{
 					callBack.callBack(response.object);
-					if (getPageListData().size() > 0 && null != getPageListData())
+					if (null != getPageListData() && getPageListData().size() > 0)
 					{
 						topViewManager().moreTextView().setCompoundDrawablesWithIntrinsicBounds(
 								R.drawable.collected_delete, 0, 0, 0);
