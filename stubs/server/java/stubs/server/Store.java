@@ -55,6 +55,14 @@ public final class Store {
     private final List<Feedback> feedbacks = new ArrayList<>();
     /** 个人中心：相册、系统消息的状态、推广页访问 */
     final ProfileStore profile = new ProfileStore();
+    /** 评论（资讯等） */
+    final Comments comments = new Comments();
+    /** 收藏 */
+    final UserMarks collects = new UserMarks();
+    /** 浏览记录 */
+    final UserMarks browseRecords = new UserMarks();
+    /** 用户选择的资讯分类编号，按排序；没有选择过的用户不在其中 */
+    final Map<String, List<String>> userNewsClasses = new HashMap<>();
 
     Store(JsonObject seed) {
         this.seed = seed;

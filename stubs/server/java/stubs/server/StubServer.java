@@ -49,6 +49,7 @@ public final class StubServer {
             SocialHandlers.install(stub, stub.store);
             MomentsHandlers.install(stub, stub.store);
             ProfileHandlers.install(stub, stub.store);
+            NewsHandlers.install(stub, stub.store);
             http.createContext("/", stub::exchange);
             http.start();
             return stub;
