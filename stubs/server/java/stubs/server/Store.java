@@ -27,6 +27,10 @@ public final class Store {
     public static final String DATA_FILE = "/stub-data.json";
 
     final SmsCodes sms = new SmsCodes();
+    /** 收藏（mark_type 1 资讯，2 招聘） */
+    final UserMarks collects = new UserMarks();
+    /** 浏览历史（mark_type 1 资讯，2 招聘） */
+    final UserMarks history = new UserMarks();
     /** 数据文件的全部内容，供以后的接口读取其他顶层键 */
     final JsonObject seed;
 

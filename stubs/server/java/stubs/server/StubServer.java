@@ -43,6 +43,7 @@ public final class StubServer {
             stub.routePrefix(Uploads.PREFIX, stub::serveUpload);
             AccountHandlers.install(stub, stub.store);
             SettingHandlers.install(stub, stub.store);
+            RecruitmentHandlers.install(stub, stub.store);
             http.createContext("/", stub::exchange);
             http.start();
             return stub;

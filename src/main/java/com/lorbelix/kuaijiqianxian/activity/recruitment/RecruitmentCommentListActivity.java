@@ -276,7 +276,7 @@ public class RecruitmentCommentListActivity extends HHSoftUIBaseListActivity<Com
             final int int_position = intPosition;
             final String stateType = type;
             addRequestCallToMap("supportOrOpposeRecruitComment",
-                    RecruitmentDataManager.supportOrOpposeRecruitComment(type, info.getInfoCommentID(), UserInfoUtils.getUserID(getPageContext()), (call, response) -> {
+                    RecruitmentDataManager.supportOrOpposeRecruitComment(UserInfoUtils.getUserID(getPageContext()), info.getInfoCommentID(), type, (call, response) -> {
                         HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
                         if (100 == response.code) {
                             if (-1 == int_position) {

@@ -129,7 +129,7 @@ public class UserScanHistoryActivity extends HHSoftUIBaseActivity implements Vie
 					return;
 				}
 				HHSoftTipUtils.getInstance().showProgressDialog( getPageContext(), R.string.waiting);
-				Call<HHSoftBaseResponse> call = NewsDataManager.deleteHistory
+				Call<String> call = NewsDataManager.deleteHistory
 						(UserInfoUtils.getUserID(getPageContext()), markType + 1 + "", selectIDInfos,
 								(call1, response) -> {
 							HHSoftTipUtils.getInstance().dismissProgressDialog();
