@@ -18,7 +18,8 @@ import java.util.Map;
 /**
  * 招聘接口：首页（广告与城市内的招聘）、搜索、详情（记录浏览）、发布/修改/刷新/删除、评论与点赞点踩、
  * 收藏、我的发布/收藏/浏览记录、用户身份；以及分享页 GET recruitshare/<id>.html。
- * 运营数据来自数据文件：recruitments、recruitment_adverts、recruitment_notice、position_classes、recruitment_roles。
+ * 运营数据来自数据文件：recruitments、recruitment_adverts、recruitment_notice、position_classes、recruitment_roles；
+ * 注册用户的职位取其通过的认证。
  */
 final class RecruitmentHandlers {
 
@@ -480,7 +481,7 @@ final class RecruitmentHandlers {
             p.put("nick_name", u.nickName);
             p.put("head_img", u.headImg);
             p.put("authentication_role", u.authenticationRole);
-            p.put("position_name", "");
+            p.put("position_name", positionName(u.userId));
         } else {
             Map<String, String> position = positions.get(rc.publisher.get("position_class_id"));
             p.put("nick_name", rc.publisher.get("nick_name"));
@@ -489,6 +490,12 @@ final class RecruitmentHandlers {
             p.put("position_name", position == null ? "" : position.get("position_name"));
         }
         return p;
+    }
+
+    /** 注册用户通过认证的职位，没有时为空 */
+    private String positionName(String userId) {
+        Social.Auth auth = store.social.acceptedAuth(userId);
+        return auth == null ? "" : auth.positionName;
     }
 
     /** 一级评论（新的在前，或赞多的在前）分页，各带按时间排的回复 */
@@ -523,7 +530,7 @@ final class RecruitmentHandlers {
         return Reply.fields("nick_name", u.nickName, "head_img", u.headImg, "type_value", vote == null ? "0" : vote,
                 "city_name", u.cityName, "province_name", u.provinceName,
                 "authentication_state", u.authenticationState, "authentication_role", u.authenticationRole,
-                "position_name", "", "floor_level", c.floor, "p_user_id", c.pUserId, "p_comment_id", c.pCommentId,
+                "position_name", positionName(c.userId), "floor_level", c.floor, "p_user_id", c.pUserId, "p_comment_id", c.pCommentId,
                 "post_id", c.postId, "oppose_num", c.oppose, "support_num", c.support,
                 "comment_content", c.content, "comment_time", time(c.stamp), "recruit_comment_id", c.commentId,
                 "recruit_id", c.recruitId, "user_id", c.userId);
