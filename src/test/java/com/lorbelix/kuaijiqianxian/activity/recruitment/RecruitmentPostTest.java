@@ -1,0 +1,112 @@
+package com.lorbelix.kuaijiqianxian.activity.recruitment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lorbelix.kuaijiqianxian.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * Posting a job (E8), editing it (E9) and the form's rules.
+ */
+public class RecruitmentPostTest extends RecruitmentScreenTest {
+
+    private RecruitmentPostActivity openForm(Intent intent) {
+        RecruitmentPostActivity form = Robolectric.buildActivity(RecruitmentPostActivity.class, intent).setup().get();
+        until("the form", () -> form.findViewById(R.id.et_recruitment_title) != null);
+        return form;
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** E8: fill in the form and post; the post is then in "my recruitment", posted tab. */
+    @Test
+    public void e8_postedJobShowsInMyPostedList() {
+        logIn("13711110001");
+        RecruitmentPostActivity form = openForm(new Intent());
+        type(form, R.id.et_recruitment_title, "招聘成本会计");
+        type(form, R.id.et_recruitment_desctiption, "负责成本核算");
+        type(form, R.id.et_min_wage, "5000");
+        type(form, R.id.et_max_wage, "8000");
+        click(form, R.id.tv_post_recruitment);
+        until("the form to close", form::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+
+        RecruitmentMyActivity mine = Robolectric.buildActivity(RecruitmentMyActivity.class).setup().get();
+        waitForText(mine, "招聘成本会计");
+        waitForText(mine, "5000-8000");
+    }
+
+    /** E9: from my post's detail, edit opens the filled-in form; saving passes RESULT_OK up to my list, which reloads. */
+    @Test
+    public void e9_editMyPostFromItsDetail() {
+        post(logIn("13711110002"), "招聘记账员", "0");
+        RecruitmentMyActivity mine = Robolectric.buildActivity(RecruitmentMyActivity.class).setup().get();
+        clickRow(waitForText(mine, "招聘记账员"));
+        Intent toDetail = next(mine);
+        assertEquals("1", toDetail.getStringExtra("form"));
+        RecruitmentDetailsAllCommentActivity detail = Robolectric.buildActivity(RecruitmentDetailsAllCommentActivity.class,
+                toDetail).setup().get();
+        waitForText(detail, "招聘记账员");
+
+        click(detail, R.id.tv_recruitment_edit);
+        Intent toForm = next(detail);
+        RecruitmentPostActivity form = openForm(toForm);
+        until("the old title", () -> "招聘记账员".equals(text(form, R.id.et_recruitment_title)));
+        assertEquals("4000", text(form, R.id.et_min_wage));
+        type(form, R.id.et_recruitment_title, "招聘记账会计");
+        click(form, R.id.tv_post_recruitment);
+        until("the form to close", form::isFinishing);
+
+        shadowOf(detail).receiveResult(toForm, shadowOf(form).getResultCode(), null);
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        shadowOf(mine).receiveResult(toDetail, Activity.RESULT_OK, null);
+        waitForText(mine, "招聘记账会计");
+    }
+
+    /** Each missing field has its tip and nothing is sent; "negotiable" hides the salary fields and needs none. */
+    @Test
+    public void formTipsAndNegotiableSalary() {
+        logIn("13711110003");
+        RecruitmentPostActivity form = openForm(new Intent());
+        click(form, R.id.tv_post_recruitment);
+        waitForToast(string(R.string.enter_title));
+        type(form, R.id.et_recruitment_title, "招聘税务会计");
+        click(form, R.id.tv_post_recruitment);
+        waitForToast(string(R.string.enter_desc));
+        type(form, R.id.et_recruitment_desctiption, "负责纳税申报");
+        click(form, R.id.tv_post_recruitment);
+        waitForToast(string(R.string.enter_salary));
+        assertTrue(!form.isFinishing());
+
+        click(form, R.id.tv_negotiable);
+        assertEquals(View.GONE, form.findViewById(R.id.ll_wage).getVisibility());
+        click(form, R.id.tv_post_recruitment);
+        until("the form to close", form::isFinishing);
+        RecruitmentMyActivity mine = Robolectric.buildActivity(RecruitmentMyActivity.class).setup().get();
+        waitForText(mine, string(R.string.negotiable));
+    }
+
+    /** Only managers see the communicate/special-info switches. */
+    @Test
+    public void onlyManagersSeeTheSpecialSwitches() {
+        logIn("13711110004");
+        assertEquals(View.GONE, openForm(new Intent()).findViewById(R.id.ll_add_recruitment_specail).getVisibility());
+        logIn("13700000001");
+        assertEquals(View.VISIBLE, openForm(new Intent()).findViewById(R.id.ll_add_recruitment_specail).getVisibility());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((EditText) activity.findViewById(id)).getText().toString();
+    }
+}
