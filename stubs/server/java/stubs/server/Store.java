@@ -36,6 +36,8 @@ public final class Store {
     final SmsCodes sms = new SmsCodes();
     /** 关注、好友、好友申请、认证申请 */
     final Social social = new Social();
+    /** 财税圈：动态、点赞、评论、未读消息 */
+    final MomentsData moments = new MomentsData();
     /** 收藏（mark_type 1 资讯，2 招聘） */
     final UserMarks collects = new UserMarks();
     /** 浏览历史（mark_type 1 资讯，2 招聘） */
