@@ -417,7 +417,7 @@ final class ProfileHandlers {
             }
             profile.addVisit(u.userId, LocalDate.now());
             title = u.nickName;
-            body = "<h3>" + u.nickName + "</h3><p>会计前线 ID：" + u.accountIdNum + "</p><p>下载会计前线，扫码加我为好友。</p>";
+            body = "<h3>" + u.nickName + "</h3><p>ID：" + u.accountIdNum + "</p><p>下载本应用，扫码加我为好友。</p>";
         }
         String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">"

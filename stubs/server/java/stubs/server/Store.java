@@ -57,9 +57,9 @@ public final class Store {
     final ProfileStore profile = new ProfileStore();
     /** 评论（资讯等） */
     final Comments comments = new Comments();
-    /** 收藏 */
+    /** 收藏（mark_type 1 资讯，2 招聘） */
     final UserMarks collects = new UserMarks();
-    /** 浏览记录 */
+    /** 浏览记录（mark_type 1 资讯，2 招聘） */
     final UserMarks browseRecords = new UserMarks();
     /** 用户选择的资讯分类编号，按排序；没有选择过的用户不在其中 */
     final Map<String, List<String>> userNewsClasses = new HashMap<>();

@@ -50,6 +50,7 @@ public final class StubServer {
             MomentsHandlers.install(stub, stub.store);
             ProfileHandlers.install(stub, stub.store);
             NewsHandlers.install(stub, stub.store);
+            RecruitmentHandlers.install(stub, stub.store);
             http.createContext("/", stub::exchange);
             http.start();
             return stub;

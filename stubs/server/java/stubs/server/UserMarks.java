@@ -73,4 +73,9 @@ final class UserMarks {
         }
         return null;
     }
+
+    /** 删除所有用户对该内容的标记（内容被删除时） */
+    void removeKey(String markType, String keyId) {
+        marks.removeIf(m -> m.markType.equals(markType) && m.keyId.equals(keyId));
+    }
 }

@@ -48,7 +48,7 @@ public class NewsDetailsAllCommentActivityTest extends NewsScreenTest {
         NoScrollWebView web = detail.findViewById(R.id.wv_news_detail_content);
         assertEquals(server.baseUrl() + "news/1.html", shadowOf(web).getLastLoadedUrl());
         assertEquals("小规模纳税人增值税减免政策解读", text(detail.getWindow().getDecorView(), R.id.tv_news_detail_title));
-        assertTrue(text(detail.getWindow().getDecorView(), R.id.tv_news_detail_source).startsWith("会计前线"));
+        assertTrue(text(detail.getWindow().getDecorView(), R.id.tv_news_detail_source).startsWith("财税资讯"));
 
         ListView related = detail.findViewById(R.id.lv_news_detail_articles);
         assertEquals(2, rows(related));

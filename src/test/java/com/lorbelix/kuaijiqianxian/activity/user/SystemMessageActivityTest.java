@@ -59,7 +59,7 @@ public class SystemMessageActivityTest extends ProfileScreenTest {
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(first + 1), first + 1, first + 1);
         clickDialogButton(R.string.sure);
         waitUntil(() -> dataRows(list) == 2);
-        assertEquals("欢迎加入会计前线", row(list, 1).getTitle());
+        assertEquals("欢迎加入", row(list, 1).getTitle());
         assertEquals("1", unread(me.getUserID()));
 
         // Clear all.
