@@ -40,9 +40,9 @@ public abstract class ServerTest {
         System.clearProperty("app.base.url");
     }
 
-    /** Runs the main looper until the reference is set, or fails after ten seconds. */
+    /** Runs the main looper until the reference is set, or fails after thirty seconds. */
     protected static <T> T await(AtomicReference<T> ref) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (ref.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

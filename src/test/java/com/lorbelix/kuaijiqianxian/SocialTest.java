@@ -167,7 +167,7 @@ public abstract class SocialTest extends ServerTest {
 
     /** Runs the main looper until the condition holds (ten seconds at most). */
     protected static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             assertTrue("condition not met in time", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

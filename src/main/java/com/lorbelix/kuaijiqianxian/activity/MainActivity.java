@@ -19,7 +19,12 @@ import com.zenvirix.hhsoftlibrarykit.utils.HHSoftDensityUtils;
 import com.zenvirix.module.tencentim.Event;
 import com.zenvirix.module.tencentim.TIMUtils;
 import com.lorbelix.kuaijiqianxian.R;
+import com.lorbelix.kuaijiqianxian.activity.moments.IndexDynamicFragment;
 import com.lorbelix.kuaijiqianxian.datamanager.UserDataManager;
+import com.lorbelix.kuaijiqianxian.fragment.IndexFragment;
+import com.lorbelix.kuaijiqianxian.fragment.RecruitmentFragment;
+import com.lorbelix.kuaijiqianxian.fragment.UserFragment;
+import com.lorbelix.kuaijiqianxian.fragment.group.ChatIndexFragment;
 import com.lorbelix.kuaijiqianxian.utils.UserInfoUtils;
 
 import java.util.ArrayList;
@@ -62,6 +67,11 @@ public class MainActivity extends HHSoftUIBaseActivity {
         tabLayout = new LinearLayout(getPageContext());
         tabLayout.setBackgroundColor(Color.WHITE);
         contentView().addView(tabLayout, LinearLayout.LayoutParams.MATCH_PARENT, HHSoftDensityUtils.dip2px(getPageContext(), 50));
+        addTab(R.string.news_info, new IndexFragment());
+        messageCountTextView = addBadge(addTab(R.string.main_tab_message, new ChatIndexFragment()), 16);
+        dynamicDotView = addBadge(addTab(R.string.finance_taxation_circle, new IndexDynamicFragment()), 8);
+        addTab(R.string.recruitment, new RecruitmentFragment());
+        addTab(R.string.main_tab_user, new UserFragment());
     }
 
     /**

@@ -4,7 +4,9 @@ import android.app.Application;
 import android.content.Context;
 
 import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
 import com.tencent.qcloud.tim.uikit.TUIKit;
+import com.zenvirix.module.tencentim.MessageNotificationManager;
 import com.zenvirix.module.tencentim.TIMConstant;
 import com.zenvirix.module.tencentim.TencentContext;
 
@@ -21,6 +23,14 @@ public class HuahanApplication extends Application {
         TIMManager.getInstance().init(this, TIMConstant.SDKAPPID);
         TUIKit.init(this);
         TencentContext.init(this);
+        MessageNotificationManager.init(this);
+        // 新消息提醒；返回false让聊天界面和会话列表也收到消息
+        TIMManager.getInstance().addMessageListener(messages -> {
+            for (TIMMessage message : messages) {
+                MessageNotificationManager.getInstance().onNewMessage(message);
+            }
+            return false;
+        });
     }
 
     public static Context getMyApplicationContext() {

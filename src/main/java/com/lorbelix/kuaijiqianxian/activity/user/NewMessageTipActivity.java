@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.zenvirix.hhsoftlibrarykit.ui.HHSoftUIBaseActivity;
+import com.zenvirix.module.tencentim.MessageNotificationManager;
 import com.lorbelix.kuaijiqianxian.R;
 import com.lorbelix.kuaijiqianxian.utils.UserInfoUtils;
 
@@ -30,9 +31,13 @@ public class NewMessageTipActivity extends HHSoftUIBaseActivity {
         // Unset prefs read as sound on and vibration off, the defaults the notifications use.
         soundCheckBox.setChecked(!"0".equals(UserInfoUtils.getUserInfo(getPageContext(), UserInfoUtils.NOTIFY_SOUND)));
         shockCheckBox.setChecked("1".equals(UserInfoUtils.getUserInfo(getPageContext(), UserInfoUtils.NOTIFY_SHOCK)));
-        soundCheckBox.setOnCheckedChangeListener((buttonView, isChecked) ->
-                UserInfoUtils.saveUserInfo(getPageContext(), UserInfoUtils.NOTIFY_SOUND, isChecked ? "1" : "0"));
-        shockCheckBox.setOnCheckedChangeListener((buttonView, isChecked) ->
-                UserInfoUtils.saveUserInfo(getPageContext(), UserInfoUtils.NOTIFY_SHOCK, isChecked ? "1" : "0"));
+        soundCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            UserInfoUtils.saveUserInfo(getPageContext(), UserInfoUtils.NOTIFY_SOUND, isChecked ? "1" : "0");
+            MessageNotificationManager.getInstance().updateSoundState(isChecked ? "1" : "0");
+        });
+        shockCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            UserInfoUtils.saveUserInfo(getPageContext(), UserInfoUtils.NOTIFY_SHOCK, isChecked ? "1" : "0");
+            MessageNotificationManager.getInstance().updateShockState(isChecked ? "1" : "0");
+        });
     }
 }

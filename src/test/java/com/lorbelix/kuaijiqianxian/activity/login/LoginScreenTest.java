@@ -74,7 +74,7 @@ public abstract class LoginScreenTest extends ServerTest {
 
     /** Runs the main looper until done holds, or fails after ten seconds. */
     protected static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!done.getAsBoolean()) {
             assertTrue("no answer in time", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

@@ -65,6 +65,7 @@ public class IndexDynamicFragmentTest extends MomentsScreenTest {
     public void d3_publishWithPicture() throws Exception {
         logIn("Ann");
         MainActivity main = momentsTab();
+        until(() -> main.findViewById(R.id.iv_moments_head_title_publish).isShown());
         click(main.findViewById(R.id.iv_moments_head_title_publish));
         Intent toPublish = next(main);
         DynamicPublishActivity publish = follow(toPublish, DynamicPublishActivity.class);

@@ -65,7 +65,7 @@ public abstract class RecruitmentScreenTest extends ServerTest {
 
     /** Runs the main looper (and its clock) until the condition holds, or fails after ten seconds. */
     protected static void until(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

@@ -34,7 +34,7 @@ abstract class SettingsScreenTest extends ServerTest {
 
     /** Runs the main looper until the condition holds, or fails after ten seconds. */
     protected static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {

@@ -185,6 +185,7 @@ public class ConversationActivityTest extends SocialTest {
         ConversationInfo openChat = ConversationInfo.obtain(TIMConversationType.C2C.value(), li.getUserID());
         TencentContext.getInstance().registerConversationInfo(openChat);
         send(li, me, "七点");
+        nm.cancelAll();
         imLogin(me);
         MessageNotificationManager.getInstance().onNewMessage(last(li));
         TencentContext.getInstance().unregisterConversationInfo(openChat);
