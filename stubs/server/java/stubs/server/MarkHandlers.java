@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -46,7 +47,7 @@ final class MarkHandlers {
 
     /** 删除浏览记录：key_ids 为逗号分隔的内容编号 */
     private Reply deleteHistory(Request r) {
-        return delete(store.history, r);
+        return delete(store.browseRecords, r);
     }
 
     private Reply delete(UserMarks marks, Request r) {
@@ -56,9 +57,7 @@ final class MarkHandlers {
         if (r.param("key_ids").isEmpty()) {
             return Reply.fail(102, "请选择要删除的内容");
         }
-        for (String id : r.param("key_ids").split(",")) {
-            marks.remove(r.param("user_id"), r.param("mark_type"), id.trim());
-        }
+        marks.remove(r.param("user_id"), r.param("mark_type"), Arrays.asList(r.param("key_ids").split(",")));
         return Reply.ok("删除成功", Reply.fields());
     }
 }

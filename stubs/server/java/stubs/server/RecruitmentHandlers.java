@@ -245,7 +245,7 @@ final class RecruitmentHandlers {
         return Reply.ok("操作成功", list);
     }
 
-    /** 删除招聘：发布者或管理员；评论、收藏与浏览记录一并删除 */
+    /** 删除招聘：发布者或管理员；评论一并删除（收藏与浏览记录列表跳过已删除的） */
     private Reply delete(Request r) {
         Recruit rc = recruits.get(r.param("recruit_id"));
         if (rc == null) {
@@ -256,8 +256,6 @@ final class RecruitmentHandlers {
         }
         recruits.remove(rc.recruitId);
         comments.removeIf(c -> c.recruitId.equals(rc.recruitId));
-        store.collects.removeKey(MARK_RECRUIT, rc.recruitId);
-        store.history.removeKey(MARK_RECRUIT, rc.recruitId);
         return Reply.ok("删除成功", Reply.fields());
     }
 
@@ -356,7 +354,7 @@ final class RecruitmentHandlers {
         }
         String viewer = r.param("user_id");
         if (store.user(viewer) != null) {
-            store.history.add(viewer, MARK_RECRUIT, rc.recruitId);
+            store.browseRecords.put(viewer, MARK_RECRUIT, rc.recruitId);
         }
         Map<String, String> p = publisher(rc);
         String notice = store.seed.has("recruitment_notice") ? store.seed.get("recruitment_notice").getAsString() : "";
@@ -385,17 +383,16 @@ final class RecruitmentHandlers {
         if (rc == null) {
             return Reply.fail(102, "招聘信息不存在");
         }
-        if (store.collects.remove(userId, MARK_RECRUIT, rc.recruitId)) {
+        if (!store.collects.toggle(userId, MARK_RECRUIT, rc.recruitId)) {
             return Reply.fail(103, "已取消收藏");
         }
-        store.collects.add(userId, MARK_RECRUIT, rc.recruitId);
         return Reply.ok("收藏成功", Reply.fields());
     }
 
     /** 我收藏的招聘，最近收藏的在前；薪资为一段文字 */
     private Reply collectList(Request r) {
         List<UserMarks.Mark> marks = new ArrayList<>();
-        for (UserMarks.Mark m : store.collects.all(r.param("user_id"), MARK_RECRUIT)) {
+        for (UserMarks.Mark m : store.collects.list(r.param("user_id"), MARK_RECRUIT)) {
             if (recruits.containsKey(m.keyId)) {
                 marks.add(m);
             }
@@ -416,7 +413,7 @@ final class RecruitmentHandlers {
     /** 我浏览过的招聘，最近浏览的在前 */
     private Reply historyList(Request r) {
         List<Recruit> seen = new ArrayList<>();
-        for (UserMarks.Mark m : store.history.all(r.param("user_id"), MARK_RECRUIT)) {
+        for (UserMarks.Mark m : store.browseRecords.list(r.param("user_id"), MARK_RECRUIT)) {
             Recruit rc = recruits.get(m.keyId);
             if (rc != null) {
                 seen.add(rc);

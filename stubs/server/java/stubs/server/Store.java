@@ -38,10 +38,10 @@ public final class Store {
     final Social social = new Social();
     /** 财税圈：动态、点赞、评论、未读消息 */
     final MomentsData moments = new MomentsData();
-    /** 收藏（mark_type 1 资讯，2 招聘） */
+    /** 收藏 */
     final UserMarks collects = new UserMarks();
-    /** 浏览历史（mark_type 1 资讯，2 招聘） */
-    final UserMarks history = new UserMarks();
+    /** 浏览记录 */
+    final UserMarks browseRecords = new UserMarks();
     /** 数据文件的全部内容，供以后的接口读取其他顶层键 */
     final JsonObject seed;
 
