@@ -136,8 +136,8 @@ public class ChatLocationSearchActivity extends HHSoftUIBaseActivity {
         });
         this.listView.setOnItemClickListener((adapterView, view, i, l) -> {
             Intent intent = new Intent();
-            // The click position is used directly as the index into poiList.
-            intent.putExtra("latLng", poiList.get(i).latLng);
+            // The list position counts header rows, so they are subtracted to get the index into poiList.
+            intent.putExtra("latLng", poiList.get(i - listView.getHeaderViewsCount()).latLng);
             setResult(RESULT_OK, intent);
             finish();
         });

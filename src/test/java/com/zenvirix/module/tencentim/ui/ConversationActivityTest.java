@@ -28,8 +28,10 @@ import com.tencent.imsdk.TIMGroupMemberInfo;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMTextElem;
+import com.tencent.lbssearch.object.result.SearchResultObject;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.modules.message.MessageInfo;
+import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 import com.zenvirix.module.tencentim.Event;
 import com.zenvirix.module.tencentim.MessageNotificationManager;
 import com.zenvirix.module.tencentim.TencentContext;
@@ -158,6 +160,19 @@ public class ConversationActivityTest extends SocialTest {
         assertEquals(place.getStringExtra("desc"), ((TextView) shown.findViewById(R.id.tv_chat_location_info)).getText().toString());
         shown.findViewById(R.id.iv_chat_location_nav).performClick();
         assertEquals(string(R.string.module_map_navi_no_app), toast());
+    }
+
+    /** H4: a searched place that is tapped is the one returned. */
+    @Test
+    public void h4SearchReturnsTheTappedPlace() {
+        Intent intent = new Intent(app(), ChatLocationSearchActivity.class).putExtra("latLng", new LatLng(36.6616, 117.0211));
+        ChatLocationSearchActivity search = Robolectric.buildActivity(ChatLocationSearchActivity.class, intent).setup().get();
+        ((EditText) search.findViewById(R.id.et_top_content)).setText("泉城");
+        ListView list = listOf(search);
+        until(() -> rows(list) > 1);
+        SearchResultObject.SearchResultData second = item(list, 1);
+        tap(list, 1);
+        assertEquals(second.latLng.latitude, ((LatLng) shadowOf(search).getResultIntent().getParcelableExtra("latLng")).latitude, 0);
     }
 
     private static TIMMessage last(UserInfo peer) {
