@@ -19,9 +19,10 @@ public abstract class HHSoftBaseAdapter<T> extends BaseAdapter {
         this.list = list;
     }
 
+    /** 集合为null时没有条目（如个人中心用本地缓存的用户信息时，考试列表为null） */
     @Override
     public int getCount() {
-        return list.size();
+        return list == null ? 0 : list.size();
     }
 
     @Override

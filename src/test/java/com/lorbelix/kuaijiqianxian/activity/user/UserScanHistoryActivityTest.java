@@ -1,0 +1,70 @@
+package com.lorbelix.kuaijiqianxian.activity.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.lorbelix.kuaijiqianxian.R;
+import com.lorbelix.kuaijiqianxian.activity.news.NewsDetailsAllCommentActivity;
+import com.lorbelix.kuaijiqianxian.datamanager.NewsDataManager;
+import com.lorbelix.kuaijiqianxian.model.NewsDetailsInfo;
+import com.lorbelix.kuaijiqianxian.model.NewsInfo;
+import com.lorbelix.kuaijiqianxian.model.UserInfo;
+import com.zenvirix.hhsoftlibrarykit.model.HHSoftBaseResponse;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * K2: my browsing history of news — open a row, select all and delete.
+ */
+public class UserScanHistoryActivityTest extends ProfileScreenTest {
+
+    /** Reads a news item as the detail screen does, which records it in the user's history. */
+    private static void read(UserInfo me, String newsId) {
+        AtomicReference<HHSoftBaseResponse<NewsDetailsInfo>> ref = new AtomicReference<>();
+        NewsDataManager.newsDetails("1", me.getUserID(), newsId, (call, r) -> ref.set(r), FAIL);
+        assertEquals(100, await(ref).code);
+    }
+
+    @Test
+    public void k2NewsHistoryOpensARowThenSelectAllDeletes() {
+        UserInfo me = logIn("13700000701", "pwd");
+        read(me, "1");
+        read(me, "2");
+        UserScanHistoryActivity activity = Robolectric.buildActivity(UserScanHistoryActivity.class).setup().get();
+        ListView list = listView(activity);
+        waitUntil(() -> dataRows(list) == 2);
+
+        // A row, outside editing, opens the news detail.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int first = list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(first), first, first);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsDetailsAllCommentActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(((NewsInfo) list.getItemAtPosition(first)).getNewsID(), detail.getStringExtra("newsID"));
+
+        // Manage, delete with nothing selected, then select all and delete.
+        activity.findViewById(R.id.tv_history_delete).performClick();
+        activity.findViewById(R.id.tv_user_management_delete).performClick();
+        assertEquals(activity.getString(R.string.select_collected), ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.tv_user_management_select_all).performClick();
+        activity.findViewById(R.id.tv_user_management_delete).performClick();
+
+        AtomicReference<HHSoftBaseResponse<List<NewsInfo>>> left = new AtomicReference<>();
+        waitUntil(() -> {
+            left.set(null);
+            NewsDataManager.historyNewsInfo(me.getUserID(), "1", (call, r) -> left.set(r), FAIL);
+            return await(left).object != null && ((List<?>) left.get().object).isEmpty();
+        });
+        waitUntil(() -> dataRows(list) == 0 || list.getVisibility() != android.view.View.VISIBLE);
+    }
+}
