@@ -137,7 +137,7 @@ public class ChatLocationSearchActivity extends HHSoftUIBaseActivity {
         this.listView.setOnItemClickListener((adapterView, view, i, l) -> {
             Intent intent = new Intent();
             // The list position counts header rows, so they are subtracted to get the index into poiList.
-            intent.putExtra("latLng", poiList.get(i - listView.getHeaderViewsCount()).latLng);
+            intent.putExtra("latLng", poiList.get(i - this.listView.getHeaderViewsCount()).latLng);
             setResult(RESULT_OK, intent);
             finish();
         });
