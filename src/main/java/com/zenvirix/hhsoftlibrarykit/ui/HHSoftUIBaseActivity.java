@@ -2,18 +2,15 @@ package com.zenvirix.hhsoftlibrarykit.ui;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -96,12 +93,7 @@ public abstract class HHSoftUIBaseActivity extends FragmentActivity {
      * 是否已有全部权限
      */
     protected boolean checkPermission(String[] permissions) {
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
+        return HHSoftPermissions.denied(this, permissions).isEmpty();
     }
 
     /**
@@ -127,7 +119,7 @@ public abstract class HHSoftUIBaseActivity extends FragmentActivity {
                 .setPositiveButton(android.R.string.ok, (dialog, which) ->
                         ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE_PERMISSION))
                 .setNegativeButton(android.R.string.cancel, (dialog, which) ->
-                        permissionsDenied(deniedPermissions(permissions)))
+                        permissionsDenied(HHSoftPermissions.denied(this, permissions)))
                 .show();
     }
 
@@ -137,17 +129,9 @@ public abstract class HHSoftUIBaseActivity extends FragmentActivity {
         if (REQUEST_CODE_PERMISSION != requestCode) {
             return;
         }
-        List<String> granted = new ArrayList<>();
-        List<String> denied = new ArrayList<>();
-        for (int i = 0; i < permissions.length; i++) {
-            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                granted.add(permissions[i]);
-            } else {
-                denied.add(permissions[i]);
-            }
-        }
+        List<String> denied = HHSoftPermissions.denied(permissions, grantResults);
         // 部分通过时两个回调都会调用
-        if (!granted.isEmpty()) {
+        if (denied.size() < permissions.length) {
             permissionsGranted();
         }
         if (!denied.isEmpty()) {
@@ -155,15 +139,6 @@ public abstract class HHSoftUIBaseActivity extends FragmentActivity {
         }
     }
 
-    private List<String> deniedPermissions(String[] permissions) {
-        List<String> denied = new ArrayList<>();
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-                denied.add(permission);
-            }
-        }
-        return denied;
-    }
 
     /** 申请的权限有通过的 */
     protected void permissionsGranted() {

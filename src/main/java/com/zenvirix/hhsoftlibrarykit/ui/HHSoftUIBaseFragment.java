@@ -2,20 +2,17 @@ package com.zenvirix.hhsoftlibrarykit.ui;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -107,12 +104,7 @@ public abstract class HHSoftUIBaseFragment extends Fragment {
      * 是否已有全部权限
      */
     protected boolean checkPermission(String[] permissions) {
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
+        return HHSoftPermissions.denied(getActivity(), permissions).isEmpty();
     }
 
     /**
@@ -138,7 +130,7 @@ public abstract class HHSoftUIBaseFragment extends Fragment {
                 .setPositiveButton(android.R.string.ok, (dialog, which) ->
                         requestPermissions(permissions, REQUEST_CODE_PERMISSION))
                 .setNegativeButton(android.R.string.cancel, (dialog, which) ->
-                        permissionsDenied(deniedPermissions(permissions)))
+                        permissionsDenied(HHSoftPermissions.denied(getActivity(), permissions)))
                 .show();
     }
 
@@ -148,17 +140,9 @@ public abstract class HHSoftUIBaseFragment extends Fragment {
         if (REQUEST_CODE_PERMISSION != requestCode) {
             return;
         }
-        List<String> granted = new ArrayList<>();
-        List<String> denied = new ArrayList<>();
-        for (int i = 0; i < permissions.length; i++) {
-            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                granted.add(permissions[i]);
-            } else {
-                denied.add(permissions[i]);
-            }
-        }
+        List<String> denied = HHSoftPermissions.denied(permissions, grantResults);
         // 部分通过时两个回调都会调用
-        if (!granted.isEmpty()) {
+        if (denied.size() < permissions.length) {
             permissionsGranted();
         }
         if (!denied.isEmpty()) {
@@ -166,15 +150,6 @@ public abstract class HHSoftUIBaseFragment extends Fragment {
         }
     }
 
-    private List<String> deniedPermissions(String[] permissions) {
-        List<String> denied = new ArrayList<>();
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(getActivity(), permission) != PackageManager.PERMISSION_GRANTED) {
-                denied.add(permission);
-            }
-        }
-        return denied;
-    }
 
     /** 申请的权限有通过的 */
     protected void permissionsGranted() {
