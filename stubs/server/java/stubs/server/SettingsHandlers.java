@@ -1,15 +1,18 @@
-// Stand-in for the app's backend server: the settings-screen endpoints (feedback, blacklist, change phone).
+// Stand-in for the app's backend server: the settings-screen endpoints (feedback, blacklist, change phone, version, account cancellation).
 package stubs.server;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** 设置界面的接口：意见反馈、黑名单（拉黑、移出、列表）、修改手机号 */
+/** 设置界面的接口：意见反馈、黑名单（拉黑、移出、列表）、修改手机号、最新版本与安装包、注销账号 */
 final class SettingsHandlers {
 
     /** 验证码类型：修改手机号 */
     static final String OPER_MODIFY_PHONE = "2";
+    /** 安装包地址的路径前缀 */
+    private static final String PACKAGE_PREFIX = "download/";
     /** 反馈最多 9 张图；序号按选择表格中的位置，跳过添加按钮时可能空出一个 */
     private static final int MAX_FEEDBACK_IMG_INDEX = 10;
 
@@ -26,6 +29,9 @@ final class SettingsHandlers {
         server.route("outblackuser", h::removeBlack);
         server.route("blackuserlist", h::blackList);
         server.route("edittel", h::modifyPhone);
+        server.route("app.system/newversion", h::newVersion);
+        server.routePrefix(PACKAGE_PREFIX, h::versionPackage);
+        server.route("cancelaccount", h::cancelAccount);
     }
 
     /** 意见反馈：保存内容、类型、联系方式和图片 */
@@ -102,5 +108,34 @@ final class SettingsHandlers {
         store.sms.consume(tel, OPER_MODIFY_PHONE);
         u.loginName = tel;
         return Reply.ok("手机号已修改", Reply.fields());
+    }
+
+    /** 最新版本：版本名称和安装包地址 */
+    private Reply newVersion(Request r) {
+        String name = store.appVersion.get("version_name");
+        return Reply.ok("操作成功", Reply.fields("version_name", name, "download_url", r.url(packagePath(name))));
+    }
+
+    /** 最新版本的安装包；其他版本没有 */
+    private Reply versionPackage(Request r) {
+        String name = store.appVersion.get("version_name");
+        if (!r.path.equals(packagePath(name))) {
+            return Reply.notFound();
+        }
+        return Reply.page("application/vnd.android.package-archive", ("kuaijiqianxian " + name).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String packagePath(String versionName) {
+        return PACKAGE_PREFIX + "kuaijiqianxian_" + versionName + ".apk";
+    }
+
+    /** 注销账号：此后该手机号不能再登录 */
+    private Reply cancelAccount(Request r) {
+        User u = store.user(r.param("user_id"));
+        if (u == null) {
+            return Reply.fail(102, "用户不存在");
+        }
+        u.isUse = "0";
+        return Reply.ok("账号已注销", Reply.fields());
     }
 }

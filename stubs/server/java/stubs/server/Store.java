@@ -63,9 +63,12 @@ public final class Store {
     final UserMarks browseRecords = new UserMarks();
     /** 用户选择的资讯分类编号，按排序；没有选择过的用户不在其中 */
     final Map<String, List<String>> userNewsClasses = new HashMap<>();
+    /** 最新版本 {version_name}，来自数据文件的 app_version */
+    final Map<String, String> appVersion;
 
     Store(JsonObject seed) {
         this.seed = seed;
+        appVersion = strings(seed.getAsJsonObject("app_version"));
         if (seed.has("regions")) {
             for (JsonElement e : seed.getAsJsonArray("regions")) {
                 regions.add(strings(e.getAsJsonObject()));
@@ -108,10 +111,10 @@ public final class Store {
         return new ArrayList<>(users.values());
     }
 
-    /** 按手机号获取用户，没有时为 null */
+    /** 按手机号获取用户（已注销的除外），没有时为 null */
     synchronized User userByTel(String tel) {
         for (User u : users.values()) {
-            if (u.loginName.equals(tel)) {
+            if (u.loginName.equals(tel) && !"0".equals(u.isUse)) {
                 return u;
             }
         }

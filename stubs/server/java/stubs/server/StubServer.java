@@ -91,6 +91,11 @@ public final class StubServer {
         return store.feedbacks();
     }
 
+    /** 设置最新版本的版本名称 */
+    public synchronized void setNewestVersion(String versionName) {
+        store.appVersion.put("version_name", versionName);
+    }
+
     /** 注册接口，path 不带开头的 "/"，如 "login"、"app.system/getverifycodebyusertel" */
     public void route(String path, Handler handler) {
         routes.put(path, handler);

@@ -3,6 +3,7 @@ package com.lorbelix.kuaijiqianxian.datamanager;
 import com.zenvirix.hhsoftlibrarykit.model.HHSoftBaseResponse;
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftEncodeUtils;
 import com.zenvirix.module.upload.BaseUploadImageVideoModel;
+import com.lorbelix.kuaijiqianxian.model.VersionInfo;
 import com.vector.update_app.HHEncryptUtils;
 
 import io.reactivex.functions.BiConsumer;
@@ -119,5 +120,24 @@ public class SettingDataManager {
                 .encodeMD5_32(replyNewLoginPwd));
         params.put("reply_new_login_pwd", replyNewLoginPwd);
         return BaseNetworkUtils.requestResponse(url, params, consumer, errorConsumer);
+    }
+
+    /**
+     * 获取最新版本
+     */
+    public static Call<String> newVersion(final BiConsumer<Call<String>, HHSoftBaseResponse<VersionInfo>> consumer,
+                                          final BiConsumer<Call<String>, Throwable> errorConsumer) {
+        String url = "app.system/newversion";
+        Map<String, String> params = new HashMap<>();
+        return BaseNetworkUtils.requestResponse(url, params, (call, result) -> {
+            if (100 == result.code) {
+                JSONObject obj = new JSONObject(result.result);
+                VersionInfo versionInfo = new VersionInfo();
+                versionInfo.setVersionName(HHSoftEncodeUtils.decodeBase64(obj.optString("version_name")));
+                versionInfo.setDownloadUrl(HHSoftEncodeUtils.decodeBase64(obj.optString("download_url")));
+                result.object = versionInfo;
+            }
+            consumer.accept(call, result);
+        }, errorConsumer);
     }
 }

@@ -509,6 +509,16 @@ public class UserDataManager {
     }
 
     /**
+     * 注销账号
+     */
+    public static Call<String> cancelAccount(final String user_id, final BiConsumer<Call<String>,
+            HHSoftBaseResponse> listener, final BiConsumer<Call<String>, Throwable> errorListener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("user_id", user_id);
+        return BaseNetworkUtils.requestResponse("cancelaccount", params, listener, errorListener);
+    }
+
+    /**
      * 编辑个人动态
      */
     public static Call<String> editAlbum(final String user_id, final String user_album_id, final String mark_type, final String content, final BiConsumer<Call<String>,

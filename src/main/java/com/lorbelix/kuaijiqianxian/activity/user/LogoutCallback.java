@@ -1,14 +1,16 @@
 package com.lorbelix.kuaijiqianxian.activity.user;
 
+import android.app.Activity;
+
 import com.tencent.imsdk.TIMCallBack;
 
 /**
  * Both IM logout outcomes are ignored; sign-out proceeds regardless.
  */
 class LogoutCallback implements TIMCallBack {
-	final UserSettingActivity activity;
+	final Activity activity;
 
-	LogoutCallback(UserSettingActivity activity) {
+	LogoutCallback(Activity activity) {
 		this.activity = activity;
 	}
 

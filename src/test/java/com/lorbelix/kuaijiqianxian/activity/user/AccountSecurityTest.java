@@ -7,12 +7,7 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.lorbelix.kuaijiqianxian.R;
-import com.lorbelix.kuaijiqianxian.datamanager.LoginDataManager;
-import com.lorbelix.kuaijiqianxian.model.UserInfo;
 import com.lorbelix.kuaijiqianxian.utils.UserInfoUtils;
-import com.zenvirix.hhsoftlibrarykit.model.HHSoftBaseResponse;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,12 +17,6 @@ import org.robolectric.shadows.ShadowToast;
  * I7: change the password and the phone from the settings.
  */
 public class AccountSecurityTest extends SettingsScreenTest {
-
-    private static int login(String tel, String pwd) {
-        AtomicReference<HHSoftBaseResponse<UserInfo>> ref = new AtomicReference<>();
-        LoginDataManager.login("", tel, pwd, "0", "0", (call, r) -> ref.set(r), FAIL);
-        return await(ref).code;
-    }
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);

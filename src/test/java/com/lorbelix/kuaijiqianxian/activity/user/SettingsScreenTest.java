@@ -11,9 +11,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorbelix.kuaijiqianxian.ServerTest;
+import com.lorbelix.kuaijiqianxian.datamanager.LoginDataManager;
 import com.lorbelix.kuaijiqianxian.model.UserInfo;
 import com.lorbelix.kuaijiqianxian.utils.UserInfoUtils;
+import com.zenvirix.hhsoftlibrarykit.model.HHSoftBaseResponse;
 
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +33,13 @@ abstract class SettingsScreenTest extends ServerTest {
         UserInfo user = signUp(tel, pwd);
         UserInfoUtils.saveLoginInfo(context, user);
         return user;
+    }
+
+    /** Logs in through the data manager: the server's code. */
+    protected static int login(String tel, String pwd) {
+        AtomicReference<HHSoftBaseResponse<UserInfo>> ref = new AtomicReference<>();
+        LoginDataManager.login("", tel, pwd, "0", "0", (call, r) -> ref.set(r), FAIL);
+        return await(ref).code;
     }
 
     /** Runs the main looper until the condition holds, or fails after ten seconds. */

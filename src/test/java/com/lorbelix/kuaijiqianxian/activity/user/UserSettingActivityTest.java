@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -14,9 +15,14 @@ import com.lorbelix.kuaijiqianxian.R;
 import com.lorbelix.kuaijiqianxian.activity.MainActivity;
 import com.lorbelix.kuaijiqianxian.activity.WebViewHelperActivity;
 import com.lorbelix.kuaijiqianxian.utils.UserInfoUtils;
+import com.zenvirix.hhsoftlibrarykit.utils.HHSoftAppUtils;
+import com.zenvirix.hhsoftlibrarykit.utils.dialog.HHSoftDialog;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -24,17 +30,59 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class UserSettingActivityTest extends SettingsScreenTest {
 
-    /** I4: the version row checks for a new version; the about-us row opens explanation 17. */
+    /** I4: the version row, with the installed version the newest, says so; the about-us row opens explanation 17. */
     @Test
     public void i4VersionCheckAndDocuments() {
+        server.setNewestVersion(HHSoftAppUtils.appVersionName(context));
         UserSettingActivity activity = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
         activity.findViewById(R.id.rl_setting_version_update).performClick();
-        assertEquals(activity.getString(R.string.version_is_newest), ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> activity.getString(R.string.version_is_newest).equals(ShadowToast.getTextOfLatestToast()));
 
         activity.findViewById(R.id.rl_setting_about_us).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewHelperActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("17", intent.getStringExtra("explainId"));
+    }
+
+    /** I4: a newer version is asked about while waiting, then downloaded into the cache and handed to the installer. */
+    @Test
+    public void i4NewerVersionIsDownloadedAndInstalled() {
+        server.setNewestVersion("99.0");
+        UserSettingActivity activity = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+        activity.findViewById(R.id.rl_setting_version_update).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof HHSoftDialog);
+        clickDialogButton(R.string.sure);
+
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("application/vnd.android.package-archive", intent.getType());
+        File file = new File(intent.getData().getPath());
+        assertEquals(activity.getCacheDir(), file.getParentFile());
+        assertTrue(file.length() > 0);
+    }
+
+    /** I5: cancelling the account: a cancelled confirm keeps it; confirmed, login is refused and the app signs out. */
+    @Test
+    public void i5AccountCancellationRefusesLogin() {
+        logIn("13700000023", "pwd");
+        UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+        settings.findViewById(R.id.rl_setting_logout).performClick();
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        UserAccountLogoutActivity activity = Robolectric.buildActivity(UserAccountLogoutActivity.class, open).setup().get();
+        View sure = activity.findViewById(R.id.tv_account_logout_sure);
+
+        sure.performClick();
+        clickDialogButton(R.string.cancel);
+        assertEquals(100, login("13700000023", "pwd"));
+
+        sure.performClick();
+        clickDialogButton(R.string.sure);
+        waitUntil(activity::isFinishing);
+        assertFalse(UserInfoUtils.isLogin(activity));
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(102, login("13700000023", "pwd"));
     }
 
     /** I5: sign-out clears the login and returns to MainActivity on a fresh task. */
