@@ -3,7 +3,7 @@ package com.lorbelix.kuaijiqianxian.utils.version;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import com.zenvirix.hhsoftlibrarykit.proxy.HHSoftDownloadListener;
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftAppUtils;
@@ -87,7 +87,8 @@ public class VersionUtils {
             public void onCompleted() {
                 HHSoftTipUtils.getInstance().dismissProgressDialog();
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file), "application/vnd.android.package-archive");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 activity.startActivity(intent);
             }
 

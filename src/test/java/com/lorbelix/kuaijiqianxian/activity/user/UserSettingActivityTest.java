@@ -58,8 +58,7 @@ public class UserSettingActivityTest extends SettingsScreenTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("application/vnd.android.package-archive", intent.getType());
-        File file = new File(intent.getData().getPath());
-        assertEquals(activity.getCacheDir(), file.getParentFile());
+        File file = new File(activity.getCacheDir(), intent.getData().getLastPathSegment());
         assertTrue(file.length() > 0);
     }
 
