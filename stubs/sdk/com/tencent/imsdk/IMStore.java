@@ -68,7 +68,6 @@ final class IMStore {
     static final class User {
         final String id;
         String nick = "";
-        String face = "";
         String allowType = ALLOW_NEED_CONFIRM;
         /** 好友编号 → 备注 */
         final Map<String, String> friends = new LinkedHashMap<>();
@@ -96,12 +95,9 @@ final class IMStore {
         String id;
         String type;
         String name;
-        String faceUrl = "";
-        String introduction = "";
         TIMGroupAddOpt addOpt = TIMGroupAddOpt.TIM_GROUP_ADD_AUTH;
         /** 0 表示不限 */
         int maxMemberNum;
-        String owner;
         final Map<String, Member> members = new LinkedHashMap<>();
 
         boolean isFull() {
@@ -113,7 +109,6 @@ final class IMStore {
             m.user = user;
             m.role = role;
             m.nameCard = nameCard == null ? "" : nameCard;
-            m.joinTime = now();
             members.put(user, m);
         }
 
@@ -130,16 +125,13 @@ final class IMStore {
         String nameCard;
         int role;
         TIMGroupReceiveMessageOpt recvOpt = TIMGroupReceiveMessageOpt.ReceiveAndNotify;
-        long joinTime;
     }
 
     /** 好友申请 */
     static final class FriendPendency {
         String from;
         String to;
-        String wording;
         String remark;
-        long time;
     }
 
     /** 取用户，没有就建（任何编号都是有效账号） */
@@ -214,7 +206,7 @@ final class IMStore {
     /** 用户资料快照 */
     static TIMUserProfile profile(String id) {
         User u = user(id);
-        return new TIMUserProfile(u.id, u.nick, u.face);
+        return new TIMUserProfile(u.id, u.nick);
     }
 
     /** 删除两人之间的好友申请 */

@@ -106,7 +106,6 @@ public class TIMConversation {
             msg.seq = IMStore.nextSeq();
             msg.msgId = owner + "-" + msg.seq;
             msg.sender = owner;
-            msg.time = IMStore.now();
             msg.conversation = this;
             msg.read = true;
             msg.delivered = true;
@@ -127,11 +126,6 @@ public class TIMConversation {
 
     /** 获取消息：lastMsg 之前（为 null 从最新开始）最多 count 条，新的在前 */
     public void getMessage(int count, TIMMessage lastMsg, TIMValueCallBack<List<TIMMessage>> cb) {
-        getLocalMessage(count, lastMsg, cb);
-    }
-
-    /** 获取本地消息：lastMsg 之前（为 null 从最新开始）最多 count 条，新的在前 */
-    public void getLocalMessage(int count, TIMMessage lastMsg, TIMValueCallBack<List<TIMMessage>> cb) {
         IMStore.post(() -> {
             if (!isMine()) {
                 IMStore.fail(cb, IMStore.ERR_NOT_LOGIN, "未登录");

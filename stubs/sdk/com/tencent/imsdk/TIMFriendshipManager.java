@@ -22,7 +22,6 @@ public class TIMFriendshipManager {
 
     /** 资料字段 */
     private static final String TAG_NICK = "Tag_Profile_IM_Nick";
-    private static final String TAG_IMAGE = "Tag_Profile_IM_Image";
     private static final String TAG_ALLOW_TYPE = "Tag_Profile_IM_AllowType";
     /** 好友字段 */
     private static final String TAG_REMARK = "Tag_SNS_IM_Remark";
@@ -38,7 +37,7 @@ public class TIMFriendshipManager {
         return value == null ? "" : String.valueOf(value);
     }
 
-    /** 修改自己的资料：昵称、头像、加好友验证方式；有不认识的字段则整体失败 */
+    /** 修改自己的资料：昵称、加好友验证方式 */
     public void modifySelfProfile(HashMap<String, Object> values, TIMCallBack cb) {
         Map<String, Object> profile = new HashMap<>(values);
         IMStore.post(() -> {
@@ -48,25 +47,10 @@ public class TIMFriendshipManager {
                 return;
             }
             for (Map.Entry<String, Object> e : profile.entrySet()) {
-                String key = e.getKey();
-                if (TAG_ALLOW_TYPE.equals(key)) {
-                    String v = text(e.getValue());
-                    if (!IMStore.ALLOW_NEED_CONFIRM.equals(v) && !IMStore.ALLOW_ANY.equals(v) && !IMStore.ALLOW_DENY.equals(v)) {
-                        IMStore.fail(cb, IMStore.ERR_PARAM, "加好友验证方式无效：" + v);
-                        return;
-                    }
-                } else if (!TAG_NICK.equals(key) && !TAG_IMAGE.equals(key)) {
-                    IMStore.fail(cb, IMStore.ERR_PARAM, "不支持的资料字段：" + key);
-                    return;
-                }
-            }
-            for (Map.Entry<String, Object> e : profile.entrySet()) {
                 String v = text(e.getValue());
                 if (TAG_NICK.equals(e.getKey())) {
                     me.nick = v;
-                } else if (TAG_IMAGE.equals(e.getKey())) {
-                    me.face = v;
-                } else {
+                } else if (TAG_ALLOW_TYPE.equals(e.getKey())) {
                     me.allowType = v;
                 }
             }
@@ -74,7 +58,7 @@ public class TIMFriendshipManager {
         });
     }
 
-    /** 修改好友字段（备注）；只收好友字段，对方须是好友 */
+    /** 修改好友备注（其他字段不管）；对方须是好友 */
     public void modifyFriend(String identifier, HashMap<String, Object> fields, TIMCallBack cb) {
         Map<String, Object> values = new HashMap<>(fields);
         IMStore.post(() -> {
@@ -86,12 +70,6 @@ public class TIMFriendshipManager {
             if (identifier == null || !me.friends.containsKey(identifier)) {
                 IMStore.fail(cb, IMStore.ERR_NOT_FOUND, "对方不是好友");
                 return;
-            }
-            for (String key : values.keySet()) {
-                if (!TAG_REMARK.equals(key)) {
-                    IMStore.fail(cb, IMStore.ERR_PARAM, "不支持的好友字段：" + key);
-                    return;
-                }
             }
             if (values.containsKey(TAG_REMARK)) {
                 me.friends.put(identifier, text(values.get(TAG_REMARK)));
@@ -156,11 +134,7 @@ public class TIMFriendshipManager {
                 return;
             }
             if (IMStore.ALLOW_ANY.equals(other.allowType)) {
-                me.friends.put(to, text(request.getRemark()));
-                if (!other.friends.containsKey(me.id)) {
-                    other.friends.put(me.id, "");
-                }
-                IMStore.removeFriendPendencies(me.id, to);
+                befriend(me, other, text(request.getRemark()));
                 IMStore.ok(cb, new TIMFriendResult(to, 0, ""));
                 return;
             }
@@ -173,12 +147,19 @@ public class TIMFriendshipManager {
             IMStore.FriendPendency p = new IMStore.FriendPendency();
             p.from = me.id;
             p.to = to;
-            p.wording = text(request.getAddWording());
             p.remark = text(request.getRemark());
-            p.time = IMStore.now();
             IMStore.friendPendencies.add(p);
             IMStore.ok(cb, new TIMFriendResult(to, 0, "等待对方验证"));
         });
+    }
+
+    /** from 加 to 为好友（备注 remark），to 也有了 from；两人之间的申请删除 */
+    private static void befriend(IMStore.User from, IMStore.User to, String remark) {
+        from.friends.put(to.id, remark);
+        if (!to.friends.containsKey(from.id)) {
+            to.friends.put(from.id, "");
+        }
+        IMStore.removeFriendPendencies(from.id, to.id);
     }
 
     /** 好友申请：未读数为别人发给自己、还未处理的申请数 */
@@ -223,12 +204,7 @@ public class TIMFriendshipManager {
                 return;
             }
             if (type == 1) {
-                IMStore.User other = IMStore.user(from);
-                other.friends.put(me.id, found.remark);
-                if (!me.friends.containsKey(from)) {
-                    me.friends.put(from, "");
-                }
-                IMStore.removeFriendPendencies(me.id, from);
+                befriend(IMStore.user(from), me, found.remark);
             } else {
                 IMStore.friendPendencies.remove(found);
             }

@@ -110,17 +110,17 @@ public class TIMGroupManager {
             this.identifier = identifier;
         }
 
-        /** 群名片：本人或比他角色高的管理者可改 */
+        /** 群名片 */
         public void setNameCard(String nameCard) {
             this.nameCard = nameCard;
         }
 
-        /** 角色 200 或 300：只有群主可改 */
+        /** 角色 200 或 300 */
         public void setRoleType(int roleType) {
             this.roleType = roleType;
         }
 
-        /** 消息接收选项：只能改自己的 */
+        /** 消息接收选项 */
         public void setReceiveMessageOpt(TIMGroupReceiveMessageOpt receiveMessageOpt) {
             this.receiveMessageOpt = receiveMessageOpt;
         }
@@ -137,7 +137,7 @@ public class TIMGroupManager {
         }
     }
 
-    /** 入群申请的实现：由群主或管理员处理一次 */
+    /** 入群申请的实现：处理一次 */
     static final class Pendency extends TIMGroupPendencyItem {
         final long time;
         boolean handled;
@@ -166,10 +166,6 @@ public class TIMGroupManager {
                 IMStore.Group g = IMStore.groups.get(getGroupId());
                 if (g == null) {
                     IMStore.fail(cb, IMStore.ERR_NOT_FOUND, "群不存在");
-                    return;
-                }
-                if (g.roleOf(IMStore.loginUser) < IMStore.ROLE_ADMIN) {
-                    IMStore.fail(cb, IMStore.ERR_PERMISSION, "只有群主或管理员可以处理申请");
                     return;
                 }
                 if (handled) {
@@ -240,13 +236,10 @@ public class TIMGroupManager {
             g.id = id;
             g.type = param.type;
             g.name = param.name;
-            g.faceUrl = param.faceUrl == null ? "" : param.faceUrl;
-            g.introduction = param.introduction == null ? "" : param.introduction;
             if (param.addOption != null) {
                 g.addOpt = param.addOption;
             }
             g.maxMemberNum = param.maxMemberNum;
-            g.owner = IMStore.loginUser;
             g.addMember(IMStore.loginUser, IMStore.ROLE_OWNER, "");
             if (param.members != null) {
                 for (TIMGroupMemberInfo m : param.members) {
@@ -277,7 +270,7 @@ public class TIMGroupManager {
             for (String id : groupIds) {
                 IMStore.Group g = IMStore.groups.get(id);
                 if (g != null) {
-                    out.add(new TIMGroupDetailInfo(g.id, g.name, g.faceUrl, g.introduction, g.owner, g.members.size()));
+                    out.add(new TIMGroupDetailInfo(g.name));
                 }
             }
             IMStore.ok(cb, out);
@@ -314,29 +307,19 @@ public class TIMGroupManager {
         });
     }
 
-    /** 修改群资料：群主或管理员 */
+    /** 修改群资料（替身只保存群名称） */
     public void modifyGroupInfo(ModifyGroupInfoParam param, TIMCallBack cb) {
         IMStore.post(() -> {
             IMStore.Group g = myGroup(param.groupId, cb);
             if (g == null) {
                 return;
             }
-            if (g.roleOf(IMStore.loginUser) < IMStore.ROLE_ADMIN) {
-                IMStore.fail(cb, IMStore.ERR_PERMISSION, "只有群主或管理员可以修改群资料");
-                return;
-            }
             if (param.groupName != null && param.groupName.isEmpty()) {
                 IMStore.fail(cb, IMStore.ERR_PARAM, "群名称不能为空");
                 return;
             }
-            if (param.faceUrl != null) {
-                g.faceUrl = param.faceUrl;
-            }
             if (param.groupName != null) {
                 g.name = param.groupName;
-            }
-            if (param.introduction != null) {
-                g.introduction = param.introduction;
             }
             IMStore.ok(cb);
         });
@@ -349,29 +332,13 @@ public class TIMGroupManager {
             if (g == null) {
                 return;
             }
-            String me = IMStore.loginUser;
             IMStore.Member target = param.identifier == null ? null : g.members.get(param.identifier);
             if (target == null) {
                 IMStore.fail(cb, IMStore.ERR_NOT_FOUND, "对方不是群成员");
                 return;
             }
-            boolean self = target.user.equals(me);
-            if (param.nameCard != null && !self && g.roleOf(me) <= target.role) {
-                IMStore.fail(cb, IMStore.ERR_PERMISSION, "没有权限修改他人群名片");
-                return;
-            }
-            if (param.roleType != 0) {
-                if (g.roleOf(me) != IMStore.ROLE_OWNER || self) {
-                    IMStore.fail(cb, IMStore.ERR_PERMISSION, "只有群主可以设置他人角色");
-                    return;
-                }
-                if (param.roleType != IMStore.ROLE_MEMBER && param.roleType != IMStore.ROLE_ADMIN) {
-                    IMStore.fail(cb, IMStore.ERR_PARAM, "角色无效");
-                    return;
-                }
-            }
-            if (param.receiveMessageOpt != null && !self) {
-                IMStore.fail(cb, IMStore.ERR_PERMISSION, "只能修改自己的消息接收选项");
+            if (param.roleType != 0 && param.roleType != IMStore.ROLE_MEMBER && param.roleType != IMStore.ROLE_ADMIN) {
+                IMStore.fail(cb, IMStore.ERR_PARAM, "角色无效");
                 return;
             }
             if (param.nameCard != null) {
@@ -394,10 +361,6 @@ public class TIMGroupManager {
             if (g == null) {
                 return;
             }
-            if (g.roleOf(IMStore.loginUser) != IMStore.ROLE_OWNER) {
-                IMStore.fail(cb, IMStore.ERR_PERMISSION, "只有群主可以转让");
-                return;
-            }
             IMStore.Member m = newOwner == null ? null : g.members.get(newOwner);
             if (m == null || m.user.equals(IMStore.loginUser)) {
                 IMStore.fail(cb, IMStore.ERR_PARAM, "新群主必须是其他群成员");
@@ -405,7 +368,6 @@ public class TIMGroupManager {
             }
             g.members.get(IMStore.loginUser).role = IMStore.ROLE_MEMBER;
             m.role = IMStore.ROLE_OWNER;
-            g.owner = m.user;
             IMStore.ok(cb);
         });
     }
@@ -496,7 +458,7 @@ public class TIMGroupManager {
         });
     }
 
-    /** 删除群成员：群主或管理员，只能删角色比自己低的 */
+    /** 删除群成员 */
     public void deleteGroupMember(DeleteMemberParam param, TIMValueCallBack<List<TIMGroupMemberResult>> cb) {
         List<String> members = new ArrayList<>(param.members);
         IMStore.post(() -> {
@@ -504,15 +466,9 @@ public class TIMGroupManager {
             if (g == null) {
                 return;
             }
-            int myRole = g.roleOf(IMStore.loginUser);
-            if (myRole < IMStore.ROLE_ADMIN) {
-                IMStore.fail(cb, IMStore.ERR_PERMISSION, "只有群主或管理员可以删除成员");
-                return;
-            }
             List<TIMGroupMemberResult> out = new ArrayList<>();
             for (String id : members) {
-                int role = g.roleOf(id);
-                if (role == 0 || role >= myRole) {
+                if (g.roleOf(id) == 0) {
                     out.add(new TIMGroupMemberResult(id, 0));
                 } else {
                     g.members.remove(id);
@@ -523,15 +479,11 @@ public class TIMGroupManager {
         });
     }
 
-    /** 退群：群主不能退，只能解散或先转让 */
+    /** 退群 */
     public void quitGroup(String groupId, TIMCallBack cb) {
         IMStore.post(() -> {
             IMStore.Group g = myGroup(groupId, cb);
             if (g == null) {
-                return;
-            }
-            if (g.roleOf(IMStore.loginUser) == IMStore.ROLE_OWNER) {
-                IMStore.fail(cb, IMStore.ERR_PERMISSION, "群主不能退群");
                 return;
             }
             g.members.remove(IMStore.loginUser);
@@ -539,15 +491,11 @@ public class TIMGroupManager {
         });
     }
 
-    /** 解散群：只有群主；群的申请一并删除 */
+    /** 解散群：群的申请一并删除 */
     public void deleteGroup(String groupId, TIMCallBack cb) {
         IMStore.post(() -> {
             IMStore.Group g = myGroup(groupId, cb);
             if (g == null) {
-                return;
-            }
-            if (g.roleOf(IMStore.loginUser) != IMStore.ROLE_OWNER) {
-                IMStore.fail(cb, IMStore.ERR_PERMISSION, "只有群主可以解散群");
                 return;
             }
             IMStore.groups.remove(g.id);

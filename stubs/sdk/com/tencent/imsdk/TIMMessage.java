@@ -13,7 +13,6 @@ public class TIMMessage {
     String msgId;
     long seq;
     String sender;
-    long time;
     TIMConversation conversation;
     boolean read;
     /** 是否已交给消息监听 */
@@ -29,7 +28,6 @@ public class TIMMessage {
         this.msgId = src.msgId;
         this.seq = src.seq;
         this.sender = src.sender;
-        this.time = src.time;
         this.conversation = conversation;
     }
 
@@ -88,19 +86,9 @@ public class TIMMessage {
         });
     }
 
-    /** 发送时间（秒） */
-    public long timestamp() {
-        return time;
-    }
-
     /** 是否已读（自己发的总是已读） */
     public boolean isRead() {
         return read || isSelf();
-    }
-
-    /** 消息编号，发送后才有，各份相同 */
-    public String getMsgId() {
-        return msgId;
     }
 
     /**

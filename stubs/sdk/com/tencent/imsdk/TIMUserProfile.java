@@ -7,12 +7,10 @@ package com.tencent.imsdk;
 public class TIMUserProfile {
     private final String identifier;
     private final String nickName;
-    private final String faceUrl;
 
-    TIMUserProfile(String identifier, String nickName, String faceUrl) {
+    TIMUserProfile(String identifier, String nickName) {
         this.identifier = identifier;
         this.nickName = nickName;
-        this.faceUrl = faceUrl;
     }
 
     /** 用户编号 */
@@ -23,10 +21,5 @@ public class TIMUserProfile {
     /** 昵称 */
     public String getNickName() {
         return nickName;
-    }
-
-    /** 头像 */
-    public String getFaceUrl() {
-        return faceUrl;
     }
 }

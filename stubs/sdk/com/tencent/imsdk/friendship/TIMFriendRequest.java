@@ -29,10 +29,6 @@ public class TIMFriendRequest {
     }
 
     /** 附言 */
-    public String getAddWording() {
-        return addWording;
-    }
-
     public void setAddWording(String addWording) {
         this.addWording = addWording;
     }

@@ -103,22 +103,8 @@ public class Event {
      * 删除了群成员
      */
     public static class RemoveGroupMemberEvent {
-        private final String groupId;
-        private final List<String> memberIds;
 
         public RemoveGroupMemberEvent(String groupId, List<String> memberIds) {
-            this.groupId = groupId;
-            this.memberIds = memberIds;
-        }
-
-        /** 群id */
-        public String getGroupId() {
-            return groupId;
-        }
-
-        /** 被删除的成员id */
-        public List<String> getMemberIds() {
-            return memberIds;
         }
     }
 
