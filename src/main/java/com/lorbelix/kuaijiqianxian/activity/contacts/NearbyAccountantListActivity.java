@@ -71,7 +71,7 @@ public class NearbyAccountantListActivity extends HHSoftUIBaseListActivity<UserF
 			@Override
 			public void adapterViewClickListener(int position, View view) {
 				switch (view.getId()) {
-					case R.id.tv_nearby_accountant_follow://关注取消关注
+					case R.id.tv_contacts_new_friend_add_follow://关注取消关注
 						friendFollow(position);
 						break;
 				}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lorbelix.kuaijiqianxian.R;
 import com.lorbelix.kuaijiqianxian.SocialTest;
@@ -118,10 +119,11 @@ public class PeopleListsTest extends SocialTest {
         UserFriendInfo near = item(list, 0);
         assertEquals("吴十", near.getNickName());
         assertTrue(near.getDistance().matches("\\d+m") && SocialTest.<UserFriendInfo>item(list, 1).getDistance().endsWith("km"));
+        assertEquals(near.getDistance(), ((TextView) row(list, 0).findViewById(R.id.tv_contacts_new_friend_add_distance)).getText().toString());
 
-        row(list, 0).findViewById(R.id.tv_nearby_accountant_follow).performClick();
+        row(list, 0).findViewById(R.id.tv_contacts_new_friend_add_follow).performClick();
         until(() -> "1".equals(near.getIsFollow()));
-        row(list, 0).findViewById(R.id.tv_nearby_accountant_follow).performClick();
+        row(list, 0).findViewById(R.id.tv_contacts_new_friend_add_follow).performClick();
         until(() -> "0".equals(near.getIsFollow()));
         tap(list, 1);
         assertEquals(far.getUserID(), started(activity, UserFriendInfoActivity.class).getStringExtra("puserID"));
