@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.zenvirix.hhsoftlibrarykit.ui.HHSoftUIBaseActivity;
-import com.zenvirix.hhsoftlibrarykit.utils.HHSoftTipUtils;
 import com.lorbelix.kuaijiqianxian.R;
 
 /**
@@ -37,14 +36,10 @@ public class EditTextActivity extends HHSoftUIBaseActivity {
     }
 
     /**
-     * 返回输入的内容，为空时提示
+     * 返回输入的内容
      */
     private void sure() {
         String content = contentEditText.getText().toString().trim();
-        if (TextUtils.isEmpty(content)) {
-            HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.edit_text_empty);
-            return;
-        }
         Intent intent = new Intent();
         intent.putExtra("content", content);
         setResult(RESULT_OK, intent);

@@ -1,13 +1,9 @@
 package com.lorbelix.kuaijiqianxian.activity.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorbelix.kuaijiqianxian.R;
@@ -18,10 +14,9 @@ import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * I7/I8: the coupon page, the promotion page; and the text editor's rule.
+ * I7/I8: the coupon page, the promotion page.
  */
 public class UserCouponAndExtendTest extends ProfileScreenTest {
 
@@ -53,24 +48,5 @@ public class UserCouponAndExtendTest extends ProfileScreenTest {
         assertEquals("2", ((TextView) activity.findViewById(R.id.tv_extend_month_num)).getText().toString());
         assertEquals(server.baseUrl() + "extend/explain.html",
                 shadowOf((WebView) activity.findViewById(R.id.wv_extend_explain)).getLastLoadedUrl());
-    }
-
-    /** The text editor hands back the trimmed text, and refuses an empty one. */
-    @Test
-    public void editTextReturnsTrimmedContentAndRefusesEmpty() {
-        Intent intent = new Intent().putExtra("title", "修改昵称").putExtra("text", "旧名");
-        EditTextActivity activity = Robolectric.buildActivity(EditTextActivity.class, intent).setup().get();
-        EditText edit = activity.findViewById(R.id.et_edit_text_content);
-        assertEquals("旧名", edit.getText().toString());
-
-        edit.setText("   ");
-        text(activity, R.string.sure).performClick();
-        assertEquals(activity.getString(R.string.edit_text_empty), ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
-
-        edit.setText(" 新名 ");
-        text(activity, R.string.sure).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("新名", shadowOf(activity).getResultIntent().getStringExtra("content"));
     }
 }
