@@ -56,7 +56,7 @@ public class RegisterActivityTest extends LoginScreenTest {
         return await(ref).object.getUserID();
     }
 
-    /** B5: the checks in order: phone, its length, then mismatched passwords, then the agreement. */
+    /** B5: the checks in order: phone, its length, mismatched passwords, the agreement, then a code the server never sent. */
     @Test
     public void b5_tips() {
         RegisterActivity register = openRegister();
@@ -71,6 +71,8 @@ public class RegisterActivityTest extends LoginScreenTest {
         type(register, R.id.et_register_confirm_pwd, "secret");
         click(register, R.id.ll_register_agree_regular);
         assertEquals(tip(R.string.agree_regular_tip), toastAfter(register, R.id.tv_register_next_step));
+        click(register, R.id.ll_register_agree_regular);
+        assertEquals("验证码错误", toastAfter(register, R.id.tv_register_next_step));
         assertNull(shadowOf(register).getNextStartedActivity());
     }
 
