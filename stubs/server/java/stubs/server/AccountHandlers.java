@@ -175,8 +175,9 @@ final class AccountHandlers {
         u.isNeedWrite = "0";
     }
 
-    /** 记录登录设备与位置 */
+    /** 记录登录设备、位置与时间 */
     private static void recordDevice(User u, Request r) {
+        u.lastLoginTime = MomentsData.now();
         u.deviceType = r.param("device_type");
         u.deviceToken = r.param("device_token");
         u.longitude = r.param("longitude");

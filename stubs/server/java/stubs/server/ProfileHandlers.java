@@ -28,8 +28,6 @@ final class ProfileHandlers {
     static final String EXTEND_EXPLAIN = EXTEND_PREFIX + "explain.html";
     /** 上传图片最多 9 张；序号按选择表格中的位置，跳过添加按钮时可能空出一个 */
     private static final int MAX_IMG_INDEX = 10;
-    /** 资料里带出的最近相册图片数 */
-    private static final int RECENT_PICTURES = 9;
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
     private static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
@@ -133,13 +131,9 @@ final class ProfileHandlers {
             return Reply.fail(101, "用户不存在");
         }
         List<Map<String, Object>> pictures = new ArrayList<>();
-        for (ProfileStore.Album album : profile.albums(u.userId)) {
-            for (Map.Entry<String, String> p : album.pictures.entrySet()) {
-                if (pictures.size() < RECENT_PICTURES) {
-                    pictures.add(Reply.fields("user_album_id", p.getKey(), "thumb_img", p.getValue(),
-                            "big_img", p.getValue(), "source_img", p.getValue()));
-                }
-            }
+        for (Map.Entry<String, String> p : profile.recentPictures(u.userId).entrySet()) {
+            pictures.add(Reply.fields("user_album_id", p.getKey(), "thumb_img", p.getValue(),
+                    "big_img", p.getValue(), "source_img", p.getValue()));
         }
         return Reply.ok("操作成功", Reply.fields("user_id", u.userId, "head_img", u.headImg,
                 "nick_name", u.nickName, "account_id_num", u.accountIdNum, "province_name", u.provinceName,

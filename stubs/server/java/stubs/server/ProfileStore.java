@@ -16,6 +16,9 @@ import java.util.Set;
  */
 final class ProfileStore {
 
+    /** 资料里带出的最近相册图片数 */
+    static final int RECENT_PICTURES = 9;
+
     /** 一条相册：备注和若干图片 */
     static final class Album {
         final String albumId;
@@ -57,6 +60,19 @@ final class ProfileStore {
     /** 某用户的相册，最新的在前 */
     synchronized List<Album> albums(String userId) {
         return new ArrayList<>(albums.getOrDefault(userId, new ArrayList<>()));
+    }
+
+    /** 某用户最近上传的图片（编号 → 地址），最多 RECENT_PICTURES 张 */
+    synchronized Map<String, String> recentPictures(String userId) {
+        Map<String, String> pictures = new LinkedHashMap<>();
+        for (Album album : albums.getOrDefault(userId, new ArrayList<>())) {
+            for (Map.Entry<String, String> p : album.pictures.entrySet()) {
+                if (pictures.size() < RECENT_PICTURES) {
+                    pictures.put(p.getKey(), p.getValue());
+                }
+            }
+        }
+        return pictures;
     }
 
     /** 某用户的一条相册，没有时为 null */

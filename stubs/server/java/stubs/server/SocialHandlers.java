@@ -215,7 +215,7 @@ final class SocialHandlers {
         return Reply.ok("操作成功", Reply.fields("user_id", from.userId, "account_id_num", from.accountIdNum,
                 "nick_name", from.nickName, "head_img", from.headImg, "user_sign", from.userSign,
                 "authentication_role", from.authenticationRole, "friend_request_reply_record_list", replies,
-                "dynamic_list", new ArrayList<>()));
+                "dynamic_list", dynamics(from.userId)));
     }
 
     /** 处理发给我的好友申请：1 同意（互为好友），2 忽略 */
@@ -272,7 +272,7 @@ final class SocialHandlers {
         return list.isEmpty() ? Reply.of(101, "暂无数据", list) : Reply.ok("操作成功", list);
     }
 
-    /** 用户资料卡：资料、关注和粉丝数、与我的关系、距离 */
+    /** 用户资料卡：资料、关注和粉丝数、与我的关系、距离、最近的相册图片和动态 */
     private Reply friendDetail(Request r) {
         String me = r.param("a_user_id");
         User u = store.user(r.param("p_user_id"));
@@ -280,16 +280,34 @@ final class SocialHandlers {
             return Reply.fail(101, "暂无数据");
         }
         Social.Auth auth = social.acceptedAuth(u.userId);
+        List<Map<String, Object>> albums = new ArrayList<>();
+        for (Map.Entry<String, String> p : store.profile.recentPictures(u.userId).entrySet()) {
+            albums.add(Reply.fields("user_album_id", p.getKey(), "album_thumb_img", p.getValue(),
+                    "album_big_img", p.getValue(), "album_source_img", p.getValue()));
+        }
         return Reply.ok("操作成功", Reply.fields("user_id", u.userId, "account_id_num", u.accountIdNum,
                 "nick_name", u.nickName, "head_img", u.headImg, "remark", social.remark(me, u.userId),
                 "sex", u.sex, "age", age(u.birthday), "distance", distance(r.param("a_user_lat"), r.param("a_user_lng"), u),
-                "last_online_time", "", "user_sign", u.userSign, "post_type_name", auth == null ? "" : auth.positionName,
+                "last_online_time", u.lastLoginTime, "user_sign", u.userSign, "post_type_name", auth == null ? "" : auth.positionName,
                 "follow_count", social.following(u.userId).size(), "fans_count", social.fans(u.userId).size(),
                 "province_name", u.provinceName, "city_name", u.cityName, "district_name", u.districtName,
-                "dynamic_count", 0, "address_name", u.provinceName + u.cityName + u.districtName,
+                "dynamic_count", store.moments.posts(u.userId, "").size(), "address_name", u.provinceName + u.cityName + u.districtName,
                 "is_friend", isFriend(me, u.userId) ? "1" : "0", "is_follow", social.isFollowing(me, u.userId) ? "1" : "0",
                 "authentication_role", u.authenticationRole, "authentication_info", auth == null ? "" : auth.message,
-                "album_list", new ArrayList<>(), "dynamic_list", new ArrayList<>()));
+                "album_list", albums, "dynamic_list", dynamics(u.userId)));
+    }
+
+    /** 某用户带图片（或视频封面）的动态，新的在前，各取第一张 */
+    private List<Map<String, Object>> dynamics(String userId) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (MomentsData.Post p : store.moments.posts(userId, "")) {
+            String img = p.word.photos.isEmpty() ? p.word.videoCover : p.word.photos.get(0);
+            if (!img.isEmpty()) {
+                list.add(Reply.fields("dynamic_id", p.word.wordsId, "dynamic_thumb_img", img,
+                        "dynamic_big_img", img, "dynamic_source_img", img));
+            }
+        }
+        return list;
     }
 
     /** 修改好友备注 */

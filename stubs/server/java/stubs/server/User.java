@@ -29,6 +29,8 @@ public final class User {
     public String deviceToken = "";
     public String longitude = "";
     public String latitude = "";
+    /** 最近一次登录的时间，yyyy-MM-dd HH:mm */
+    public String lastLoginTime = "";
 
     User(String userId, String loginName, String loginPwd, String accountIdNum) {
         this.userId = userId;

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,14 +16,19 @@ import com.lorbelix.kuaijiqianxian.R;
 import com.lorbelix.kuaijiqianxian.SocialTest;
 import com.lorbelix.kuaijiqianxian.datamanager.ContactsDataManager;
 import com.lorbelix.kuaijiqianxian.datamanager.GroupDataManager;
+import com.lorbelix.kuaijiqianxian.datamanager.MomentsDataManager;
+import com.lorbelix.kuaijiqianxian.datamanager.UserDataManager;
 import com.lorbelix.kuaijiqianxian.model.FriendInfo;
 import com.lorbelix.kuaijiqianxian.model.UserInfo;
+import com.lorbelix.kuaijiqianxian.param.MomentsPublishReq;
 import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.friendship.TIMFriendPendencyRequest;
 import com.tencent.imsdk.friendship.TIMFriendPendencyResponse;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.zenvirix.module.tencentim.ui.ConversationActivity;
+import com.zenvirix.module.upload.BaseUploadImageVideoModel;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -63,14 +69,23 @@ public class FriendsTest extends SocialTest {
         return (FriendInfo) ((List<?>) call(ok -> GroupDataManager.userRelationList(user.getUserID(), ok, FAIL)).object).get(0);
     }
 
-    /** G4-G6: a stranger's card shows the fans; follow relabels and counts, unfollow; "add friend" sends the greeting (server, IM). */
+    /** G4-G6: a stranger's card shows the fans, album and moments thumbnails; follow relabels and counts, unfollow; "add friend" sends the greeting (server, IM). */
     @Test
     public void g4g5g6StrangersCardFollowAndAsk() {
         UserInfo other = member("李四");
         assertOk(call(ok -> ContactsDataManager.follow(member("王五").getUserID(), other.getUserID(), "1", ok, FAIL)));
+        List<BaseUploadImageVideoModel> pictures = Collections.singletonList(
+                new BaseUploadImageVideoModel(image("album.png", 8, 0xcc3333).getPath()));
+        assertOk(call(ok -> UserDataManager.uploadImagesToAlbum(other.getUserID(), "", pictures, ok, FAIL)));
+        MomentsPublishReq moment = new MomentsPublishReq();
+        moment.setUserId(other.getUserID());
+        moment.setGalleryList(pictures);
+        assertOk(call(ok -> MomentsDataManager.dynamicPublish(moment, ok, FAIL)));
         imLogin(member("张三"));
         UserFriendInfoActivity card = card(other);
         assertEquals("1", label(card, R.id.tv_friend_info_fans));
+        assertEquals(1, ((ViewGroup) card.findViewById(R.id.ll_friend_info_album)).getChildCount());
+        assertEquals(1, ((ViewGroup) card.findViewById(R.id.ll_friend_info_moment)).getChildCount());
         card.findViewById(R.id.tv_friend_info_follow).performClick();
         until(() -> string(R.string.remove_concerns).equals(label(card, R.id.tv_friend_info_follow)));
         assertEquals("2", label(card(other), R.id.tv_friend_info_fans));
