@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: comments (on news, or any other target) with their replies and votes.
+// Stand-in for the app's backend server: comments (on news, recruitments or any other target), replies and votes.
 package stubs.server;
 
 import java.util.ArrayList;
@@ -108,9 +108,63 @@ final class Comments {
         return list;
     }
 
-    /** 删除评论及回复它的评论 */
-    void remove(String commentId) {
-        comments.values().removeIf(c -> c.commentId.equals(commentId)
-                || c.postId.equals(commentId) || c.pCommentId.equals(commentId));
+    /** 删除对象上的全部评论 */
+    void removeAll(String target, String targetId) {
+        comments.values().removeIf(c -> c.target.equals(target) && c.targetId.equals(targetId));
+    }
+
+    /** 支持（1）或反对（2）target 上的一条评论，每人每条一次 */
+    Reply vote(Store store, String target, String commentId, String userId, String type) {
+        if (!"1".equals(type) && !"2".equals(type)) {
+            return Reply.fail(102, "参数错误");
+        }
+        if (store.user(userId) == null) {
+            return Reply.fail(102, "请先登录");
+        }
+        Comment c = comments.get(commentId);
+        if (c == null || !target.equals(c.target)) {
+            return Reply.fail(102, "评论不存在");
+        }
+        if (c.votes.containsKey(userId)) {
+            return Reply.fail(102, "您已经评价过了");
+        }
+        c.votes.put(userId, type);
+        if ("1".equals(type)) {
+            c.supportNum++;
+        } else {
+            c.opposeNum++;
+        }
+        return Reply.ok("操作成功", Reply.fields());
+    }
+
+    /** 列表里的一级评论，各带全部回复 */
+    List<Object> items(Store store, List<Comment> threads, String viewerId) {
+        List<Object> items = new ArrayList<>();
+        for (Comment c : threads) {
+            Map<String, Object> item = item(store, c, viewerId);
+            List<Object> replies = new ArrayList<>();
+            for (Comment reply : replies(c.commentId)) {
+                replies.add(item(store, reply, viewerId));
+            }
+            item.put("reply_comment_list", replies);
+            items.add(item);
+        }
+        return items;
+    }
+
+    /**
+     * 一条评论；编号的键以对象类型开头（如 news_comment_id、news_id），
+     * type_value 为查看者的投票，职位为通过的认证的职位
+     */
+    private static Map<String, Object> item(Store store, Comment c, String viewerId) {
+        User u = store.user(c.userId);
+        Social.Auth auth = store.social.acceptedAuth(c.userId);
+        return Reply.fields("nick_name", u.nickName, "head_img", u.headImg,
+                "type_value", c.voteOf(viewerId), "city_name", u.cityName, "province_name", u.provinceName,
+                "authentication_state", u.authenticationState, "authentication_role", u.authenticationRole,
+                "position_name", auth == null ? "" : auth.positionName, "floor_level", c.floor, "p_user_id", c.pUserId,
+                "p_comment_id", c.pCommentId, "post_id", c.postId, "oppose_num", c.opposeNum, "support_num", c.supportNum,
+                "comment_content", c.content, "comment_time", c.time, c.target + "_comment_id", c.commentId,
+                c.target + "_id", c.targetId, "user_id", c.userId);
     }
 }

@@ -2,9 +2,7 @@
 package stubs.server;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -33,9 +31,9 @@ final class GroupHandlers {
         this.store = store;
         this.groups = store.groups;
         for (JsonElement e : store.seed.getAsJsonArray("group_types")) {
-            types.add(strings(e.getAsJsonObject()));
+            types.add(Util.strings(e.getAsJsonObject()));
         }
-        upgrade.putAll(strings(store.seed.getAsJsonObject("group_upgrade")));
+        upgrade.putAll(Util.strings(store.seed.getAsJsonObject("group_upgrade")));
     }
 
     static void install(StubServer server, Store store) {
@@ -61,14 +59,6 @@ final class GroupHandlers {
         server.route(UPGRADE_PAGE, h::upgradePage);
     }
 
-    private static Map<String, String> strings(JsonObject obj) {
-        Map<String, String> map = new LinkedHashMap<>();
-        for (Map.Entry<String, JsonElement> e : obj.entrySet()) {
-            map.put(e.getKey(), e.getValue().getAsString());
-        }
-        return map;
-    }
-
     /** 群分类 */
     private Map<String, String> type(String typeId) {
         for (Map<String, String> t : types) {
@@ -77,21 +67,6 @@ final class GroupHandlers {
             }
         }
         return null;
-    }
-
-    /** 页码（从 1 起）与每页条数取出的一页 */
-    private static <T> List<T> page(List<T> all, Request r) {
-        int size = Math.max(1, parseInt(r.param("page_size"), 16));
-        int from = (Math.max(1, parseInt(r.param("page"), 1)) - 1) * size;
-        return from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + size));
-    }
-
-    private static int parseInt(String s, int fallback) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
     }
 
     /** 成员在群内显示的名字：群昵称，没有时为用户昵称 */
@@ -137,7 +112,7 @@ final class GroupHandlers {
         if (head == null) {
             return Reply.fail(102, "请上传群头像");
         }
-        int max = parseInt(upgrade.get("group_member_max"), 200);
+        int max = Util.toInt(upgrade.get("group_member_max"), 200);
         Set<String> memberIds = new LinkedHashSet<>();
         for (String id : r.param("group_members").split("\\^")) {
             if (!id.isEmpty() && !id.equals(ownerId)) {
@@ -173,7 +148,7 @@ final class GroupHandlers {
             }
         }
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Groups.Group g : page(mine, r)) {
+        for (Groups.Group g : Util.page(mine, r.param("page"), r.param("page_size"))) {
             list.add(groupRow(g));
         }
         return Reply.ok("操作成功", Reply.fields("group_type_list", types, "group_list", list));
@@ -192,7 +167,7 @@ final class GroupHandlers {
             }
         }
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Groups.Group g : page(found, r)) {
+        for (Groups.Group g : Util.page(found, r.param("page"), r.param("page_size"))) {
             String isAdd = g.typeOf(userId) != null ? "1" : groups.pendingApply(g.groupId, userId) != null ? "2" : "0";
             Map<String, Object> row = groupRow(g);
             row.put("is_add", isAdd);
@@ -264,7 +239,7 @@ final class GroupHandlers {
             return Reply.fail(102, "只有群主或管理员可以查看");
         }
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Groups.JoinApply a : page(groups.joinApplies(g.groupId), r)) {
+        for (Groups.JoinApply a : Util.page(groups.joinApplies(g.groupId), r.param("page"), r.param("page_size"))) {
             User u = store.user(a.userId);
             list.add(Reply.fields("apply_user_id", a.userId, "apply_user_nike_name", u == null ? "" : u.nickName,
                     "apply_user_head_img", u == null ? "" : u.headImg, "apply_add_group_remark", a.remark,
@@ -325,7 +300,7 @@ final class GroupHandlers {
             }
         }
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Groups.Member m : page(found, r)) {
+        for (Groups.Member m : Util.page(found, r.param("page"), r.param("page_size"))) {
             User u = store.user(m.userId);
             list.add(Reply.fields("user_id", m.userId, "nick_name", memberName(m), "head_img", headOf(m.userId),
                     "authentication_role", u == null ? "0" : u.authenticationRole, "member_type", m.memberType));
@@ -543,7 +518,7 @@ final class GroupHandlers {
         if (last != null && Groups.UPGRADE_REVIEWING.equals(last.state)) {
             return Reply.fail(102, "扩容申请审核中，请勿重复提交");
         }
-        int num = parseInt(r.param("apply_num"), 0);
+        int num = Util.toInt(r.param("apply_num"), 0);
         if (num <= g.memberMax) {
             return Reply.fail(102, "扩容人数须大于当前上限" + g.memberMax + "人");
         }
@@ -553,10 +528,6 @@ final class GroupHandlers {
 
     /** 扩容说明页 */
     private Reply upgradePage(Request r) {
-        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-                + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">"
-                + "<title>" + upgrade.get("title") + "</title></head><body>"
-                + upgrade.get("html") + "</body></html>";
-        return Reply.page("text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+        return Reply.html(upgrade.get("title"), upgrade.get("html"));
     }
 }

@@ -229,18 +229,14 @@ final class MomentsData {
     }
 
     /** 某用户的消息，新的在前，取第 page 页并记为已看 */
-    synchronized List<Notice> notices(String userId, int page, int pageSize) {
+    synchronized List<Notice> notices(String userId, String page, String pageSize) {
         List<Notice> mine = new ArrayList<>();
         for (Notice n : notices) {
             if (n.userId.equals(userId)) {
                 mine.add(n);
             }
         }
-        int from = (page - 1) * pageSize;
-        if (page < 1 || pageSize < 1 || from >= mine.size()) {
-            return new ArrayList<>();
-        }
-        List<Notice> list = new ArrayList<>(mine.subList(from, Math.min(from + pageSize, mine.size())));
+        List<Notice> list = Util.page(mine, page, pageSize);
         for (Notice n : list) {
             n.read = true;
         }

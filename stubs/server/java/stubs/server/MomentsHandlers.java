@@ -4,7 +4,6 @@ package stubs.server;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /** 财税圈接口：发布、列表、详情、封面、点赞、评论、删除、转发、未读消息 */
@@ -84,7 +83,8 @@ final class MomentsHandlers {
                 "friend_login_name", notifier == null ? "" : notifier.loginName,
                 "head_img", notifier == null ? "" : notifier.headImg);
         List<Object> words = new ArrayList<>();
-        for (MomentsData.Post p : page(moments.posts(puserId, r.param("key_word")), r)) {
+        List<MomentsData.Post> posts = moments.posts(puserId, r.param("key_word"));
+        for (MomentsData.Post p : Util.page(posts, r.param("page"), r.param("page_size"))) {
             words.add(word(p, viewerId, r.param("la"), r.param("lo")));
         }
         return Reply.ok("操作成功", Reply.fields("user_info", userInfo, "user_no_read_info", noReadInfo,
@@ -188,7 +188,7 @@ final class MomentsHandlers {
     /** 未读消息列表，看过的记为已读 */
     private Reply unreadList(Request r) {
         List<Object> list = new ArrayList<>();
-        for (MomentsData.Notice n : moments.notices(r.param("user_id"), pageIndex(r), pageSize(r))) {
+        for (MomentsData.Notice n : moments.notices(r.param("user_id"), r.param("page"), r.param("page_size"))) {
             User actor = store.user(n.actorId);
             MomentsData.Word w = n.post.word;
             list.add(Reply.fields("words_id", w.wordsId, "comment", n.comment, "user_id", n.actorId,
@@ -243,7 +243,7 @@ final class MomentsHandlers {
         return Reply.fields("words_id", w.wordsId, "user_id", p.userId, "content", w.content,
                 "user_name", name(poster), "login_name", poster.loginName, "praise_num", p.praises.size(),
                 "address", w.address, "address_lat", w.lat, "address_lng", w.lng, "publish_time", p.publishTime,
-                "comment_num", p.comments.size(), "distance", distance(la, lo, w.lat, w.lng),
+                "comment_num", p.comments.size(), "distance", Util.distance(la, lo, w.lat, w.lng),
                 "is_praise", p.praises.contains(viewerId) ? "1" : "0", "age", "", "sex", poster.sex,
                 "is_follow", store.social.isFollowing(viewerId, p.userId) ? "1" : "0", "user_certificate_state", certState(poster),
                 "remarks", store.social.remark(viewerId, p.userId),
@@ -274,57 +274,5 @@ final class MomentsHandlers {
     /** 认证通过时为认证类型（1 个人，2 企业），否则为 "0" */
     private static String certState(User u) {
         return "2".equals(u.authenticationState) ? u.authenticationRole : "0";
-    }
-
-    /** 两点间的距离，如 "850m"、"1.2km"；缺少位置时为空字符串 */
-    private static String distance(String la, String lo, String lat, String lng) {
-        double lat1;
-        double lng1;
-        double lat2;
-        double lng2;
-        try {
-            lat1 = Double.parseDouble(la);
-            lng1 = Double.parseDouble(lo);
-            lat2 = Double.parseDouble(lat);
-            lng2 = Double.parseDouble(lng);
-        } catch (NumberFormatException e) {
-            return "";
-        }
-        if ((lat1 == 0 && lng1 == 0) || (lat2 == 0 && lng2 == 0)) {
-            return "";
-        }
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1);
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        double meters = 2 * 6371000 * Math.asin(Math.sqrt(h));
-        return meters < 1000 ? Math.round(meters) + "m" : String.format(Locale.ROOT, "%.1fkm", meters / 1000);
-    }
-
-    /** 第 page 页 */
-    private static <T> List<T> page(List<T> all, Request r) {
-        int page = pageIndex(r);
-        int size = pageSize(r);
-        int from = (page - 1) * size;
-        if (page < 1 || from >= all.size()) {
-            return new ArrayList<>();
-        }
-        return new ArrayList<>(all.subList(from, Math.min(from + size, all.size())));
-    }
-
-    private static int pageIndex(Request r) {
-        try {
-            return Integer.parseInt(r.param("page"));
-        } catch (NumberFormatException e) {
-            return 1;
-        }
-    }
-
-    private static int pageSize(Request r) {
-        try {
-            return Math.max(1, Integer.parseInt(r.param("page_size")));
-        } catch (NumberFormatException e) {
-            return 16;
-        }
     }
 }

@@ -93,7 +93,7 @@ final class NewsHandlers {
                 n.source = obj.get("source").getAsString();
                 n.addTime = obj.get("add_time").getAsString();
                 for (JsonElement p : obj.getAsJsonArray("pictures")) {
-                    n.pictures.add(strings(p.getAsJsonObject()));
+                    n.pictures.add(Util.strings(p.getAsJsonObject()));
                 }
                 for (JsonElement p : obj.getAsJsonArray("content")) {
                     n.content.add(p.getAsString());
@@ -105,12 +105,12 @@ final class NewsHandlers {
         }
         if (seed.has("news_adverts")) {
             for (JsonElement e : seed.getAsJsonArray("news_adverts")) {
-                adverts.add(strings(e.getAsJsonObject()));
+                adverts.add(Util.strings(e.getAsJsonObject()));
             }
         }
         if (seed.has("hot_searches")) {
             for (JsonElement e : seed.getAsJsonArray("hot_searches")) {
-                hotSearches.add(strings(e.getAsJsonObject()));
+                hotSearches.add(Util.strings(e.getAsJsonObject()));
             }
         }
     }
@@ -125,7 +125,6 @@ final class NewsHandlers {
         server.route("newsdetail", h::detail);
         server.route("addnewscomment", h::addComment);
         server.route("supportoropposenewscomment", h::supportOrOppose);
-        server.route("deletenewscomment", h::deleteComment);
         server.route("newscommentlist", h::commentList);
         server.route("collectornotcollectnews", h::collect);
         server.route("newscollectlist", h::collectList);
@@ -145,7 +144,7 @@ final class NewsHandlers {
             }
         }
         List<Object> items = new ArrayList<>();
-        for (News n : page(list, r.param("page_index"), r.param("page_size"))) {
+        for (News n : Util.page(list, r.param("page_index"), r.param("page_size"))) {
             items.add(newsItem(r, n, "news_gallery_list", null, "thumb_img", "big_img", "source_img"));
         }
         List<Object> advertItems = new ArrayList<>();
@@ -190,7 +189,7 @@ final class NewsHandlers {
                 ranked.add(new String[]{id, decode(e.getAsJsonObject(), "rank_value")});
             }
         }
-        ranked.sort(Comparator.comparingInt((String[] a) -> number(a[1], 0)));
+        ranked.sort(Comparator.comparingInt((String[] a) -> Util.toInt(a[1], 0)));
         List<String> ids = new ArrayList<>();
         for (String[] a : ranked) {
             if (!ids.contains(a[0])) {
@@ -222,7 +221,7 @@ final class NewsHandlers {
             }
         }
         List<Object> items = new ArrayList<>();
-        for (News n : page(list, r.param("page_index"), r.param("page_size"))) {
+        for (News n : Util.page(list, r.param("page_index"), r.param("page_size"))) {
             items.add(newsItem(r, n, "news_gallery_list", null, "thum_bimg", "big_img", "source_img"));
         }
         if (items.isEmpty()) {
@@ -248,10 +247,8 @@ final class NewsHandlers {
             }
         }
         List<Comments.Comment> threads = store.comments.threads(TARGET_NEWS, n.newsId, r.param("order_type"));
-        List<Object> comments = new ArrayList<>();
-        for (Comments.Comment c : threads.subList(0, Math.min(DETAIL_COMMENT_COUNT, threads.size()))) {
-            comments.add(commentItem(c, userId, true));
-        }
+        List<Object> comments = store.comments.items(store,
+                threads.subList(0, Math.min(DETAIL_COMMENT_COUNT, threads.size())), userId);
         String pageUrl = r.url(PAGE_PREFIX + n.newsId + ".html");
         return Reply.ok("获取成功", Reply.fields("news_id", n.newsId, "news_title", n.title, "add_time", n.addTime,
                 "source", n.source, "comment_num", store.comments.count(TARGET_NEWS, n.newsId),
@@ -295,41 +292,8 @@ final class NewsHandlers {
 
     /** 支持（1）或反对（2）一条评论，每人每条一次 */
     private Reply supportOrOppose(Request r) {
-        String type = r.param("type_value");
-        if (!"1".equals(type) && !"2".equals(type)) {
-            return Reply.fail(102, "参数错误");
-        }
-        User u = store.user(r.param("user_id"));
-        if (u == null) {
-            return Reply.fail(102, "请先登录");
-        }
-        Comments.Comment c = store.comments.get(r.param("news_comment_id"));
-        if (c == null || !TARGET_NEWS.equals(c.target)) {
-            return Reply.fail(102, "评论不存在");
-        }
-        if (c.votes.containsKey(u.userId)) {
-            return Reply.fail(102, "您已经评价过了");
-        }
-        c.votes.put(u.userId, type);
-        if ("1".equals(type)) {
-            c.supportNum++;
-        } else {
-            c.opposeNum++;
-        }
-        return Reply.ok("操作成功", Reply.fields());
-    }
-
-    /** 删除自己的评论及其回复 */
-    private Reply deleteComment(Request r) {
-        Comments.Comment c = store.comments.get(r.param("news_comment_id"));
-        if (c == null || !TARGET_NEWS.equals(c.target) || !c.targetId.equals(r.param("news_id"))) {
-            return Reply.fail(102, "评论不存在");
-        }
-        if (!c.userId.equals(r.param("user_id"))) {
-            return Reply.fail(102, "只能删除自己的评论");
-        }
-        store.comments.remove(c.commentId);
-        return Reply.ok("删除成功", Reply.fields());
+        return store.comments.vote(store, TARGET_NEWS, r.param("news_comment_id"), r.param("user_id"),
+                r.param("type_value"));
     }
 
     /** 评论列表：一级评论分页，各带全部回复；空页也是 100 */
@@ -338,11 +302,8 @@ final class NewsHandlers {
         if (n == null) {
             return Reply.fail(101, "资讯不存在");
         }
-        List<Object> items = new ArrayList<>();
-        for (Comments.Comment c : page(store.comments.threads(TARGET_NEWS, n.newsId, r.param("order_type")),
-                r.param("page_index"), r.param("page_size"))) {
-            items.add(commentItem(c, r.param("user_id"), true));
-        }
+        List<Object> items = store.comments.items(store, Util.page(store.comments.threads(TARGET_NEWS, n.newsId,
+                r.param("order_type")), r.param("page_index"), r.param("page_size")), r.param("user_id"));
         return Reply.ok("获取成功", Reply.fields("news_id", n.newsId, "news_title", n.title, "news_comment_list", items));
     }
 
@@ -371,7 +332,7 @@ final class NewsHandlers {
             }
         }
         List<Object> items = new ArrayList<>();
-        for (UserMarks.Mark m : page(marks, r.param("page"), r.param("page_size"))) {
+        for (UserMarks.Mark m : Util.page(marks, r.param("page"), r.param("page_size"))) {
             Map<String, Object> item = Reply.fields("collect_id", m.markId);
             item.putAll(newsItem(r, news(m.keyId), "gallery_list", "news_gallery_id", "thumb_img", null, null));
             items.add(item);
@@ -391,7 +352,7 @@ final class NewsHandlers {
             }
         }
         List<Object> items = new ArrayList<>();
-        for (News n : page(list, r.param("page"), r.param("page_size"))) {
+        for (News n : Util.page(list, r.param("page"), r.param("page_size"))) {
             items.add(newsItem(r, n, "news_gallery_list", null, "thumbimg", "bigimg", "sourceimg"));
         }
         if (items.isEmpty()) {
@@ -435,17 +396,14 @@ final class NewsHandlers {
         if (n == null) {
             return Reply.notFound();
         }
-        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-                + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">"
-                + "<title>" + n.title + "</title></head><body>");
+        StringBuilder html = new StringBuilder();
         for (String p : n.content) {
             html.append("<p>").append(p).append("</p>");
         }
         for (Map<String, String> p : n.pictures) {
             html.append("<p><img style=\"width:100%\" src=\"").append(url(r, p.get("img"))).append("\"></p>");
         }
-        html.append("</body></html>");
-        return Reply.page("text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
+        return Reply.html(n.title, html.toString());
     }
 
     /** 用户的分类；游客与没有选择过的用户为默认分类 */
@@ -489,45 +447,6 @@ final class NewsHandlers {
                 "comment_num", store.comments.count(TARGET_NEWS, n.newsId), galleryKey, gallery);
     }
 
-    /** 一条评论；type_value 为查看者的投票，职位为通过的认证的职位 */
-    private Map<String, Object> commentItem(Comments.Comment c, String viewerId, boolean withReplies) {
-        User u = store.user(c.userId);
-        Social.Auth auth = store.social.acceptedAuth(c.userId);
-        Map<String, Object> item = Reply.fields("nick_name", u.nickName, "head_img", u.headImg,
-                "type_value", c.voteOf(viewerId), "city_name", u.cityName, "province_name", u.provinceName,
-                "authentication_state", u.authenticationState, "authentication_role", u.authenticationRole,
-                "position_name", auth == null ? "" : auth.positionName, "floor_level", c.floor, "p_user_id", c.pUserId, "p_comment_id", c.pCommentId,
-                "post_id", c.postId, "oppose_num", c.opposeNum, "support_num", c.supportNum,
-                "comment_content", c.content, "comment_time", c.time, "news_comment_id", c.commentId,
-                "news_id", c.targetId, "user_id", c.userId);
-        if (withReplies) {
-            List<Object> replies = new ArrayList<>();
-            for (Comments.Comment reply : store.comments.replies(c.commentId)) {
-                replies.add(commentItem(reply, viewerId, false));
-            }
-            item.put("reply_comment_list", replies);
-        }
-        return item;
-    }
-
-    /** 第 pageIndex 页（从 1 起），每页 pageSize 条（默认 16） */
-    private static <T> List<T> page(List<T> list, String pageIndex, String pageSize) {
-        int size = Math.max(1, number(pageSize, 16));
-        int from = (Math.max(1, number(pageIndex, 1)) - 1) * size;
-        if (from >= list.size()) {
-            return new ArrayList<>();
-        }
-        return list.subList(from, Math.min(list.size(), from + size));
-    }
-
-    private static int number(String text, int defaultValue) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
-    }
-
     /** 相对地址按基础地址补全 */
     private static String url(Request r, String path) {
         if (path == null || path.isEmpty() || path.contains("://")) {
@@ -545,14 +464,6 @@ final class NewsHandlers {
 
     private static String now() {
         return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
-    }
-
-    private static Map<String, String> strings(JsonObject obj) {
-        Map<String, String> map = new LinkedHashMap<>();
-        for (Map.Entry<String, JsonElement> e : obj.entrySet()) {
-            map.put(e.getKey(), e.getValue().getAsString());
-        }
-        return map;
     }
 
     /** 纯色 PNG（RGB，8 位） */

@@ -4,7 +4,6 @@ package stubs.server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
@@ -44,12 +43,12 @@ final class ProfileHandlers {
         this.profile = store.profile;
         JsonObject seed = store.seed.getAsJsonObject("profile");
         for (JsonElement e : seed.getAsJsonArray("finance_tests")) {
-            financeTests.add(strings(e.getAsJsonObject()));
+            financeTests.add(Util.strings(e.getAsJsonObject()));
         }
         for (JsonElement e : seed.getAsJsonArray("system_messages")) {
-            systemMessages.add(strings(e.getAsJsonObject()));
+            systemMessages.add(Util.strings(e.getAsJsonObject()));
         }
-        extendExplain.putAll(strings(seed.getAsJsonObject("extend_explain")));
+        extendExplain.putAll(Util.strings(seed.getAsJsonObject("extend_explain")));
     }
 
     static void install(StubServer server, Store store) {
@@ -67,14 +66,6 @@ final class ProfileHandlers {
         server.route("app.system/editsystemusermsgstate", h::readMessage);
         server.route("sharevisitrecorddetail", h::extendInfo);
         server.routePrefix(EXTEND_PREFIX, h::extendPage);
-    }
-
-    private static Map<String, String> strings(JsonObject obj) {
-        Map<String, String> map = new LinkedHashMap<>();
-        for (Map.Entry<String, JsonElement> e : obj.entrySet()) {
-            map.put(e.getKey(), e.getValue().getAsString());
-        }
-        return map;
     }
 
     /** 个人中心；没有该用户（含游客 "0"）时 101 */
@@ -206,12 +197,9 @@ final class ProfileHandlers {
 
     /** 相册列表：按页取相册，同一年的归为一组；没有数据时 101 */
     private Reply albumList(Request r) {
-        List<ProfileStore.Album> albums = profile.albums(r.param("user_id"));
-        int size = Integer.parseInt(r.param("page_size"));
-        int from = (Integer.parseInt(r.param("page")) - 1) * size;
         Map<Integer, Map<String, Object>> groups = new LinkedHashMap<>();
-        for (int i = Math.max(from, 0); i < albums.size() && i < from + size; i++) {
-            ProfileStore.Album album = albums.get(i);
+        List<ProfileStore.Album> albums = profile.albums(r.param("user_id"));
+        for (ProfileStore.Album album : Util.page(albums, r.param("page"), r.param("page_size"))) {
             Map<String, Object> group = groups.computeIfAbsent(album.addTime.getYear(), year -> Reply.fields(
                     "group_time", album.addTime.format(DAY), "album_list", new ArrayList<Map<String, Object>>()));
             @SuppressWarnings("unchecked")
@@ -314,12 +302,8 @@ final class ProfileHandlers {
         if (store.user(userId) == null) {
             return Reply.fail(102, "用户不存在");
         }
-        List<Map<String, String>> messages = messages(userId);
-        int size = Integer.parseInt(r.param("page_size"));
-        int from = (Integer.parseInt(r.param("page")) - 1) * size;
         List<Map<String, Object>> list = new ArrayList<>();
-        for (int i = Math.max(from, 0); i < messages.size() && i < from + size; i++) {
-            Map<String, String> m = messages.get(i);
+        for (Map<String, String> m : Util.page(messages(userId), r.param("page"), r.param("page_size"))) {
             list.add(Reply.fields("info_id", m.get("info_id"), "title", m.get("title"), "logo_id", "0",
                     "type", m.get("type"), "content", m.get("content"), "add_time", m.get("add_time"),
                     "info_url", "", "type_img", "", "is_read", profile.isRead(userId, m.get("info_id")) ? "1" : "0"));
@@ -413,9 +397,6 @@ final class ProfileHandlers {
             title = u.nickName;
             body = "<h3>" + u.nickName + "</h3><p>ID：" + u.accountIdNum + "</p><p>下载本应用，扫码加我为好友。</p>";
         }
-        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-                + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">"
-                + "<title>" + title + "</title></head><body>" + body + "</body></html>";
-        return Reply.page("text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+        return Reply.html(title, body);
     }
 }

@@ -4,7 +4,6 @@ package stubs.server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -27,6 +26,8 @@ final class RecruitmentHandlers {
     static final String MARK_RECRUIT = "2";
     /** 分享页路径前缀 */
     static final String SHARE_PREFIX = "recruitshare/";
+    /** 评论对象类型：招聘 */
+    static final String TARGET_RECRUIT = "recruit";
 
     /** 一条招聘 */
     private static final class Recruit {
@@ -47,42 +48,16 @@ final class RecruitmentHandlers {
         Map<String, String> publisher;
     }
 
-    /** 一条评论 */
-    private static final class Comment {
-        String commentId;
-        String recruitId;
-        String userId;
-        String content;
-        String postId;
-        String pCommentId;
-        String pUserId;
-        int floor;
-        long stamp;
-        int support;
-        int oppose;
-        /** 用户编号 → 1 赞 / 2 踩 */
-        final Map<String, String> votes = new HashMap<>();
-    }
-
     private final Store store;
     private final Map<String, Recruit> recruits = new LinkedHashMap<>();
-    private final List<Comment> comments = new ArrayList<>();
-    private final Map<String, Map<String, String>> positions = new HashMap<>();
     private int lastRecruitId;
-    private int lastCommentId;
     private long lastStamp;
 
     private RecruitmentHandlers(Store store) {
         this.store = store;
-        if (store.seed.has("position_classes")) {
-            for (JsonElement e : store.seed.getAsJsonArray("position_classes")) {
-                Map<String, String> p = strings(e.getAsJsonObject());
-                positions.put(p.get("position_class_id"), p);
-            }
-        }
         if (store.seed.has("recruitments")) {
             for (JsonElement e : store.seed.getAsJsonArray("recruitments")) {
-                Map<String, String> s = strings(e.getAsJsonObject());
+                Map<String, String> s = Util.strings(e.getAsJsonObject());
                 Recruit rc = new Recruit();
                 rc.recruitId = s.get("recruit_id");
                 rc.userId = s.get("user_id");
@@ -113,7 +88,6 @@ final class RecruitmentHandlers {
         server.route("deleterecruit", h::delete);
         server.route("addrecruitcomment", h::addComment);
         server.route("supportoropposerecruitcomment", h::vote);
-        server.route("deleterecruitcomment", h::deleteComment);
         server.route("refreshrecruit", h::refresh);
         server.route("recruitcommentlist", h::commentList);
         server.route("recruitdetail", h::detail);
@@ -131,14 +105,14 @@ final class RecruitmentHandlers {
         List<Map<String, Object>> adverts = new ArrayList<>();
         if (store.seed.has("recruitment_adverts")) {
             for (JsonElement e : store.seed.getAsJsonArray("recruitment_adverts")) {
-                Map<String, String> a = strings(e.getAsJsonObject());
+                Map<String, String> a = Util.strings(e.getAsJsonObject());
                 adverts.add(Reply.fields("advert_id", a.get("advert_id"), "big_img", url(r, a.get("big_img")),
                         "advert_type", a.get("advert_type"), "link_url", url(r, a.get("link_url")),
                         "key_id", a.get("key_id"), "advert_title", a.get("advert_title")));
             }
         }
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Recruit rc : page(inCity(r.param("city_id")), r.param("page_index"), r.param("page_size"))) {
+        for (Recruit rc : Util.page(inCity(r.param("city_id")), r.param("page_index"), r.param("page_size"))) {
             Map<String, Object> item = listItem(rc);
             item.put("authentication_role", publisher(rc).get("authentication_role"));
             list.add(item);
@@ -218,7 +192,7 @@ final class RecruitmentHandlers {
             }
         }
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Recruit rc : page(found, r.param("page_index"), r.param("page_size"))) {
+        for (Recruit rc : Util.page(found, r.param("page_index"), r.param("page_size"))) {
             list.add(listItem(rc));
         }
         if (list.isEmpty()) {
@@ -236,7 +210,7 @@ final class RecruitmentHandlers {
             }
         }
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Recruit rc : page(mine, r.param("page_index"), r.param("page_size"))) {
+        for (Recruit rc : Util.page(mine, r.param("page_index"), r.param("page_size"))) {
             Map<String, Object> item = listItem(rc);
             item.put("authentication_role", publisher(rc).get("authentication_role"));
             list.add(item);
@@ -254,7 +228,7 @@ final class RecruitmentHandlers {
             return Reply.fail(102, "只能删除自己发布的招聘");
         }
         recruits.remove(rc.recruitId);
-        comments.removeIf(c -> c.recruitId.equals(rc.recruitId));
+        store.comments.removeAll(TARGET_RECRUIT, rc.recruitId);
         store.collects.removeKey(MARK_RECRUIT, rc.recruitId);
         store.browseRecords.removeKey(MARK_RECRUIT, rc.recruitId);
         return Reply.ok("删除成功", Reply.fields());
@@ -272,57 +246,15 @@ final class RecruitmentHandlers {
         if (r.param("comment_content").trim().isEmpty()) {
             return Reply.fail(102, "请输入评论内容");
         }
-        Comment c = new Comment();
-        c.commentId = String.valueOf(++lastCommentId);
-        c.recruitId = rc.recruitId;
-        c.userId = r.param("user_id");
-        c.content = r.param("comment_content");
-        c.postId = zeroIfEmpty(r.param("post_id"));
-        c.pCommentId = zeroIfEmpty(r.param("p_comment_id"));
-        c.pUserId = zeroIfEmpty(r.param("p_user_id"));
-        c.floor = commentsOf(rc.recruitId).size() + 1;
-        c.stamp = now();
-        comments.add(c);
+        store.comments.add(TARGET_RECRUIT, rc.recruitId, r.param("user_id"), r.param("comment_content"), time(now()),
+                zeroIfEmpty(r.param("post_id")), zeroIfEmpty(r.param("p_comment_id")), zeroIfEmpty(r.param("p_user_id")));
         return Reply.ok("评论成功", Reply.fields());
     }
 
     /** 点赞（1）或点踩（2），每人每条评论一次 */
     private Reply vote(Request r) {
-        Comment c = comment(r.param("recruit_comment_id"));
-        String userId = r.param("user_id");
-        String type = r.param("type_value");
-        if (c == null) {
-            return Reply.fail(102, "评论不存在");
-        }
-        if (store.user(userId) == null) {
-            return Reply.fail(102, "请先登录");
-        }
-        if (!"1".equals(type) && !"2".equals(type)) {
-            return Reply.fail(102, "参数错误");
-        }
-        if (c.votes.containsKey(userId)) {
-            return Reply.fail(102, "您已经评价过了");
-        }
-        c.votes.put(userId, type);
-        if ("1".equals(type)) {
-            c.support++;
-        } else {
-            c.oppose++;
-        }
-        return Reply.ok("操作成功", Reply.fields());
-    }
-
-    /** 删除自己的评论及其下的回复 */
-    private Reply deleteComment(Request r) {
-        Comment c = comment(r.param("recruit_comment_id"));
-        if (c == null || !c.recruitId.equals(r.param("recruit_id"))) {
-            return Reply.fail(102, "评论不存在");
-        }
-        if (!c.userId.equals(r.param("user_id"))) {
-            return Reply.fail(102, "只能删除自己的评论");
-        }
-        comments.removeIf(x -> x == c || x.postId.equals(c.commentId));
-        return Reply.ok("删除成功", Reply.fields());
+        return store.comments.vote(store, TARGET_RECRUIT, r.param("recruit_comment_id"), r.param("user_id"),
+                r.param("type_value"));
     }
 
     /** 刷新：发布时间改为现在，排到最前 */
@@ -341,8 +273,8 @@ final class RecruitmentHandlers {
         if (rc == null) {
             return Reply.fail(101, "招聘信息不存在");
         }
-        List<Map<String, Object>> list = commentItems(rc.recruitId, r.param("order_type"), r.param("user_id"),
-                r.param("page_index"), r.param("page_size"));
+        List<Object> list = store.comments.items(store, Util.page(store.comments.threads(TARGET_RECRUIT, rc.recruitId,
+                r.param("order_type")), r.param("page_index"), r.param("page_size")), r.param("user_id"));
         return Reply.ok("操作成功", Reply.fields("recruit_id", rc.recruitId, "recruit_title", rc.title,
                 "recruit_comment_list", list));
     }
@@ -364,13 +296,13 @@ final class RecruitmentHandlers {
                 "user_id", rc.userId, "head_img", p.get("head_img"), "nick_name", p.get("nick_name"),
                 "position", p.get("position_name"),
                 "is_collect", store.collects.has(viewer, MARK_RECRUIT, rc.recruitId) ? "1" : "0",
-                "comment_num", commentsOf(rc.recruitId).size(), "platform_publicity", notice,
+                "comment_num", store.comments.count(TARGET_RECRUIT, rc.recruitId), "platform_publicity", notice,
                 "is_hualan_student_use", rc.isStudentUse, "is_open_communicate", rc.isOpenCommunicate,
                 "recruit_desc", rc.desc, "share_title", rc.title, "share_content", shortText(rc.desc),
                 "link_url", r.url(SHARE_PREFIX + rc.recruitId + ".html"),
                 "authentication_role", p.get("authentication_role"));
-        result.put("recruit_comment_list", commentItems(rc.recruitId, r.param("order_type"), viewer, "1",
-                String.valueOf(Integer.MAX_VALUE)));
+        result.put("recruit_comment_list", store.comments.items(store,
+                store.comments.threads(TARGET_RECRUIT, rc.recruitId, r.param("order_type")), viewer));
         return Reply.ok("操作成功", result);
     }
 
@@ -399,7 +331,7 @@ final class RecruitmentHandlers {
             }
         }
         List<Map<String, Object>> list = new ArrayList<>();
-        for (UserMarks.Mark m : page(marks, r.param("page"), r.param("page_size"))) {
+        for (UserMarks.Mark m : Util.page(marks, r.param("page"), r.param("page_size"))) {
             Recruit rc = recruits.get(m.keyId);
             Map<String, String> p = publisher(rc);
             boolean negotiable = isZero(rc.minSalary) && isZero(rc.maxSalary);
@@ -421,7 +353,7 @@ final class RecruitmentHandlers {
             }
         }
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Recruit rc : page(seen, r.param("page"), r.param("page_size"))) {
+        for (Recruit rc : Util.page(seen, r.param("page"), r.param("page_size"))) {
             list.add(listItem(rc));
         }
         return Reply.ok("操作成功", list);
@@ -456,11 +388,7 @@ final class RecruitmentHandlers {
         if (rc == null) {
             return Reply.notFound();
         }
-        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-                + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">"
-                + "<title>" + escape(rc.title) + "</title></head><body><h3>" + escape(rc.title) + "</h3><p>"
-                + escape(rc.desc) + "</p></body></html>";
-        return Reply.page("text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+        return Reply.html(escape(rc.title), "<h3>" + escape(rc.title) + "</h3><p>" + escape(rc.desc) + "</p>");
     }
 
     /** 列表条目共有的字段 */
@@ -481,7 +409,7 @@ final class RecruitmentHandlers {
             p.put("authentication_role", u.authenticationRole);
             p.put("position_name", positionName(u.userId));
         } else {
-            Map<String, String> position = positions.get(rc.publisher.get("position_class_id"));
+            Map<String, String> position = store.position(rc.publisher.get("position_class_id"));
             p.put("nick_name", rc.publisher.get("nick_name"));
             p.put("head_img", rc.publisher.get("head_img"));
             p.put("authentication_role", rc.publisher.get("authentication_role"));
@@ -494,64 +422,6 @@ final class RecruitmentHandlers {
     private String positionName(String userId) {
         Social.Auth auth = store.social.acceptedAuth(userId);
         return auth == null ? "" : auth.positionName;
-    }
-
-    /** 一级评论（新的在前，或赞多的在前）分页，各带按时间排的回复 */
-    private List<Map<String, Object>> commentItems(String recruitId, String orderType, String viewer,
-                                                   String pageIndex, String pageSize) {
-        List<Comment> top = new ArrayList<>();
-        for (Comment c : commentsOf(recruitId)) {
-            if ("0".equals(c.postId)) {
-                top.add(c);
-            }
-        }
-        Comparator<Comment> newest = Comparator.comparingLong((Comment c) -> c.stamp).reversed();
-        top.sort("2".equals(orderType) ? Comparator.comparingInt((Comment c) -> c.support).reversed().thenComparing(newest) : newest);
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Comment c : page(top, pageIndex, pageSize)) {
-            List<Map<String, Object>> replies = new ArrayList<>();
-            for (Comment reply : commentsOf(recruitId)) {
-                if (reply.postId.equals(c.commentId)) {
-                    replies.add(commentItem(reply, viewer));
-                }
-            }
-            Map<String, Object> item = commentItem(c, viewer);
-            item.put("reply_comment_list", replies);
-            list.add(item);
-        }
-        return list;
-    }
-
-    private Map<String, Object> commentItem(Comment c, String viewer) {
-        User u = store.user(c.userId);
-        String vote = c.votes.get(viewer);
-        return Reply.fields("nick_name", u.nickName, "head_img", u.headImg, "type_value", vote == null ? "0" : vote,
-                "city_name", u.cityName, "province_name", u.provinceName,
-                "authentication_state", u.authenticationState, "authentication_role", u.authenticationRole,
-                "position_name", positionName(c.userId), "floor_level", c.floor, "p_user_id", c.pUserId, "p_comment_id", c.pCommentId,
-                "post_id", c.postId, "oppose_num", c.oppose, "support_num", c.support,
-                "comment_content", c.content, "comment_time", time(c.stamp), "recruit_comment_id", c.commentId,
-                "recruit_id", c.recruitId, "user_id", c.userId);
-    }
-
-    /** 某招聘的全部评论，按发表顺序 */
-    private List<Comment> commentsOf(String recruitId) {
-        List<Comment> list = new ArrayList<>();
-        for (Comment c : comments) {
-            if (c.recruitId.equals(recruitId)) {
-                list.add(c);
-            }
-        }
-        return list;
-    }
-
-    private Comment comment(String commentId) {
-        for (Comment c : comments) {
-            if (c.commentId.equals(commentId)) {
-                return c;
-            }
-        }
-        return null;
     }
 
     /** 某城市的招聘，新的在前 */
@@ -569,17 +439,6 @@ final class RecruitmentHandlers {
         List<Recruit> list = new ArrayList<>(all);
         list.sort(Comparator.comparingLong((Recruit rc) -> rc.stamp).reversed());
         return list;
-    }
-
-    /** 第 pageIndex 页（从 1 起），每页 pageSize 条 */
-    private static <T> List<T> page(List<T> all, String pageIndex, String pageSize) {
-        int index = Math.max(1, parse(pageIndex, 1));
-        int size = Math.max(1, parse(pageSize, 16));
-        long from = (long) (index - 1) * size;
-        if (from >= all.size()) {
-            return new ArrayList<>();
-        }
-        return new ArrayList<>(all.subList((int) from, (int) Math.min(all.size(), from + size)));
     }
 
     /** 该用户是否在数据文件 recruitment_roles 的某个名单里（按手机号） */
@@ -618,14 +477,6 @@ final class RecruitmentHandlers {
         }
     }
 
-    private static int parse(String text, int fallback) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
-    }
-
     private static boolean isZero(String salary) {
         try {
             return Float.parseFloat(salary) == 0F;
@@ -649,13 +500,5 @@ final class RecruitmentHandlers {
 
     private static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    private static Map<String, String> strings(JsonObject obj) {
-        Map<String, String> map = new LinkedHashMap<>();
-        for (Map.Entry<String, JsonElement> e : obj.entrySet()) {
-            map.put(e.getKey(), e.getValue().getAsString());
-        }
-        return map;
     }
 }

@@ -60,6 +60,14 @@ public final class Reply {
         return new Reply(200, contentType, body, 0);
     }
 
+    /** 网页：标题和正文（HTML）放进同一个外壳 */
+    public static Reply html(String title, String body) {
+        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">"
+                + "<title>" + title + "</title></head><body>" + body + "</body></html>";
+        return page("text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+    }
+
     /** 未找到 */
     public static Reply notFound() {
         return new Reply(404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8), 0);

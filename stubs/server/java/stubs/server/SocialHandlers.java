@@ -2,15 +2,11 @@
 // ContactsNewFriendManager, UserFollowManager, UserAuthFinanceManager and GroupDataManager's friend calls).
 package stubs.server;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-
 import java.nio.charset.Charset;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -25,21 +21,10 @@ final class SocialHandlers {
 
     private final Store store;
     private final Social social;
-    /** 岗位分类（运营数据） */
-    private final List<Map<String, Object>> positions = new ArrayList<>();
 
     private SocialHandlers(Store store) {
         this.store = store;
         this.social = store.social;
-        if (store.seed.has("position_classes")) {
-            for (JsonElement e : store.seed.getAsJsonArray("position_classes")) {
-                JsonObject obj = e.getAsJsonObject();
-                positions.add(Reply.fields("position_class_id", obj.get("position_class_id").getAsString(),
-                        "position_name", obj.get("position_name").getAsString(),
-                        "position_desc", obj.get("position_desc").getAsString(),
-                        "is_enterprise", obj.get("is_enterprise").getAsString()));
-            }
-        }
     }
 
     static void install(StubServer server, Store store) {
@@ -114,11 +99,11 @@ final class SocialHandlers {
             matched.add(u);
         }
         List<Map<String, Object>> users = new ArrayList<>();
-        for (User u : page(matched, r.param("page"), r.param("page_size"))) {
+        for (User u : Util.page(matched, r.param("page"), r.param("page_size"))) {
             Map<String, Object> item = userFields(u, me);
             users.add(item);
         }
-        return Reply.ok("操作成功", Reply.fields("position_class_list", positions, "user_list", users));
+        return Reply.ok("操作成功", Reply.fields("position_class_list", store.positions, "user_list", users));
     }
 
     /** 附近的会计：认证已受理的用户，按与请求位置的距离，近的在前 */
@@ -132,11 +117,12 @@ final class SocialHandlers {
                 matched.add(u);
             }
         }
-        matched.sort((a, b) -> Double.compare(meters(lat, lng, a), meters(lat, lng, b)));
+        matched.sort((a, b) -> Double.compare(Util.meters(lat, lng, a.latitude, a.longitude),
+                Util.meters(lat, lng, b.latitude, b.longitude)));
         List<Map<String, Object>> list = new ArrayList<>();
-        for (User u : page(matched, r.param("page"), r.param("page_size"))) {
+        for (User u : Util.page(matched, r.param("page"), r.param("page_size"))) {
             Map<String, Object> item = userFields(u, me);
-            item.put("distance", distance(lat, lng, u));
+            item.put("distance", Util.distance(lat, lng, u.latitude, u.longitude));
             list.add(item);
         }
         return list.isEmpty() ? Reply.of(101, "暂无数据", list) : Reply.ok("操作成功", list);
@@ -154,7 +140,7 @@ final class SocialHandlers {
             return Reply.fail(102, "列表类型错误");
         }
         List<Map<String, Object>> list = new ArrayList<>();
-        for (String id : page(ids, r.param("page"), r.param("page_size"))) {
+        for (String id : Util.page(ids, r.param("page"), r.param("page_size"))) {
             User u = store.user(id);
             list.add(Reply.fields("user_id", u.userId, "authentication_role", u.authenticationRole,
                     "nick_name", u.nickName, "head_img", u.headImg));
@@ -193,7 +179,8 @@ final class SocialHandlers {
     /** 新的朋友：发给我的好友申请，新的在前，分页 */
     private Reply applyList(Request r) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Social.FriendApply a : page(social.appliesTo(r.param("user_id")), r.param("page"), r.param("page_size"))) {
+        List<Social.FriendApply> applies = social.appliesTo(r.param("user_id"));
+        for (Social.FriendApply a : Util.page(applies, r.param("page"), r.param("page_size"))) {
             User from = store.user(a.from);
             list.add(Reply.fields("record_id", a.recordId, "user_id", from.userId, "head_img", from.headImg,
                     "nick_name", from.nickName, "remark", a.remark, "authentication_role", from.authenticationRole,
@@ -287,7 +274,8 @@ final class SocialHandlers {
         }
         return Reply.ok("操作成功", Reply.fields("user_id", u.userId, "account_id_num", u.accountIdNum,
                 "nick_name", u.nickName, "head_img", u.headImg, "remark", social.remark(me, u.userId),
-                "sex", u.sex, "age", age(u.birthday), "distance", distance(r.param("a_user_lat"), r.param("a_user_lng"), u),
+                "sex", u.sex, "age", age(u.birthday),
+                "distance", Util.distance(r.param("a_user_lat"), r.param("a_user_lng"), u.latitude, u.longitude),
                 "last_online_time", u.lastLoginTime, "user_sign", u.userSign, "post_type_name", auth == null ? "" : auth.positionName,
                 "follow_count", social.following(u.userId).size(), "fans_count", social.fans(u.userId).size(),
                 "province_name", u.provinceName, "city_name", u.cityName, "district_name", u.districtName,
@@ -347,7 +335,7 @@ final class SocialHandlers {
 
     /** 岗位分类，分页 */
     private Reply positionList(Request r) {
-        List<Map<String, Object>> list = page(positions, r.param("page_index"), r.param("page_size"));
+        List<Map<String, String>> list = Util.page(store.positions, r.param("page_index"), r.param("page_size"));
         return list.isEmpty() ? Reply.of(101, "暂无数据", list) : Reply.ok("操作成功", list);
     }
 
@@ -381,12 +369,7 @@ final class SocialHandlers {
         if (last != null && (Social.AUTH_PENDING.equals(last.state) || Social.AUTH_ACCEPTED.equals(last.state))) {
             return Reply.fail(102, "认证正在审核中，请勿重复提交");
         }
-        Map<String, Object> position = null;
-        for (Map<String, Object> p : positions) {
-            if (p.get("position_class_id").equals(r.param("post_type_id"))) {
-                position = p;
-            }
-        }
+        Map<String, String> position = store.position(r.param("post_type_id"));
         if (position == null) {
             return Reply.fail(102, "请选择职位");
         }
@@ -412,7 +395,7 @@ final class SocialHandlers {
         auth.realName = r.param("real_name").trim();
         auth.idNumber = r.param("id_number").trim();
         auth.postTypeId = r.param("post_type_id");
-        auth.positionName = String.valueOf(position.get("position_name"));
+        auth.positionName = position.get("position_name");
         auth.isEnterprise = enterprise ? "1" : "0";
         auth.message = r.param("authentication_message");
         u.authenticationState = auth.state;
@@ -479,55 +462,6 @@ final class SocialHandlers {
                 "authentication_message", auth == null ? "" : auth.message,
                 "is_follow", social.isFollowing(viewer, u.userId) ? "1" : "0",
                 "authentication_role", u.authenticationRole);
-    }
-
-    /** 取一页，页码从 1 起，每页条数默认 16 */
-    private static <T> List<T> page(List<T> list, String pageIndex, String pageSize) {
-        int page = Math.max(1, toInt(pageIndex, 1));
-        int size = Math.max(1, toInt(pageSize, 16));
-        int from = Math.min(list.size(), (page - 1) * size);
-        return new ArrayList<>(list.subList(from, Math.min(list.size(), from + size)));
-    }
-
-    private static int toInt(String text, int fallback) {
-        try {
-            return Integer.parseInt(text.trim());
-        } catch (NumberFormatException e) {
-            return fallback;
-        }
-    }
-
-    /** 两点间的米数；有一方没有位置（空或 0）时为最大值 */
-    private static double meters(String lat, String lng, User u) {
-        double[] a = point(lat, lng);
-        double[] b = point(u.latitude, u.longitude);
-        if (a == null || b == null) {
-            return Double.MAX_VALUE;
-        }
-        double dLat = Math.toRadians(b[0] - a[0]);
-        double dLng = Math.toRadians(b[1] - a[1]);
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(a[0])) * Math.cos(Math.toRadians(b[0])) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(h));
-    }
-
-    private static double[] point(String lat, String lng) {
-        try {
-            double la = Double.parseDouble(lat);
-            double lo = Double.parseDouble(lng);
-            return la == 0 && lo == 0 ? null : new double[]{la, lo};
-        } catch (NumberFormatException | NullPointerException e) {
-            return null;
-        }
-    }
-
-    /** 距离文字，如 "850m"、"3.2km"；不知道位置时为空 */
-    private static String distance(String lat, String lng, User u) {
-        double m = meters(lat, lng, u);
-        if (m == Double.MAX_VALUE) {
-            return "";
-        }
-        return m < 1000 ? Math.round(m) + "m" : String.format(Locale.ROOT, "%.1fkm", m / 1000);
     }
 
     /** 由生日（yyyy-MM-dd）算年龄，没有生日时为空 */

@@ -48,6 +48,8 @@ public final class Store {
     private final Map<String, Map<String, String>> devices = new HashMap<>();
     private final List<Map<String, String>> regions = new ArrayList<>();
     private final Map<String, Map<String, String>> explains = new HashMap<>();
+    /** 岗位分类 {position_class_id, position_name, position_desc, is_enterprise}，按数据文件顺序 */
+    final List<Map<String, String>> positions = new ArrayList<>();
     /** 群、入群申请、扩容申请 */
     final Groups groups = new Groups();
     /** 黑名单：用户编号 → 被拉黑的用户编号，最近的在前 */
@@ -68,15 +70,20 @@ public final class Store {
 
     Store(JsonObject seed) {
         this.seed = seed;
-        appVersion = strings(seed.getAsJsonObject("app_version"));
+        appVersion = Util.strings(seed.getAsJsonObject("app_version"));
         if (seed.has("regions")) {
             for (JsonElement e : seed.getAsJsonArray("regions")) {
-                regions.add(strings(e.getAsJsonObject()));
+                regions.add(Util.strings(e.getAsJsonObject()));
             }
         }
         if (seed.has("explains")) {
             for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("explains").entrySet()) {
-                explains.put(e.getKey(), strings(e.getValue().getAsJsonObject()));
+                explains.put(e.getKey(), Util.strings(e.getValue().getAsJsonObject()));
+            }
+        }
+        if (seed.has("position_classes")) {
+            for (JsonElement e : seed.getAsJsonArray("position_classes")) {
+                positions.add(Util.strings(e.getAsJsonObject()));
             }
         }
     }
@@ -91,14 +98,6 @@ public final class Store {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static Map<String, String> strings(JsonObject obj) {
-        Map<String, String> map = new LinkedHashMap<>();
-        for (Map.Entry<String, JsonElement> e : obj.entrySet()) {
-            map.put(e.getKey(), e.getValue().getAsString());
-        }
-        return map;
     }
 
     /** 按编号获取用户，没有时为 null */
@@ -148,11 +147,6 @@ public final class Store {
         devices.put(deviceToken, state);
     }
 
-    /** 设备状态，没有时为 null */
-    synchronized Map<String, String> device(String deviceToken) {
-        return devices.get(deviceToken);
-    }
-
     /** 某上级、某层级的地区 */
     List<Map<String, String>> regions(String parentId, String layerId) {
         List<Map<String, String>> list = new ArrayList<>();
@@ -172,6 +166,16 @@ public final class Store {
             }
         }
         return "";
+    }
+
+    /** 岗位分类，没有时为 null */
+    Map<String, String> position(String positionClassId) {
+        for (Map<String, String> p : positions) {
+            if (p.get("position_class_id").equals(positionClassId)) {
+                return p;
+            }
+        }
+        return null;
     }
 
     /** 说明页 {title, html[, content]}，没有时为 null */

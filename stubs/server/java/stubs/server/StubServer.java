@@ -45,7 +45,6 @@ public final class StubServer {
             AccountHandlers.install(stub, stub.store);
             SettingHandlers.install(stub, stub.store);
             GroupHandlers.install(stub, stub.store);
-            SettingsHandlers.install(stub, stub.store);
             SocialHandlers.install(stub, stub.store);
             MomentsHandlers.install(stub, stub.store);
             ProfileHandlers.install(stub, stub.store);
@@ -63,11 +62,6 @@ public final class StubServer {
     public static void main(String[] args) {
         StubServer stub = start(Integer.getInteger("stub.port", 8080));
         System.out.println("Stub server at " + stub.baseUrl());
-    }
-
-    /** 端口 */
-    public int port() {
-        return server.getAddress().getPort();
     }
 
     /** 基础地址 http://127.0.0.1:<port>/ */
