@@ -1,6 +1,6 @@
 package com.lorbelix.kuaijiqianxian;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -11,7 +11,9 @@ import com.zenvirix.hhsoftlibrarykit.model.HHSoftBaseResponse;
 
 import io.reactivex.functions.BiConsumer;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -40,18 +42,23 @@ public abstract class ServerTest {
         System.clearProperty("app.base.url");
     }
 
-    /** Runs the main looper until the reference is set, or fails after thirty seconds. */
-    protected static <T> T await(AtomicReference<T> ref) {
+    /** Runs the main looper, its clock moving on 20 ms a turn, until the condition holds; fails after thirty seconds. */
+    protected static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30_000;
-        while (ref.get() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean()) {
+            assertTrue("condition not met in time", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
         }
-        assertNotNull("no answer in time", ref.get());
+    }
+
+    /** Runs the main looper until the reference is set: its value. */
+    protected static <T> T await(AtomicReference<T> ref) {
+        until(() -> ref.get() != null);
         return ref.get();
     }
 

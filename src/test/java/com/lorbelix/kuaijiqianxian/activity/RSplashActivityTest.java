@@ -89,10 +89,7 @@ public class RSplashActivityTest extends ServerTest {
 
         WebViewHelperActivity page = Robolectric.buildActivity(WebViewHelperActivity.class, intent).setup().get();
         WebView webView = findWebView(page.getWindow().getDecorView());
-        long end = System.currentTimeMillis() + 30_000;
-        while (shadowOf(webView).getLastLoadedUrl() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        until(() -> shadowOf(webView).getLastLoadedUrl() != null);
         assertEquals(server.baseUrl() + "explain/18.html", shadowOf(webView).getLastLoadedUrl());
     }
 

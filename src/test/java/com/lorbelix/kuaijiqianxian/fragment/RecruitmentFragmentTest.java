@@ -82,6 +82,6 @@ public class RecruitmentFragmentTest extends RecruitmentScreenTest {
         click(history, R.id.tv_user_management_select_all);
         click(history, R.id.tv_user_management_delete);
         waitForToast("删除成功");
-        until("the history to empty", () -> findText(root(history), "招聘出纳") == null);
+        until(() -> findText(root(history), "招聘出纳") == null);
     }
 }

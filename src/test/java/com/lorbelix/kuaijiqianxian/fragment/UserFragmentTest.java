@@ -75,11 +75,7 @@ public class UserFragmentTest extends ServerTest {
 
         MainActivity main = meTab();
         TextView name = main.findViewById(R.id.tv_user_name);
-        long end = System.currentTimeMillis() + 10_000;
-        while (!"赵会计".contentEquals(name.getText()) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("赵会计", name.getText().toString());
+        until(() -> "赵会计".contentEquals(name.getText()));
         assertEquals(main.getString(R.string.user_ID, me.getAccountIDNum()), ((TextView) main.findViewById(R.id.tv_user_ID)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.tv_user_center_to_login).getVisibility());
         assertEquals(4, ((android.widget.GridView) main.findViewById(R.id.gv_user_test_time_list)).getAdapter().getCount());

@@ -1,7 +1,6 @@
 package com.lorbelix.kuaijiqianxian.activity.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -27,7 +26,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,20 +68,6 @@ public abstract class LoginScreenTest extends ServerTest {
 
     protected <T extends Activity> T start(Class<T> type) {
         return start(type, new Intent(app, type));
-    }
-
-    /** Runs the main looper until done holds, or fails after ten seconds. */
-    protected static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("no answer in time", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 
     protected static void type(Activity activity, int id, String text) {

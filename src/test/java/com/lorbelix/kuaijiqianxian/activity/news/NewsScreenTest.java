@@ -1,14 +1,12 @@
 package com.lorbelix.kuaijiqianxian.activity.news;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -24,8 +22,6 @@ import com.lorbelix.kuaijiqianxian.ServerTest;
 import com.lorbelix.kuaijiqianxian.model.UserInfo;
 import com.lorbelix.kuaijiqianxian.utils.UserInfoUtils;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,19 +40,6 @@ public abstract class NewsScreenTest extends ServerTest {
         UserInfo user = signUp(tel, "pwd123");
         UserInfoUtils.saveLoginInfo(context(), user);
         return user;
-    }
-
-    /** Runs the main looper, its clock moving on 20 ms a turn, until done; fails after ten seconds of that clock. */
-    protected static void until(BooleanSupplier done) {
-        for (int turn = 0; !done.getAsBoolean(); turn++) {
-            assertTrue("not in time", turn < 500);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 
     /** Starts the screen for one news item as the lists do. */

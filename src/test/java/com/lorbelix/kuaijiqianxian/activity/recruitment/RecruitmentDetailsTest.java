@@ -41,7 +41,7 @@ public class RecruitmentDetailsTest extends RecruitmentScreenTest {
 
     /** Types into the comment dialog and sends. */
     private static void sendComment(String content) {
-        until("the comment dialog", () -> CommentDialogFragment.newInstance().getView() != null);
+        until(() -> CommentDialogFragment.newInstance().getView() != null);
         View dialog = CommentDialogFragment.newInstance().getView();
         ((EditText) dialog.findViewById(R.id.et_comment_bottem_content)).setText(content);
         dialog.findViewById(R.id.tv_comment_bottem_send).performClick();
@@ -112,7 +112,7 @@ public class RecruitmentDetailsTest extends RecruitmentScreenTest {
         RecruitmentCommentListActivity list = Robolectric.buildActivity(RecruitmentCommentListActivity.class, toList)
                 .setup().get();
         inRow(list, "工作地点在哪里", R.id.tv_comment_like).performClick();
-        until("one like", () -> "1".contentEquals(inRow(list, "工作地点在哪里", R.id.tv_comment_like).getText()));
+        until(() -> "1".contentEquals(inRow(list, "工作地点在哪里", R.id.tv_comment_like).getText()));
         inRow(list, "工作地点在哪里", R.id.tv_comment_reply).performClick();
         sendComment("在市中心");
         waitForText(list, "在市中心");
@@ -120,7 +120,7 @@ public class RecruitmentDetailsTest extends RecruitmentScreenTest {
 
         RecruitmentCommentListActivity again = Robolectric.buildActivity(RecruitmentCommentListActivity.class, toList)
                 .setup().get();
-        until("the like kept", () -> "1".contentEquals(inRow(again, "工作地点在哪里", R.id.tv_comment_like).getText()));
+        until(() -> "1".contentEquals(inRow(again, "工作地点在哪里", R.id.tv_comment_like).getText()));
     }
 
     /** E6: collect flips the icon and back (100, then 103), each time with RESULT_OK for the caller. */
@@ -131,10 +131,10 @@ public class RecruitmentDetailsTest extends RecruitmentScreenTest {
         waitForText(detail, "招聘主办会计");
         ImageView collect = detail.findViewById(R.id.iv_recruitment_details_collect);
         collect.performClick();
-        until("collected", () -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.drawable.collected);
+        until(() -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.drawable.collected);
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         collect.performClick();
-        until("uncollected", () -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.drawable.uncollected);
+        until(() -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.drawable.uncollected);
     }
 
     /** E7: share to WeChat friends hands the post's link to the share service and tells the result. */

@@ -81,7 +81,7 @@ public class RecruitmentListsTest extends RecruitmentScreenTest {
         click(mine, R.id.tv_user_management_select_all);
         click(mine, R.id.tv_user_management_delete);
         waitForToast("删除成功");
-        until("the saved list to empty", () -> findText(root(mine), "招聘出纳") == null
+        until(() -> findText(root(mine), "招聘出纳") == null
                 && findText(root(mine), "诚聘总账会计") == null);
     }
 
@@ -101,7 +101,7 @@ public class RecruitmentListsTest extends RecruitmentScreenTest {
         row.findViewById(R.id.iv_recruitment_delete).performClick();
         click(mine, R.id.tv_user_management_delete);
         waitForToast("删除成功");
-        until("only the other post left", () -> findText(root(mine), "招聘出纳") == null);
+        until(() -> findText(root(mine), "招聘出纳") == null);
         waitForText(mine, "诚聘总账会计");
     }
 }

@@ -21,7 +21,7 @@ public class RecruitmentPostTest extends RecruitmentScreenTest {
 
     private RecruitmentPostActivity openForm(Intent intent) {
         RecruitmentPostActivity form = Robolectric.buildActivity(RecruitmentPostActivity.class, intent).setup().get();
-        until("the form", () -> form.findViewById(R.id.et_recruitment_title) != null);
+        until(() -> form.findViewById(R.id.et_recruitment_title) != null);
         return form;
     }
 
@@ -39,7 +39,7 @@ public class RecruitmentPostTest extends RecruitmentScreenTest {
         type(form, R.id.et_min_wage, "5000");
         type(form, R.id.et_max_wage, "8000");
         click(form, R.id.tv_post_recruitment);
-        until("the form to close", form::isFinishing);
+        until(form::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 
         RecruitmentMyActivity mine = Robolectric.buildActivity(RecruitmentMyActivity.class).setup().get();
@@ -62,11 +62,11 @@ public class RecruitmentPostTest extends RecruitmentScreenTest {
         click(detail, R.id.tv_recruitment_edit);
         Intent toForm = next(detail);
         RecruitmentPostActivity form = openForm(toForm);
-        until("the old title", () -> "招聘记账员".equals(text(form, R.id.et_recruitment_title)));
+        until(() -> "招聘记账员".equals(text(form, R.id.et_recruitment_title)));
         assertEquals("4000", text(form, R.id.et_min_wage));
         type(form, R.id.et_recruitment_title, "招聘记账会计");
         click(form, R.id.tv_post_recruitment);
-        until("the form to close", form::isFinishing);
+        until(form::isFinishing);
 
         shadowOf(detail).receiveResult(toForm, shadowOf(form).getResultCode(), null);
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
@@ -92,7 +92,7 @@ public class RecruitmentPostTest extends RecruitmentScreenTest {
         click(form, R.id.tv_negotiable);
         assertEquals(View.GONE, form.findViewById(R.id.ll_wage).getVisibility());
         click(form, R.id.tv_post_recruitment);
-        until("the form to close", form::isFinishing);
+        until(form::isFinishing);
         RecruitmentMyActivity mine = Robolectric.buildActivity(RecruitmentMyActivity.class).setup().get();
         waitForText(mine, string(R.string.negotiable));
     }

@@ -2,14 +2,12 @@ package com.lorbelix.kuaijiqianxian.activity.recruitment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -22,10 +20,8 @@ import com.lorbelix.kuaijiqianxian.model.UserInfo;
 import com.lorbelix.kuaijiqianxian.utils.UserInfoUtils;
 import com.zenvirix.hhsoftlibrarykit.model.HHSoftBaseResponse;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,20 +59,6 @@ public abstract class RecruitmentScreenTest extends ServerTest {
         assertEquals(100, await(ref).code);
     }
 
-    /** Runs the main looper (and its clock) until the condition holds, or fails after ten seconds. */
-    protected static void until(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
     /** The shown TextView with exactly this text under root, or null. */
     protected static TextView findText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
@@ -99,7 +81,7 @@ public abstract class RecruitmentScreenTest extends ServerTest {
 
     /** Waits until the screen shows the text, scrolling its lists down as a reader would. */
     protected static TextView waitForText(Activity activity, String text) {
-        until("\"" + text + "\" on screen", () -> findText(root(activity), text) != null || scrollDown(root(activity)));
+        until(() -> findText(root(activity), text) != null || scrollDown(root(activity)));
         return findText(root(activity), text);
     }
 
@@ -117,7 +99,7 @@ public abstract class RecruitmentScreenTest extends ServerTest {
 
     /** Waits for the view with that id to be shown and clicks it. */
     protected static void click(Activity activity, int id) {
-        until("view to click", () -> activity.findViewById(id) != null && activity.findViewById(id).isShown());
+        until(() -> activity.findViewById(id) != null && activity.findViewById(id).isShown());
         activity.findViewById(id).performClick();
     }
 
@@ -143,7 +125,7 @@ public abstract class RecruitmentScreenTest extends ServerTest {
 
     /** Waits for a toast with that text. */
     protected static void waitForToast(String text) {
-        until("toast \"" + text + "\"", () -> ShadowToast.showedToast(text));
+        until(() -> ShadowToast.showedToast(text));
     }
 
     protected String string(int id) {

@@ -31,7 +31,7 @@ public class AccountSecurityTest extends SettingsScreenTest {
         type(activity, R.id.et_modify_pwd_new, "new-pwd");
         type(activity, R.id.et_modify_pwd_confirm, "new-pwd");
         activity.findViewById(R.id.tv_modify_pwd_sure).performClick();
-        waitUntil(activity::isFinishing);
+        until(activity::isFinishing);
 
         assertEquals(100, login("13700000031", "new-pwd"));
         assertEquals(102, login("13700000031", "old-pwd"));
@@ -46,7 +46,7 @@ public class AccountSecurityTest extends SettingsScreenTest {
         type(activity, R.id.et_modify_pwd_new, "new-pwd");
         type(activity, R.id.et_modify_pwd_confirm, "new-pwd");
         activity.findViewById(R.id.tv_modify_pwd_sure).performClick();
-        waitUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
 
         assertFalse(activity.isFinishing());
         assertEquals(100, login("13700000032", "old-pwd"));
@@ -59,11 +59,11 @@ public class AccountSecurityTest extends SettingsScreenTest {
         ModifyPhoneActivity activity = Robolectric.buildActivity(ModifyPhoneActivity.class).setup().get();
         type(activity, R.id.et_modify_phone_new, "13700000034");
         activity.findViewById(R.id.tv_modify_phone_get_verify_code).performClick();
-        waitUntil(() -> server.lastSms("13700000034") != null);
+        until(() -> server.lastSms("13700000034") != null);
         type(activity, R.id.et_modify_phone_pwd, "pwd");
         type(activity, R.id.et_modify_phone_verify_code, server.lastSms("13700000034"));
         activity.findViewById(R.id.tv_modify_phone_sure).performClick();
-        waitUntil(activity::isFinishing);
+        until(activity::isFinishing);
 
         assertEquals("13700000034", UserInfoUtils.getLoginName(activity));
         assertEquals(100, login("13700000034", "pwd"));

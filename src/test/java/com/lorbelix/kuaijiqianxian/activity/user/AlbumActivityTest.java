@@ -76,7 +76,7 @@ public class AlbumActivityTest extends ProfileScreenTest {
         shadowOf(upload).receiveResult(picker.intent, Activity.RESULT_OK, data);
         ((EditText) upload.findViewById(R.id.et_album_upload)).setText(note);
         ((View) text(upload, R.string.submit).getParent()).performClick();
-        waitUntil(upload::isFinishing);
+        until(upload::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(upload).getResultCode());
         shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, null);
     }
@@ -97,7 +97,7 @@ public class AlbumActivityTest extends ProfileScreenTest {
         AlbumListActivity activity = Robolectric.buildActivity(AlbumListActivity.class).setup().get();
         ListView list = listView(activity);
         upload(activity, "年会合影", "a.png", "b.png");
-        waitUntil(() -> dataRows(list) == 1);
+        until(() -> dataRows(list) == 1);
 
         AlbumInfo album = ((AlbumListInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getAlbumInfos().get(0);
         assertEquals("年会合影", album.getUploadingRemark());
@@ -108,7 +108,7 @@ public class AlbumActivityTest extends ProfileScreenTest {
         Intent intent = new Intent(context, AlbumListActivity.class).putExtra("isEdit", false).putExtra("puserID", me.getUserID());
         AlbumListActivity visitor = Robolectric.buildActivity(AlbumListActivity.class, intent).setup().get();
         ListView theirs = listView(visitor);
-        waitUntil(() -> dataRows(theirs) == 1);
+        until(() -> dataRows(theirs) == 1);
         assertNull(visitor.findViewById(R.id.iv_album_list_upload));
     }
 
@@ -119,18 +119,18 @@ public class AlbumActivityTest extends ProfileScreenTest {
         AlbumListActivity activity = Robolectric.buildActivity(AlbumListActivity.class).setup().get();
         ListView list = listView(activity);
         upload(activity, "", "c.png");
-        waitUntil(() -> dataRows(list) == 1);
+        until(() -> dataRows(list) == 1);
 
         operate(activity, list, 1);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_lock_pwd)).setText("  办公室  ");
         dialog.findViewById(R.id.tv_dialog_sure).performClick();
-        waitUntil(() -> "办公室".equals(albums(me.getUserID()).get(0).getAlbumInfos().get(0).getUploadingRemark()));
+        until(() -> "办公室".equals(albums(me.getUserID()).get(0).getAlbumInfos().get(0).getUploadingRemark()));
 
         operate(activity, list, 2);
         clickDialogButton(R.string.sure);
-        waitUntil(() -> albums(me.getUserID()).isEmpty());
-        waitUntil(() -> dataRows(list) == 0);
+        until(() -> albums(me.getUserID()).isEmpty());
+        until(() -> dataRows(list) == 0);
     }
 
     /** J4: manage opens the entry's pictures; select one and delete it. */
@@ -140,7 +140,7 @@ public class AlbumActivityTest extends ProfileScreenTest {
         AlbumListActivity activity = Robolectric.buildActivity(AlbumListActivity.class).setup().get();
         ListView list = listView(activity);
         upload(activity, "", "d.png", "e.png");
-        waitUntil(() -> dataRows(list) == 1);
+        until(() -> dataRows(list) == 1);
 
         operate(activity, list, 0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -153,7 +153,7 @@ public class AlbumActivityTest extends ProfileScreenTest {
         TextView delete = manager.findViewById(R.id.tv_album_delete);
         assertEquals(manager.getString(R.string.delete_num, "1"), delete.getText().toString());
         delete.performClick();
-        waitUntil(() -> grid.getAdapter().getCount() == 1);
+        until(() -> grid.getAdapter().getCount() == 1);
 
         List<AlbumInfo> left = albums(me.getUserID()).get(0).getAlbumInfos();
         assertEquals(1, left.get(0).getGalleryInfos().size());
@@ -172,7 +172,7 @@ public class AlbumActivityTest extends ProfileScreenTest {
         AlbumListActivity activity = Robolectric.buildActivity(AlbumListActivity.class).setup().get();
         ListView list = listView(activity);
         upload(activity, "原备注", "f.png");
-        waitUntil(() -> dataRows(list) == 1);
+        until(() -> dataRows(list) == 1);
         operate(activity, list, 1);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_lock_pwd)).setText(" ");

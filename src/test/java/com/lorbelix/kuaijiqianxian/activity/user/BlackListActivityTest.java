@@ -81,12 +81,12 @@ public class BlackListActivityTest extends SettingsScreenTest {
         Intent intent = shadowOf(secret).getNextStartedActivity();
         BlackListActivity activity = Robolectric.buildActivity(BlackListActivity.class, intent).setup().get();
         ListView list = listView(activity.getWindow().getDecorView());
-        waitUntil(() -> list.getAdapter() != null && dataRows(list) == 1);
+        until(() -> list.getAdapter() != null && dataRows(list) == 1);
         assertEquals(other.getUserID(), ((UserInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getUserID());
 
         frame();
         list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.tv_black_list_item_remove).performClick();
-        waitUntil(() -> dataRows(list) == 0);
+        until(() -> dataRows(list) == 0);
 
         AtomicReference<Object> left = new AtomicReference<>();
         TIMFriendshipManager.getInstance().getBlackList(callback(left));
@@ -116,13 +116,13 @@ public class BlackListActivityTest extends SettingsScreenTest {
         }
         BlackListActivity activity = Robolectric.buildActivity(BlackListActivity.class).setup().get();
         ListView list = listView(activity.getWindow().getDecorView());
-        waitUntil(() -> list.getAdapter() != null && dataRows(list) == 16);
+        until(() -> list.getAdapter() != null && dataRows(list) == 16);
         assertEquals("load-more footer", 1, list.getFooterViewsCount());
 
         frame();
         list.smoothScrollToPosition(list.getCount() - 1);
         frame();
-        waitUntil(() -> dataRows(list) == 17);
+        until(() -> dataRows(list) == 17);
         assertEquals("no footer after a short page", 0, list.getFooterViewsCount());
 
         // Another scroll to the end asks for no page 3 (which would answer 101 and toast "no more").
@@ -130,7 +130,7 @@ public class BlackListActivityTest extends SettingsScreenTest {
         frame();
         list.smoothScrollToPosition(list.getCount() - 1);
         long end = System.currentTimeMillis() + 500;
-        waitUntil(() -> System.currentTimeMillis() > end);
+        until(() -> System.currentTimeMillis() > end);
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(17, dataRows(list));
     }

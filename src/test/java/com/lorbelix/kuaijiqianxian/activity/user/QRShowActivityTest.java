@@ -39,7 +39,7 @@ public class QRShowActivityTest extends SettingsScreenTest {
 
         QRShowActivity activity = Robolectric.buildActivity(QRShowActivity.class).setup().get();
         ImageView code = activity.findViewById(R.id.iv_show_qr_code);
-        waitUntil(() -> code.getDrawable() != null);
+        until(() -> code.getDrawable() != null);
         assertEquals("王会计", ((TextView) activity.findViewById(R.id.tv_show_qr_code_name)).getText().toString());
         assertEquals(activity.getString(R.string.user_ID, me.getAccountIDNum()),
                 ((TextView) activity.findViewById(R.id.tv_show_qr_code_ID)).getText().toString());

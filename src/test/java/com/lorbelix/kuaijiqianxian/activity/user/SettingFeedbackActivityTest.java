@@ -59,7 +59,7 @@ public class SettingFeedbackActivityTest extends SettingsScreenTest {
 
         int before = server.feedbacks().size();
         activity.findViewById(R.id.tv_feed_back_submit).performClick();
-        waitUntil(activity::isFinishing);
+        until(activity::isFinishing);
 
         assertEquals(before + 1, server.feedbacks().size());
         Feedback feedback = server.feedbacks().get(before);

@@ -17,7 +17,6 @@ import com.lorbelix.kuaijiqianxian.utils.UserInfoUtils;
 import com.zenvirix.hhsoftlibrarykit.model.HHSoftBaseResponse;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,20 +39,6 @@ abstract class SettingsScreenTest extends ServerTest {
         AtomicReference<HHSoftBaseResponse<UserInfo>> ref = new AtomicReference<>();
         LoginDataManager.login("", tel, pwd, "0", "0", (call, r) -> ref.set(r), FAIL);
         return await(ref).code;
-    }
-
-    /** Runs the main looper until the condition holds, or fails after ten seconds. */
-    protected static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue("not in time", condition.getAsBoolean());
     }
 
     /** Taps the button with this text in the latest dialog. */

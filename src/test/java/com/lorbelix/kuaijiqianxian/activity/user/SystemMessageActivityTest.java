@@ -42,14 +42,14 @@ public class SystemMessageActivityTest extends ProfileScreenTest {
         assertEquals("3", unread(me.getUserID()));
         SystemMessageActivity activity = Robolectric.buildActivity(SystemMessageActivity.class).setup().get();
         ListView list = listView(activity);
-        waitUntil(() -> dataRows(list) == 3);
+        until(() -> dataRows(list) == 3);
         assertEquals("会员优惠上线", row(list, 0).getTitle());
 
         // Read: a tap on an unread row marks it read there and on the server.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         int first = list.getHeaderViewsCount();
         list.performItemClick(list.getChildAt(first), first, first);
-        waitUntil(() -> "1".equals(row(list, 0).getIsRead()));
+        until(() -> "1".equals(row(list, 0).getIsRead()));
         assertEquals("2", unread(me.getUserID()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(shadowOf(activity.getDrawable(R.drawable.system_message_have_read)).getCreatedFromResId(),
@@ -58,14 +58,14 @@ public class SystemMessageActivityTest extends ProfileScreenTest {
         // Delete one: a long press and confirm.
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(first + 1), first + 1, first + 1);
         clickDialogButton(R.string.sure);
-        waitUntil(() -> dataRows(list) == 2);
+        until(() -> dataRows(list) == 2);
         assertEquals("欢迎加入", row(list, 1).getTitle());
         assertEquals("1", unread(me.getUserID()));
 
         // Clear all.
         text(activity, R.string.system_message_clear).performClick();
         clickDialogButton(R.string.sure);
-        waitUntil(() -> "0".equals(unread(me.getUserID())));
-        waitUntil(() -> list.getVisibility() != View.VISIBLE || dataRows(list) == 0);
+        until(() -> "0".equals(unread(me.getUserID())));
+        until(() -> list.getVisibility() != View.VISIBLE || dataRows(list) == 0);
     }
 }

@@ -26,7 +26,7 @@ public class UserCouponAndExtendTest extends ProfileScreenTest {
         logIn("13700000401", "pwd");
         UserCouponActivity activity = Robolectric.buildActivity(UserCouponActivity.class).setup().get();
         WebView web = activity.findViewById(R.id.wv_helper);
-        waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+        until(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(server.baseUrl() + "explain/10.html", shadowOf(web).getLastLoadedUrl());
         assertEquals(activity.getString(R.string.coupon), text(activity, R.string.coupon).getText().toString());
     }
@@ -42,7 +42,7 @@ public class UserCouponAndExtendTest extends ProfileScreenTest {
         }
         UserExtendInfoActivity activity = Robolectric.buildActivity(UserExtendInfoActivity.class).setup().get();
         TextView today = activity.findViewById(R.id.tv_extend_today_num);
-        waitUntil(() -> today.getText().length() > 0);
+        until(() -> today.getText().length() > 0);
         assertEquals("2", today.getText().toString());
         assertEquals("0", ((TextView) activity.findViewById(R.id.tv_extend_yesterday_num)).getText().toString());
         assertEquals("2", ((TextView) activity.findViewById(R.id.tv_extend_month_num)).getText().toString());

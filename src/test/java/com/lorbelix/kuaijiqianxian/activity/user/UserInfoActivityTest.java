@@ -48,7 +48,7 @@ public class UserInfoActivityTest extends ProfileScreenTest {
     private static UserInfoActivity open() {
         UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         TextView id = activity.findViewById(R.id.tv_information_ID);
-        waitUntil(() -> id.getText().length() > 0);
+        until(() -> id.getText().length() > 0);
         return activity;
     }
 
@@ -67,8 +67,8 @@ public class UserInfoActivityTest extends ProfileScreenTest {
         text(edit, R.string.sure).performClick();
         shadowOf(activity).receiveResult(editor.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 
-        waitUntil(() -> "李会计".equals(profile(me.getUserID()).getNickName()));
-        waitUntil(() -> "李会计".equals(UserInfoUtils.getNickName(context)));
+        until(() -> "李会计".equals(profile(me.getUserID()).getNickName()));
+        until(() -> "李会计".equals(UserInfoUtils.getNickName(context)));
         assertEquals("李会计", ((TextView) activity.findViewById(R.id.tv_information_nick_name)).getText().toString());
     }
 
@@ -87,10 +87,10 @@ public class UserInfoActivityTest extends ProfileScreenTest {
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", png);
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 
-        waitUntil(() -> !profile(me.getUserID()).getHeadImg().isEmpty());
+        until(() -> !profile(me.getUserID()).getHeadImg().isEmpty());
         String head = profile(me.getUserID()).getHeadImg();
         assertTrue(head.startsWith(server.baseUrl() + "uploads/"));
-        waitUntil(() -> head.equals(UserInfoUtils.getHeadImg(context)));
+        until(() -> head.equals(UserInfoUtils.getHeadImg(context)));
     }
 
     /** Rules: a cancelled edit changes nothing; a birthday after today is refused with the server's message. */
@@ -109,7 +109,7 @@ public class UserInfoActivityTest extends ProfileScreenTest {
         DatePicker picker = find(dialog.getWindow().getDecorView());
         picker.updateDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 0, 1);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> "出生日期不能晚于今天".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "出生日期不能晚于今天".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0000-00-00", profile(me.getUserID()).getBirthday());
     }
 

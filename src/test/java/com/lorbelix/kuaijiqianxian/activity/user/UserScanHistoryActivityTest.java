@@ -42,7 +42,7 @@ public class UserScanHistoryActivityTest extends ProfileScreenTest {
         read(me, "2");
         UserScanHistoryActivity activity = Robolectric.buildActivity(UserScanHistoryActivity.class).setup().get();
         ListView list = listView(activity);
-        waitUntil(() -> dataRows(list) == 2);
+        until(() -> dataRows(list) == 2);
 
         // A row, outside editing, opens the news detail.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -60,11 +60,11 @@ public class UserScanHistoryActivityTest extends ProfileScreenTest {
         activity.findViewById(R.id.tv_user_management_delete).performClick();
 
         AtomicReference<HHSoftBaseResponse<List<NewsInfo>>> left = new AtomicReference<>();
-        waitUntil(() -> {
+        until(() -> {
             left.set(null);
             NewsDataManager.historyNewsInfo(me.getUserID(), "1", (call, r) -> left.set(r), FAIL);
             return await(left).object != null && ((List<?>) left.get().object).isEmpty();
         });
-        waitUntil(() -> dataRows(list) == 0 || list.getVisibility() != android.view.View.VISIBLE);
+        until(() -> dataRows(list) == 0 || list.getVisibility() != android.view.View.VISIBLE);
     }
 }

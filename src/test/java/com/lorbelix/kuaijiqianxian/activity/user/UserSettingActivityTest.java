@@ -36,7 +36,7 @@ public class UserSettingActivityTest extends SettingsScreenTest {
         server.setNewestVersion(HHSoftAppUtils.appVersionName(context));
         UserSettingActivity activity = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
         activity.findViewById(R.id.rl_setting_version_update).performClick();
-        waitUntil(() -> activity.getString(R.string.version_is_newest).equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> activity.getString(R.string.version_is_newest).equals(ShadowToast.getTextOfLatestToast()));
 
         activity.findViewById(R.id.rl_setting_about_us).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -51,10 +51,10 @@ public class UserSettingActivityTest extends SettingsScreenTest {
         UserSettingActivity activity = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
         activity.findViewById(R.id.rl_setting_version_update).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof HHSoftDialog);
+        until(() -> ShadowDialog.getLatestDialog() instanceof HHSoftDialog);
         clickDialogButton(R.string.sure);
 
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("application/vnd.android.package-archive", intent.getType());
@@ -78,7 +78,7 @@ public class UserSettingActivityTest extends SettingsScreenTest {
 
         sure.performClick();
         clickDialogButton(R.string.sure);
-        waitUntil(activity::isFinishing);
+        until(activity::isFinishing);
         assertFalse(UserInfoUtils.isLogin(activity));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(102, login("13700000023", "pwd"));
