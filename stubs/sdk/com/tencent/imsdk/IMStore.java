@@ -227,6 +227,21 @@ final class IMStore {
         }
     }
 
+    /** 给用户的系统通知（系统会话，不进会话列表，不计未读），在线时立即送达，否则登录时补发 */
+    static void notice(String user, TIMElem elem) {
+        TIMConversation c = user(user).conversation(TIMConversationType.System, "");
+        TIMMessage m = new TIMMessage();
+        m.addElement(elem);
+        m.seq = nextSeq();
+        m.msgId = "system-" + m.seq;
+        m.sender = "@TIM#SYSTEM";
+        m.time = now();
+        m.conversation = c;
+        m.read = true;
+        c.messages.add(m);
+        deliverPending();
+    }
+
     /** 把登录用户还没收到的新消息交给消息监听（登录时补发离线消息，收到新消息时推送） */
     static void deliverPending() {
         User u = me();

@@ -2,7 +2,7 @@
 package com.tencent.imsdk;
 
 /**
- * 消息元素类型（替身只产生 Text 和 Custom）
+ * 消息元素类型（替身只产生 Text、Custom 和群系统通知 GroupSystem）
  */
 public enum TIMElemType {
     Invalid,
@@ -10,5 +10,6 @@ public enum TIMElemType {
     Image,
     Video,
     File,
-    Custom
+    Custom,
+    GroupSystem
 }

@@ -182,6 +182,7 @@ public class TIMGroupManager {
                         return;
                     }
                     g.addMember(getFromUser(), IMStore.ROLE_MEMBER, "");
+                    IMStore.notice(getFromUser(), new TIMGroupSystemElem(TIMGroupSystemElemType.TIM_GROUP_SYSTEM_ADD_GROUP_ACCEPT_TYPE));
                 }
                 handled = true;
                 IMStore.ok(cb);

@@ -76,16 +76,14 @@ public class TIMMessage {
         return id == null ? "" : IMStore.user(id).nick;
     }
 
-    /** 获取发送者资料 */
+    /** 获取发送者资料：资料在本地（进程内的数据），像真实 SDK 一样立即回调 */
     public void getSenderProfile(TIMValueCallBack<TIMUserProfile> cb) {
-        IMStore.post(() -> {
-            String id = getSender();
-            if (id == null) {
-                IMStore.fail(cb, IMStore.ERR_NOT_LOGIN, "未登录");
-                return;
-            }
-            IMStore.ok(cb, IMStore.profile(id));
-        });
+        String id = getSender();
+        if (id == null) {
+            IMStore.fail(cb, IMStore.ERR_NOT_LOGIN, "未登录");
+            return;
+        }
+        IMStore.ok(cb, IMStore.profile(id));
     }
 
     /** 发送时间（秒） */

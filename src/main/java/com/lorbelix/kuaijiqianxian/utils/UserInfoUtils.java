@@ -158,6 +158,13 @@ public class UserInfoUtils {
     }
 
     /**
+     * 单聊消息免打扰的键（自己和对方的用户id），值为"1"时开启
+     */
+    public static String chatDisturbKey(Context mContext, String puserID) {
+        return "chat_disturb_" + getUserID(mContext) + "_" + puserID;
+    }
+
+    /**
      * 缓存用户信息<br/>
      */
     public static void saveUserInfo(Context mContext, String keyString,

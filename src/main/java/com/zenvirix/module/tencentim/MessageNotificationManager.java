@@ -130,8 +130,8 @@ public class MessageNotificationManager {
             });
         }
         else {//一对一通讯
-            // No alert while this conversation is the one currently open.
-            if (isInConversationPager(conversation.getType().value(), conversation.getPeer())) {
+            // No alert while this conversation is the one currently open, or while it is on do-not-disturb.
+            if (isInConversationPager(conversation.getType().value(), conversation.getPeer()) || isNoDisturb(conversation.getPeer())) {
                 return;
             }
             sendMsgNotification(message);
@@ -416,7 +416,7 @@ public class MessageNotificationManager {
         return notification;
     }
 
-    private boolean isNoDisturb() {
-        return false;
+    private boolean isNoDisturb(String peer) {
+        return "1".equals(UserInfoUtils.getUserInfo(mContext, UserInfoUtils.chatDisturbKey(mContext, peer)));
     }
 }

@@ -148,7 +148,13 @@ public class TIMUtils {
                 Log.i("chen", "modifySelfProfile==onError==");
             }
         });
+        postUnreadCount();
+    }
 
+    /**
+     * Posts the total unread count, after login and whenever messages come or are read.
+     */
+    public static void postUnreadCount() {
         List<TIMConversation> list = TIMManager.getInstance().getConversationList();
         // With no conversations no event is posted, so subscribers keep their previous count
         // instead of seeing 0.

@@ -13,6 +13,7 @@ import com.zenvirix.hhsoftlibrarykit.utils.HHSoftImageUtils;
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftTipUtils;
 import com.zenvirix.module.tencentim.Event;
 import com.zenvirix.module.tencentim.FriendshipManager;
+import com.zenvirix.module.tencentim.ui.ConversationRecordActivity;
 import com.lorbelix.kuaijiqianxian.R;
 import com.lorbelix.kuaijiqianxian.activity.contacts.UserFriendInfoActivity;
 import com.lorbelix.kuaijiqianxian.datamanager.GroupDataManager;
@@ -26,6 +27,7 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.imsdk.friendship.TIMFriendResult;
 import com.tencent.qcloud.tim.uikit.base.ConversationManagerKit;
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -35,7 +37,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Settings screen for a one-to-one chat. It loads the other user's info by the "puserID" extra,
- * then offers pinning, clearing local messages, blacklisting and deleting the friend.
+ * then offers do-not-disturb, pinning, the chat record, clearing local messages, blacklisting and
+ * deleting the friend.
  */
 public class ChatPrivateSetActivity extends HHSoftUIBaseLoadActivity implements View.OnClickListener {
 
@@ -121,6 +124,20 @@ public class ChatPrivateSetActivity extends HHSoftUIBaseLoadActivity implements 
                 boolean isTop = !topTextView.isSelected();
                 topTextView.setSelected(isTop);
                 ConversationManagerKit.getInstance().setConversationTopNew(friendInfo.getUserID(), false, isTop);
+                break;
+            case R.id.tv_chat_private_set_disturb: //消息免打扰
+                boolean disturb = !disturbTextView.isSelected();
+                disturbTextView.setSelected(disturb);
+                UserInfoUtils.saveUserInfo(getPageContext(), UserInfoUtils.chatDisturbKey(getPageContext(), friendInfo.getUserID()), disturb ? "1" : "0");
+                break;
+            case R.id.tv_chat_private_set_record_look: //聊天记录
+                Intent recordIntent = new Intent(getPageContext(), ConversationRecordActivity.class);
+                ChatInfo chatInfo = new ChatInfo();
+                chatInfo.setId(friendInfo.getUserID());
+                chatInfo.setChatName(friendInfo.getNickName());
+                chatInfo.setType(TIMConversationType.C2C);
+                recordIntent.putExtra("model", chatInfo);
+                startActivity(recordIntent);
                 break;
         }
     }
@@ -280,6 +297,7 @@ public class ChatPrivateSetActivity extends HHSoftUIBaseLoadActivity implements 
         // to the same conversation record.
         boolean topConversionKit = ConversationManagerKit.getInstance().isTopConversationNew(friendInfo.getUserID(), false);
         topTextView.setSelected(topConversionKit);
+        disturbTextView.setSelected("1".equals(UserInfoUtils.getUserInfo(getPageContext(), UserInfoUtils.chatDisturbKey(getPageContext(), friendInfo.getUserID()))));
         if (UserInfoUtils.getUserID(getPageContext()).equals(friendInfo.getUserID())) {
             disfriendTextView.setVisibility(View.VISIBLE);
             deleteTextView.setVisibility(View.VISIBLE);

@@ -47,7 +47,7 @@ public class ChatIndexFragment extends HHSoftUIBaseFragment {
 
         addTab(R.string.chat_tab_conversation, new ConversationListFragment());
         friendApplyCountTextView = addBadge(addTab(R.string.chat_tab_contacts, new ContactIndexFragment()));
-        // 群组：GroupIndexFragment 加入构建后在这里 addTab(R.string.group_list_title, new GroupIndexFragment())
+        addTab(R.string.group_list_title, new GroupIndexFragment());
 
         // 子页面一开始全部加上，通讯录加载后就能显示新的朋友申请数
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();

@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 
 import com.zenvirix.hhsoftlibrarykit.proxy.HHSoftCallBack;
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftTipUtils;
+import com.zenvirix.module.tencentim.TIMUtils;
+import com.tencent.imsdk.TIMCallBack;
 import com.tencent.imsdk.TIMConversation;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMGroupManager;
@@ -46,6 +48,17 @@ public class TIMChatLayout extends LinearLayout {
     private HHSoftCallBack<Object> groupNameChangedListener;
 
     private final TIMMessageListener messageListener = this::onNewMessages;
+    /** 设为已读后更新未读总数 */
+    private final TIMCallBack unreadCallBack = new TIMCallBack() {
+        @Override
+        public void onError(int code, String desc) {
+        }
+
+        @Override
+        public void onSuccess() {
+            TIMUtils.postUnreadCount();
+        }
+    };
 
     public TIMChatLayout(Context context) {
         this(context, null);
@@ -126,7 +139,7 @@ public class TIMChatLayout extends LinearLayout {
                 }
                 if (lastMessage == null) {
                     messageLayout.setMessages(list);
-                    conversation.setReadMessage(null, null);
+                    conversation.setReadMessage(null, unreadCallBack);
                 } else {
                     messageLayout.addOlderMessages(list);
                 }
@@ -183,7 +196,7 @@ public class TIMChatLayout extends LinearLayout {
             }
         }
         if (last != null) {
-            conversation.setReadMessage(last, null);
+            conversation.setReadMessage(last, unreadCallBack);
         }
         return false;
     }
