@@ -1,8 +1,11 @@
 package com.lorbelix.kuaijiqianxian.activity.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.qcloud.tim.uikit.base.ConversationManagerKit;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.zenvirix.module.tencentim.ui.ConversationActivity;
+import com.zenvirix.module.tencentim.ui.ConversationRecordActivity;
 
 import java.util.List;
 
@@ -24,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * H6, G15, G16: one-to-one chat settings (pin, clear history), deleting and blacklisting the friend.
+ * H6, G15, G16: one-to-one chat settings (pin, clear and view history, do-not-disturb), deleting and blacklisting the friend.
  */
 public class ChatPrivateSetActivityTest extends SocialTest {
     private UserInfo friend;
@@ -41,6 +45,11 @@ public class ChatPrivateSetActivityTest extends SocialTest {
         info.setType(TIMConversationType.C2C);
         info.setId(friend.getUserID());
         chat = Robolectric.buildActivity(ConversationActivity.class, new Intent(app(), ConversationActivity.class).putExtra("model", info)).setup().get();
+        return open();
+    }
+
+    /** The friend's settings screen, loaded. */
+    private ChatPrivateSetActivity open() {
         ChatPrivateSetActivity set = Robolectric.buildActivity(ChatPrivateSetActivity.class,
                 new Intent(app(), ChatPrivateSetActivity.class).putExtra("puserID", friend.getUserID())).setup().get();
         until(() -> "李四".equals(((TextView) set.findViewById(R.id.tv_chat_private_set_name)).getText().toString()));
@@ -61,6 +70,25 @@ public class ChatPrivateSetActivityTest extends SocialTest {
         until(chat::isFinishing);
         assertEquals(string(R.string.chat_record_clear_yes), toast());
         assertEquals(null, TIMManager.getInstance().getConversation(TIMConversationType.C2C, friend.getUserID()).getLastMsg());
+    }
+
+    /** H6: the record opens this chat's history; do-not-disturb stays on when reopened and silences the friend's messages. */
+    @Test
+    public void h6RecordAndDoNotDisturb() {
+        friend = member("李四");
+        me = member("张三");
+        befriend(friend, me);
+        ChatPrivateSetActivity set = open();
+        set.findViewById(R.id.tv_chat_private_set_record_look).performClick();
+        ChatInfo record = (ChatInfo) started(set, ConversationRecordActivity.class).getSerializableExtra("model");
+        assertEquals(friend.getUserID(), record.getId());
+        assertEquals(TIMConversationType.C2C, record.getType());
+
+        set.findViewById(R.id.tv_chat_private_set_disturb).performClick();
+        assertTrue(open().findViewById(R.id.tv_chat_private_set_disturb).isSelected());
+        send(friend, me, "在吗");
+        imLogin(me);
+        assertNull(shadowOf(app().getSystemService(NotificationManager.class)).getNotification(1));
     }
 
     /** G15: deleting the friend ends the friendship on the server and in IM and closes the chat. */
@@ -84,8 +112,7 @@ public class ChatPrivateSetActivityTest extends SocialTest {
         assertEquals("1", isBlack());
         assertTrue(SocialTest.<List<String>>im(cb -> TIMFriendshipManager.getInstance().getBlackList(cb)).contains(friend.getUserID()));
 
-        ChatPrivateSetActivity again = Robolectric.buildActivity(ChatPrivateSetActivity.class,
-                new Intent(app(), ChatPrivateSetActivity.class).putExtra("puserID", friend.getUserID())).setup().get();
+        ChatPrivateSetActivity again = open();
         TextView button = again.findViewById(R.id.tv_chat_private_set_disfriend);
         until(() -> string(R.string.chat_disfriend_cancel).equals(button.getText().toString()));
         button.performClick();

@@ -1,15 +1,19 @@
 package com.lorbelix.kuaijiqianxian.activity.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.lorbelix.kuaijiqianxian.R;
 import com.lorbelix.kuaijiqianxian.SocialTest;
 import com.lorbelix.kuaijiqianxian.datamanager.ContactsDataManager;
+import com.lorbelix.kuaijiqianxian.datamanager.GroupDataManager;
 import com.lorbelix.kuaijiqianxian.datamanager.LoginDataManager;
 import com.lorbelix.kuaijiqianxian.datamanager.UserAuthFinanceManager;
 import com.lorbelix.kuaijiqianxian.model.PositionInfo;
@@ -65,6 +69,27 @@ public class PeopleListsTest extends SocialTest {
         until(() -> names(list).equals(Arrays.asList("钱七")));
         row(list, 0).findViewById(R.id.tv_contacts_new_friend_add_follow).performClick();
         until(() -> rows(list) == 1 && "1".equals(followed(list, 0)));
+    }
+
+    /** G2: a long press offers cancel and delete; delete ends the friendship on the server and in IM. */
+    @Test
+    public void g2LongPressDeletesFriend() {
+        UserInfo friend = member("冯十二");
+        UserInfo me = member("张三");
+        befriend(friend, me);
+        ContactsNewFriendAddActivity activity = Robolectric.buildActivity(ContactsNewFriendAddActivity.class).setup().get();
+        ListView list = listOf(activity);
+        until(() -> names(list).contains("冯十二"));
+        int position = list.getHeaderViewsCount() + names(list).indexOf("冯十二");
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position, 0);
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tv_new_friend_cancel).performClick();
+        assertFalse(popup.isShowing());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position, 0);
+        popup.getContentView().findViewById(R.id.tv_new_friend_delete).performClick();
+        until(() -> !popup.isShowing());
+        assertTrue(((List<?>) call(ok -> GroupDataManager.userRelationList(me.getUserID(), ok, FAIL)).object).isEmpty());
     }
 
     /** G3: an empty keyword is refused; a name finds people; follow marks the row or shows the server's refusal. */

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorbelix.kuaijiqianxian.R;
+import com.lorbelix.kuaijiqianxian.activity.MainActivity;
 import com.lorbelix.kuaijiqianxian.SocialTest;
 import com.lorbelix.kuaijiqianxian.activity.contacts.ContactsNewFriendActivity;
 import com.lorbelix.kuaijiqianxian.model.FriendInfo;
@@ -22,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * G1, H1: the chat tab's contacts (sorted, with the friend-request badge) and conversations (unread, pin, delete).
+ * G1, H1: the chat tab's contacts (sorted, with the friend-request badge) and conversations (unread, pin, delete, the tab's badge).
  */
 public class ChatIndexFragmentTest extends SocialTest {
 
@@ -85,6 +86,28 @@ public class ChatIndexFragmentTest extends SocialTest {
         until(() -> rows(list) == 1);
         tap(list, 0);
         assertEquals(wang.getUserID(), opened(activity).getId());
+    }
+
+    /** H1: MainActivity's 消息 badge follows IM's unread total as a conversation is read. */
+    @Test
+    public void h1UnreadBadgeFollowsReads() {
+        UserInfo li = member("李四");
+        UserInfo me = member("张三");
+        send(li, me, "一");
+        send(li, me, "二");
+        send(member("王五"), me, "三");
+        imLogin(me);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView tab = text(main.getWindow().getDecorView(), string(R.string.main_tab_message));
+        TextView badge = (TextView) ((ViewGroup) tab.getParent()).getChildAt(1);
+        until(() -> "3".equals(badge.getText().toString()));
+        ((View) tab.getParent()).performClick();
+        until(() -> main.findViewById(R.id.conversation_layout) != null);
+        ListView list = find(main.findViewById(R.id.conversation_layout), ListView.class);
+        until(() -> rows(list) == 2);
+        tap(list, 1);
+        Robolectric.buildActivity(ConversationActivity.class, started(main, ConversationActivity.class)).setup();
+        until(() -> "1".equals(badge.getText().toString()));
     }
 
     /** Long-presses a conversation and picks an item of the dialog: 0 pin or unpin, 1 delete. */

@@ -1,10 +1,13 @@
 package com.lorbelix.kuaijiqianxian.fragment.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -12,7 +15,10 @@ import android.widget.RadioGroup;
 
 import com.lorbelix.kuaijiqianxian.GroupTest;
 import com.lorbelix.kuaijiqianxian.R;
+import com.lorbelix.kuaijiqianxian.activity.MainActivity;
 import com.lorbelix.kuaijiqianxian.activity.contacts.ContactsSearchActivity;
+import com.lorbelix.kuaijiqianxian.activity.group.GroupApplyActivity;
+import com.lorbelix.kuaijiqianxian.activity.group.GroupApplyListActivity;
 import com.lorbelix.kuaijiqianxian.activity.group.GroupInfoActivity;
 import com.lorbelix.kuaijiqianxian.activity.group.GroupListActivity;
 import com.lorbelix.kuaijiqianxian.model.UserInfo;
@@ -23,17 +29,30 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * The groups tab and the group search (F1, F3).
+ * The groups tab of MainActivity's 消息 tab and the group search (F1, F3, F6).
  */
 public class GroupIndexFragmentTest extends GroupTest {
+
+    /** Taps the shown tab with this title. */
+    private static void tab(Activity activity, int title) {
+        ((View) text(activity.getWindow().getDecorView(), string(title)).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** MainActivity's 消息 tab, on its groups tab. */
+    private static MainActivity groupsTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tab(main, R.string.main_tab_message);
+        tab(main, R.string.group_list_title);
+        return main;
+    }
 
     /** F1: my groups under the type grid; a type opens its list, a row its chat; a new group shows up. */
     @Test
     public void f1MyGroupsAndTypes() {
         UserInfo me = member("段会计");
         String first = createGroup(me, "段氏交流", member("雷出纳"));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GroupIndexFragment()).commitNow();
+        MainActivity host = groupsTab();
 
         ListView groups = listOf(host);
         until(() -> rows(groups) == 1);
@@ -48,6 +67,30 @@ public class GroupIndexFragmentTest extends GroupTest {
 
         createGroup(me, "段氏财税", member("贺出纳"));
         until(() -> rows(groups) == 2);
+    }
+
+    /** F6: when the owner accepts my application, IM's notice to me reloads my groups. */
+    @Test
+    public void f6AcceptedGroupShowsUp() {
+        UserInfo owner = member("江会计");
+        String groupId = createGroup(owner, "江氏交流", member("余出纳"));
+        UserInfo me = member("柳审计");
+        imLogin(me);
+        GroupApplyActivity apply = start(GroupApplyActivity.class, groupId);
+        apply.<EditText>findViewById(R.id.et_group_apply_auth_info).setText("我是柳审计");
+        apply.findViewById(R.id.tv_group_apply_auth_send).performClick();
+        until(apply::isFinishing);
+        MainActivity main = groupsTab();
+        until(() -> main.findViewById(R.id.gv_group_type) != null);
+        ListView groups = listOf(main);
+        assertEquals(0, rows(groups));
+
+        imLogin(owner);
+        ListView requests = loaded(start(GroupApplyListActivity.class, groupId));
+        row(requests, 0).findViewById(R.id.tv_group_apply_agree).performClick();
+        until(() -> "已同意".equals(toast()));
+        imLogin(me);
+        until(() -> rows(groups) == 1);
     }
 
     /** F3: the search's group tab finds groups by name and opens one I'm not in; an empty keyword shows its tip. */

@@ -191,6 +191,7 @@ public class ConversationActivityTest extends SocialTest {
         MessageNotificationManager.getInstance().onNewMessage(last(li));
         Notification notification = shadowOf(nm).getNotification(1);
         assertEquals("晚上聚餐", shadowOf(notification).getContentText().toString());
+        assertEquals("李四", shadowOf(notification).getContentTitle().toString());
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(li.getUserID(), ((ChatInfo) open.getSerializableExtra("model")).getId());
 
