@@ -1,5 +1,6 @@
 package com.lorbelix.kuaijiqianxian.activity.chat;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -34,6 +35,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+
+import retrofit2.Call;
 
 /**
  * Settings screen for a one-to-one chat. It loads the other user's info by the "puserID" extra,
@@ -90,7 +93,7 @@ public class ChatPrivateSetActivity extends HHSoftUIBaseLoadActivity implements 
                 startActivity(userIntent);
                 break;
             case R.id.tv_chat_private_set_delete: //删除好友
-                deleteFriend();
+                addRequestCallToMap("deleteFriend", deleteFriend(getPageContext(), friendInfo.getUserID(), this::finish));
                 break;
             case R.id.tv_chat_private_set_disfriend: //加入 移出黑名单
                 disfriendOper();
@@ -226,19 +229,19 @@ public class ChatPrivateSetActivity extends HHSoftUIBaseLoadActivity implements 
     }
 
     /*
-    * 删除好友*/
-    private void deleteFriend() {
+    * 删除好友：后台和即时通讯都删除后通知刷新，再执行deleted（添加朋友的长按弹窗也用它）*/
+    public static Call<String> deleteFriend(Context context, String puserID, Runnable deleted) {
         // The progress dialog is dismissed in every callback branch of both the server and the SDK
         // calls.
-        HHSoftTipUtils.getInstance().showProgressDialog(getPageContext(), R.string.waiting);
-        addRequestCallToMap("deleteFriend", GroupDataManager.deleteFriend(UserInfoUtils.getUserID(getPageContext()),
-                friendInfo.getUserID(), (call, response) -> {
+        HHSoftTipUtils.getInstance().showProgressDialog(context, R.string.waiting);
+        return GroupDataManager.deleteFriend(UserInfoUtils.getUserID(context),
+                puserID, (call, response) -> {
                     if (100 == response.code) {
-                        FriendshipManager.deleteFriend(friendInfo.getUserID(), new TIMValueCallBack<List<TIMFriendResult>>() {
+                        FriendshipManager.deleteFriend(puserID, new TIMValueCallBack<List<TIMFriendResult>>() {
                             @Override
                             public void onError(int i, String s) {
                                 HHSoftTipUtils.getInstance().dismissProgressDialog();
-                                HHSoftTipUtils.getInstance().showToast(getPageContext(), s);
+                                HHSoftTipUtils.getInstance().showToast(context, s);
                             }
 
                             @Override
@@ -246,21 +249,21 @@ public class ChatPrivateSetActivity extends HHSoftUIBaseLoadActivity implements 
                                 HHSoftTipUtils.getInstance().dismissProgressDialog();
                                 // Deleting a friend removes the conversation together with its
                                 // local messages, unlike blacklisting.
-                                TIMManager.getInstance().deleteConversationAndLocalMsgs(TIMConversationType.C2C, friendInfo.getUserID());
+                                TIMManager.getInstance().deleteConversationAndLocalMsgs(TIMConversationType.C2C, puserID);
                                 Event.FriendshipEvent frendEvent = new Event.FriendshipEvent(1);
-                                frendEvent.setPuserID(friendInfo.getUserID());
+                                frendEvent.setPuserID(puserID);
                                 //发消息通知本地刷新
                                 EventBus.getDefault().post(frendEvent);
-                                finish();
+                                deleted.run();
                             }
                         });
                     } else {
                         HHSoftTipUtils.getInstance().dismissProgressDialog();
-                        HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
+                        HHSoftTipUtils.getInstance().showToast(context, response.msg);
                     }
                 },
-                (call, t) -> ResponseUtils.defaultFailureCallBack(getPageContext(), call)
-        ));
+                (call, t) -> ResponseUtils.defaultFailureCallBack(context, call)
+        );
 
     }
 

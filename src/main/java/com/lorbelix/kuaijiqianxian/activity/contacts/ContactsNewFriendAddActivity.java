@@ -15,29 +15,21 @@ import com.zenvirix.hhsoftlibrarykit.proxy.HHSoftCallBack;
 import com.zenvirix.hhsoftlibrarykit.proxy.HHSoftLoadStatus;
 import com.zenvirix.hhsoftlibrarykit.ui.HHSoftUIBaseListActivity;
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftTipUtils;
-import com.zenvirix.module.tencentim.Event;
-import com.zenvirix.module.tencentim.FriendshipManager;
 import com.zenvirix.module.zxing.activity.CaptureActivity;
 import com.lorbelix.kuaijiqianxian.R;
+import com.lorbelix.kuaijiqianxian.activity.chat.ChatPrivateSetActivity;
 import com.lorbelix.kuaijiqianxian.adapter.ContactsPositionTypeAdapter;
 import com.lorbelix.kuaijiqianxian.adapter.FriendListAdapter;
 import com.lorbelix.kuaijiqianxian.datamanager.ContactsDataManager;
-import com.lorbelix.kuaijiqianxian.datamanager.GroupDataManager;
 import com.lorbelix.kuaijiqianxian.imp.IAdapterViewClickListener;
 import com.lorbelix.kuaijiqianxian.model.PositionInfo;
 import com.lorbelix.kuaijiqianxian.model.UserFriendInfo;
 import com.lorbelix.kuaijiqianxian.utils.ResponseUtils;
 import com.lorbelix.kuaijiqianxian.utils.UserInfoUtils;
 import com.lorbelix.kuaijiqianxian.view.HHAtMostGridView;
-import com.tencent.imsdk.TIMConversationType;
-import com.tencent.imsdk.TIMManager;
-import com.tencent.imsdk.TIMValueCallBack;
-import com.tencent.imsdk.friendship.TIMFriendResult;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.greenrobot.eventbus.EventBus;
 
 /**
  * 描述：添加朋友
@@ -255,42 +247,15 @@ public class ContactsNewFriendAddActivity extends HHSoftUIBaseListActivity<UserF
                 mPopupWindow.dismiss();
                 break;
             case R.id.tv_new_friend_delete:
-                deleteFriend(getPageListData().get(longClickPosition).getUserID());
+                // 删除后关闭弹窗并重新加载
+                addRequestCallToMap("deleteFriend", ChatPrivateSetActivity.deleteFriend(getPageContext(),
+                        getPageListData().get(longClickPosition).getUserID(), () -> {
+                            mPopupWindow.dismiss();
+                            setPageIndex(1);
+                            onPageLoad();
+                        }));
                 break;
         }
-    }
-
-    /**
-     * 删除好友：后台和即时通讯都删除后通知刷新，关闭弹窗并重新加载
-     */
-    private void deleteFriend(String puserID) {
-        HHSoftTipUtils.getInstance().showProgressDialog(getPageContext(), R.string.waiting);
-        addRequestCallToMap("deleteFriend", GroupDataManager.deleteFriend(UserInfoUtils.getUserID(getPageContext()), puserID, (call, response) -> {
-            if (100 != response.code) {
-                HHSoftTipUtils.getInstance().dismissProgressDialog();
-                HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
-                return;
-            }
-            FriendshipManager.deleteFriend(puserID, new TIMValueCallBack<List<TIMFriendResult>>() {
-                @Override
-                public void onError(int i, String s) {
-                    HHSoftTipUtils.getInstance().dismissProgressDialog();
-                    HHSoftTipUtils.getInstance().showToast(getPageContext(), s);
-                }
-
-                @Override
-                public void onSuccess(List<TIMFriendResult> timFriendResults) {
-                    HHSoftTipUtils.getInstance().dismissProgressDialog();
-                    TIMManager.getInstance().deleteConversationAndLocalMsgs(TIMConversationType.C2C, puserID);
-                    Event.FriendshipEvent friendshipEvent = new Event.FriendshipEvent(1);
-                    friendshipEvent.setPuserID(puserID);
-                    EventBus.getDefault().post(friendshipEvent);
-                    mPopupWindow.dismiss();
-                    setPageIndex(1);
-                    onPageLoad();
-                }
-            });
-        }, (call, t) -> ResponseUtils.defaultFailureCallBack(getPageContext(), call)));
     }
 
     @Override
