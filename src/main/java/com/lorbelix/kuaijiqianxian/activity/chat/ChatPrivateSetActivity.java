@@ -1,5 +1,6 @@
 package com.lorbelix.kuaijiqianxian.activity.chat;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -13,6 +14,7 @@ import com.zenvirix.hhsoftlibrarykit.utils.HHSoftImageUtils;
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftTipUtils;
 import com.zenvirix.module.tencentim.Event;
 import com.zenvirix.module.tencentim.FriendshipManager;
+import com.zenvirix.module.tencentim.ui.ConversationRecordActivity;
 import com.lorbelix.kuaijiqianxian.R;
 import com.lorbelix.kuaijiqianxian.activity.contacts.UserFriendInfoActivity;
 import com.lorbelix.kuaijiqianxian.datamanager.GroupDataManager;
@@ -26,6 +28,7 @@ import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMValueCallBack;
 import com.tencent.imsdk.friendship.TIMFriendResult;
 import com.tencent.qcloud.tim.uikit.base.ConversationManagerKit;
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.utils.ToastUtil;
 
 import java.util.ArrayList;
@@ -33,9 +36,12 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
+import retrofit2.Call;
+
 /**
  * Settings screen for a one-to-one chat. It loads the other user's info by the "puserID" extra,
- * then offers pinning, clearing local messages, blacklisting and deleting the friend.
+ * then offers do-not-disturb, pinning, the chat record, clearing local messages, blacklisting and
+ * deleting the friend.
  */
 public class ChatPrivateSetActivity extends HHSoftUIBaseLoadActivity implements View.OnClickListener {
 
@@ -87,7 +93,7 @@ public class ChatPrivateSetActivity extends HHSoftUIBaseLoadActivity implements 
                 startActivity(userIntent);
                 break;
             case R.id.tv_chat_private_set_delete: //删除好友
-                deleteFriend();
+                addRequestCallToMap("deleteFriend", deleteFriend(getPageContext(), friendInfo.getUserID(), this::finish));
                 break;
             case R.id.tv_chat_private_set_disfriend: //加入 移出黑名单
                 disfriendOper();
@@ -121,6 +127,20 @@ public class ChatPrivateSetActivity extends HHSoftUIBaseLoadActivity implements 
                 boolean isTop = !topTextView.isSelected();
                 topTextView.setSelected(isTop);
                 ConversationManagerKit.getInstance().setConversationTopNew(friendInfo.getUserID(), false, isTop);
+                break;
+            case R.id.tv_chat_private_set_disturb: //消息免打扰
+                boolean disturb = !disturbTextView.isSelected();
+                disturbTextView.setSelected(disturb);
+                UserInfoUtils.saveUserInfo(getPageContext(), UserInfoUtils.chatDisturbKey(getPageContext(), friendInfo.getUserID()), disturb ? "1" : "0");
+                break;
+            case R.id.tv_chat_private_set_record_look: //聊天记录
+                Intent recordIntent = new Intent(getPageContext(), ConversationRecordActivity.class);
+                ChatInfo chatInfo = new ChatInfo();
+                chatInfo.setId(friendInfo.getUserID());
+                chatInfo.setChatName(friendInfo.getNickName());
+                chatInfo.setType(TIMConversationType.C2C);
+                recordIntent.putExtra("model", chatInfo);
+                startActivity(recordIntent);
                 break;
         }
     }
@@ -209,19 +229,19 @@ public class ChatPrivateSetActivity extends HHSoftUIBaseLoadActivity implements 
     }
 
     /*
-    * 删除好友*/
-    private void deleteFriend() {
+    * 删除好友：后台和即时通讯都删除后通知刷新，再执行deleted（添加朋友的长按弹窗也用它）*/
+    public static Call<String> deleteFriend(Context context, String puserID, Runnable deleted) {
         // The progress dialog is dismissed in every callback branch of both the server and the SDK
         // calls.
-        HHSoftTipUtils.getInstance().showProgressDialog(getPageContext(), R.string.waiting);
-        addRequestCallToMap("deleteFriend", GroupDataManager.deleteFriend(UserInfoUtils.getUserID(getPageContext()),
-                friendInfo.getUserID(), (call, response) -> {
+        HHSoftTipUtils.getInstance().showProgressDialog(context, R.string.waiting);
+        return GroupDataManager.deleteFriend(UserInfoUtils.getUserID(context),
+                puserID, (call, response) -> {
                     if (100 == response.code) {
-                        FriendshipManager.deleteFriend(friendInfo.getUserID(), new TIMValueCallBack<List<TIMFriendResult>>() {
+                        FriendshipManager.deleteFriend(puserID, new TIMValueCallBack<List<TIMFriendResult>>() {
                             @Override
                             public void onError(int i, String s) {
                                 HHSoftTipUtils.getInstance().dismissProgressDialog();
-                                HHSoftTipUtils.getInstance().showToast(getPageContext(), s);
+                                HHSoftTipUtils.getInstance().showToast(context, s);
                             }
 
                             @Override
@@ -229,21 +249,21 @@ public class ChatPrivateSetActivity extends HHSoftUIBaseLoadActivity implements 
                                 HHSoftTipUtils.getInstance().dismissProgressDialog();
                                 // Deleting a friend removes the conversation together with its
                                 // local messages, unlike blacklisting.
-                                TIMManager.getInstance().deleteConversationAndLocalMsgs(TIMConversationType.C2C, friendInfo.getUserID());
+                                TIMManager.getInstance().deleteConversationAndLocalMsgs(TIMConversationType.C2C, puserID);
                                 Event.FriendshipEvent frendEvent = new Event.FriendshipEvent(1);
-                                frendEvent.setPuserID(friendInfo.getUserID());
+                                frendEvent.setPuserID(puserID);
                                 //发消息通知本地刷新
                                 EventBus.getDefault().post(frendEvent);
-                                finish();
+                                deleted.run();
                             }
                         });
                     } else {
                         HHSoftTipUtils.getInstance().dismissProgressDialog();
-                        HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
+                        HHSoftTipUtils.getInstance().showToast(context, response.msg);
                     }
                 },
-                (call, t) -> ResponseUtils.defaultFailureCallBack(getPageContext(), call)
-        ));
+                (call, t) -> ResponseUtils.defaultFailureCallBack(context, call)
+        );
 
     }
 
@@ -280,6 +300,7 @@ public class ChatPrivateSetActivity extends HHSoftUIBaseLoadActivity implements 
         // to the same conversation record.
         boolean topConversionKit = ConversationManagerKit.getInstance().isTopConversationNew(friendInfo.getUserID(), false);
         topTextView.setSelected(topConversionKit);
+        disturbTextView.setSelected("1".equals(UserInfoUtils.getUserInfo(getPageContext(), UserInfoUtils.chatDisturbKey(getPageContext(), friendInfo.getUserID()))));
         if (UserInfoUtils.getUserID(getPageContext()).equals(friendInfo.getUserID())) {
             disfriendTextView.setVisibility(View.VISIBLE);
             deleteTextView.setVisibility(View.VISIBLE);

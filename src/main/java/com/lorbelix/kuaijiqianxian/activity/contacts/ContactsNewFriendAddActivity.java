@@ -17,6 +17,7 @@ import com.zenvirix.hhsoftlibrarykit.ui.HHSoftUIBaseListActivity;
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftTipUtils;
 import com.zenvirix.module.zxing.activity.CaptureActivity;
 import com.lorbelix.kuaijiqianxian.R;
+import com.lorbelix.kuaijiqianxian.activity.chat.ChatPrivateSetActivity;
 import com.lorbelix.kuaijiqianxian.adapter.ContactsPositionTypeAdapter;
 import com.lorbelix.kuaijiqianxian.adapter.FriendListAdapter;
 import com.lorbelix.kuaijiqianxian.datamanager.ContactsDataManager;
@@ -45,6 +46,7 @@ public class ContactsNewFriendAddActivity extends HHSoftUIBaseListActivity<UserF
     private List<PositionInfo> positionInfos;//岗位数据
     private PopupWindow mPopupWindow;
     private UserFriendInfo info;
+    private int longClickPosition;//长按的行
     private FriendListAdapter listAdapter;
 
     /**
@@ -241,6 +243,18 @@ public class ContactsNewFriendAddActivity extends HHSoftUIBaseListActivity<UserF
                 intent.putExtra("authState", UserInfoUtils.getUserInfo(getPageContext(), "authenticate_state"));
                 startActivity(intent);
                 break;
+            case R.id.tv_new_friend_cancel:
+                mPopupWindow.dismiss();
+                break;
+            case R.id.tv_new_friend_delete:
+                // 删除后关闭弹窗并重新加载
+                addRequestCallToMap("deleteFriend", ChatPrivateSetActivity.deleteFriend(getPageContext(),
+                        getPageListData().get(longClickPosition).getUserID(), () -> {
+                            mPopupWindow.dismiss();
+                            setPageIndex(1);
+                            onPageLoad();
+                        }));
+                break;
         }
     }
 
@@ -248,6 +262,7 @@ public class ContactsNewFriendAddActivity extends HHSoftUIBaseListActivity<UserF
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
         // Returning true consumes the long press, so the item click does not also fire.
+        longClickPosition = position - getPageListView().getHeaderViewsCount();
         getPopupWindow();
         return true;
     }

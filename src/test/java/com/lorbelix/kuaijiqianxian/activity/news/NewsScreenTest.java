@@ -22,7 +22,6 @@ import com.lorbelix.kuaijiqianxian.ServerTest;
 import com.lorbelix.kuaijiqianxian.model.UserInfo;
 import com.lorbelix.kuaijiqianxian.utils.UserInfoUtils;
 
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
