@@ -1,14 +1,9 @@
 package com.lorbelix.kuaijiqianxian.activity;
 
 import android.content.Intent;
-import android.content.res.ColorStateList;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.ContextCompat;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -28,6 +23,7 @@ import com.lorbelix.kuaijiqianxian.fragment.group.ChatIndexFragment;
 import com.lorbelix.kuaijiqianxian.utils.UserInfoUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -39,8 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MainActivity extends HHSoftUIBaseActivity {
     private final List<Fragment> fragments = new ArrayList<>();
-    private final List<TextView> tabTextViews = new ArrayList<>();
-    private LinearLayout tabLayout;
+    private final List<View> tabViews = new ArrayList<>();
     private TextView messageCountTextView;
     private View dynamicDotView;
     private int currentIndex = -1;
@@ -64,58 +59,17 @@ public class MainActivity extends HHSoftUIBaseActivity {
         contentID = View.generateViewId();
         fragmentLayout.setId(contentID);
         containerView().addView(fragmentLayout);
-        tabLayout = new LinearLayout(getPageContext());
-        tabLayout.setBackgroundColor(Color.WHITE);
-        contentView().addView(tabLayout, LinearLayout.LayoutParams.MATCH_PARENT, HHSoftDensityUtils.dip2px(getPageContext(), 50));
-        addTab(R.string.news_info, new IndexFragment());
-        messageCountTextView = addBadge(addTab(R.string.main_tab_message, new ChatIndexFragment()), 16);
-        dynamicDotView = addBadge(addTab(R.string.finance_taxation_circle, new IndexDynamicFragment()), 8);
-        addTab(R.string.recruitment, new RecruitmentFragment());
-        addTab(R.string.main_tab_user, new UserFragment());
-    }
-
-    /**
-     * 添加一个标签
-     *
-     * @return 标签右上角的角标容器
-     */
-    private FrameLayout addTab(int titleRes, Fragment fragment) {
-        final int index = fragments.size();
-        fragments.add(fragment);
-        FrameLayout tab = new FrameLayout(getPageContext());
-        TextView titleTextView = new TextView(getPageContext());
-        titleTextView.setText(titleRes);
-        titleTextView.setGravity(Gravity.CENTER);
-        titleTextView.setTextSize(15);
-        titleTextView.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_selected}, {}},
-                new int[]{ContextCompat.getColor(getPageContext(), R.color.main_color), Color.GRAY}));
-        tab.addView(titleTextView);
-        tab.setOnClickListener(v -> showTab(index));
-        tabTextViews.add(titleTextView);
-        tabLayout.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
-        return tab;
-    }
-
-    /**
-     * 标签右上角的红色角标
-     */
-    private TextView addBadge(FrameLayout tab, int sizeDp) {
-        TextView badge = new TextView(getPageContext());
-        badge.setTextColor(Color.WHITE);
-        badge.setTextSize(10);
-        badge.setGravity(Gravity.CENTER);
-        GradientDrawable background = new GradientDrawable();
-        background.setColor(Color.RED);
-        background.setCornerRadius(HHSoftDensityUtils.dip2px(getPageContext(), 8));
-        badge.setBackground(background);
-        badge.setMinWidth(HHSoftDensityUtils.dip2px(getPageContext(), sizeDp));
-        badge.setVisibility(View.GONE);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-                HHSoftDensityUtils.dip2px(getPageContext(), sizeDp), Gravity.CENTER_HORIZONTAL | Gravity.TOP);
-        params.leftMargin = HHSoftDensityUtils.dip2px(getPageContext(), 24);
-        params.topMargin = HHSoftDensityUtils.dip2px(getPageContext(), 5);
-        tab.addView(badge, params);
-        return badge;
+        View tabView = View.inflate(getPageContext(), R.layout.include_main_tab, null);
+        contentView().addView(tabView, LinearLayout.LayoutParams.MATCH_PARENT, HHSoftDensityUtils.dip2px(getPageContext(), 50));
+        messageCountTextView = getViewByID(tabView, R.id.tv_main_message_count);
+        dynamicDotView = getViewByID(tabView, R.id.v_main_dynamic_dot);
+        Collections.addAll(fragments, new IndexFragment(), new ChatIndexFragment(), new IndexDynamicFragment(), new RecruitmentFragment(), new UserFragment());
+        int[] tabIDs = {R.id.fl_main_news, R.id.fl_main_message, R.id.fl_main_dynamic, R.id.fl_main_recruitment, R.id.fl_main_user};
+        for (int i = 0; i < tabIDs.length; i++) {
+            final int index = i;
+            tabViews.add(getViewByID(tabView, tabIDs[i]));
+            tabViews.get(i).setOnClickListener(v -> showTab(index));
+        }
     }
 
     /**
@@ -128,7 +82,7 @@ public class MainActivity extends HHSoftUIBaseActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (currentIndex >= 0) {
             transaction.hide(fragments.get(currentIndex));
-            tabTextViews.get(currentIndex).setSelected(false);
+            tabViews.get(currentIndex).setSelected(false);
         }
         Fragment fragment = fragments.get(index);
         if (fragment.isAdded()) {
@@ -137,7 +91,7 @@ public class MainActivity extends HHSoftUIBaseActivity {
             transaction.add(contentID, fragment);
         }
         transaction.commitAllowingStateLoss();
-        tabTextViews.get(index).setSelected(true);
+        tabViews.get(index).setSelected(true);
         currentIndex = index;
     }
 

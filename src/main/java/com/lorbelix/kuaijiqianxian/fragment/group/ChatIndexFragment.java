@@ -1,12 +1,7 @@
 package com.lorbelix.kuaijiqianxian.fragment.group;
 
-import android.content.res.ColorStateList;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.ContextCompat;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -19,6 +14,7 @@ import com.lorbelix.kuaijiqianxian.R;
 import com.lorbelix.kuaijiqianxian.utils.SystemUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -26,8 +22,7 @@ import java.util.List;
  */
 public class ChatIndexFragment extends HHSoftUIBaseFragment {
     private final List<Fragment> fragments = new ArrayList<>();
-    private final List<TextView> tabTextViews = new ArrayList<>();
-    private LinearLayout tabLayout;
+    private final List<View> tabViews = new ArrayList<>();
     private TextView friendApplyCountTextView;
     private int currentIndex = -1;
     private int contentID;
@@ -36,18 +31,23 @@ public class ChatIndexFragment extends HHSoftUIBaseFragment {
     protected void onCreate() {
         showStatusBar();
         topViewManager().topTitleView().setVisibility(View.GONE);
-        tabLayout = new LinearLayout(getPageContext());
+        View tabView = View.inflate(getPageContext(), R.layout.include_chat_index_tab, null);
         // 标签栏放在标题栏的位置，分割线之上
-        topViewManager().topView().addView(tabLayout, 2, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        topViewManager().topView().addView(tabView, 2, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 HHSoftDensityUtils.dip2px(getPageContext(), 44)));
         FrameLayout fragmentLayout = new FrameLayout(getPageContext());
         contentID = View.generateViewId();
         fragmentLayout.setId(contentID);
         containerView().addView(fragmentLayout);
 
-        addTab(R.string.chat_tab_conversation, new ConversationListFragment());
-        friendApplyCountTextView = addBadge(addTab(R.string.chat_tab_contacts, new ContactIndexFragment()));
-        addTab(R.string.group_list_title, new GroupIndexFragment());
+        friendApplyCountTextView = getViewByID(tabView, R.id.tv_chat_friend_apply_count);
+        Collections.addAll(fragments, new ConversationListFragment(), new ContactIndexFragment(), new GroupIndexFragment());
+        int[] tabIDs = {R.id.fl_chat_conversation, R.id.fl_chat_contacts, R.id.fl_chat_group};
+        for (int i = 0; i < tabIDs.length; i++) {
+            final int index = i;
+            tabViews.add(getViewByID(tabView, tabIDs[i]));
+            tabViews.get(i).setOnClickListener(v -> showTab(index));
+        }
 
         // 子页面一开始全部加上，通讯录加载后就能显示新的朋友申请数
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
@@ -83,50 +83,6 @@ public class ChatIndexFragment extends HHSoftUIBaseFragment {
     }
 
     /**
-     * 添加一个标签
-     *
-     * @return 标签的容器，放角标用
-     */
-    private FrameLayout addTab(int titleRes, Fragment fragment) {
-        final int index = fragments.size();
-        fragments.add(fragment);
-        FrameLayout tab = new FrameLayout(getPageContext());
-        TextView titleTextView = new TextView(getPageContext());
-        titleTextView.setText(titleRes);
-        titleTextView.setGravity(Gravity.CENTER);
-        titleTextView.setTextSize(16);
-        titleTextView.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_selected}, {}},
-                new int[]{ContextCompat.getColor(getPageContext(), R.color.main_color), ContextCompat.getColor(getPageContext(), R.color.text_black)}));
-        tab.addView(titleTextView);
-        tab.setOnClickListener(v -> showTab(index));
-        tabTextViews.add(titleTextView);
-        tabLayout.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
-        return tab;
-    }
-
-    /**
-     * 标签文字右上方的红色角标，默认隐藏
-     */
-    private TextView addBadge(FrameLayout tab) {
-        TextView badge = new TextView(getPageContext());
-        badge.setTextColor(Color.WHITE);
-        badge.setTextSize(10);
-        badge.setGravity(Gravity.CENTER);
-        GradientDrawable background = new GradientDrawable();
-        background.setColor(Color.RED);
-        background.setCornerRadius(HHSoftDensityUtils.dip2px(getPageContext(), 8));
-        badge.setBackground(background);
-        badge.setMinWidth(HHSoftDensityUtils.dip2px(getPageContext(), 16));
-        badge.setVisibility(View.GONE);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-                HHSoftDensityUtils.dip2px(getPageContext(), 16), Gravity.CENTER_HORIZONTAL | Gravity.TOP);
-        params.leftMargin = HHSoftDensityUtils.dip2px(getPageContext(), 40);
-        params.topMargin = HHSoftDensityUtils.dip2px(getPageContext(), 4);
-        tab.addView(badge, params);
-        return badge;
-    }
-
-    /**
      * 显示第index个子页面，其余的隐藏
      */
     private void showTab(int index) {
@@ -136,11 +92,11 @@ public class ChatIndexFragment extends HHSoftUIBaseFragment {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (currentIndex >= 0) {
             transaction.hide(fragments.get(currentIndex));
-            tabTextViews.get(currentIndex).setSelected(false);
+            tabViews.get(currentIndex).setSelected(false);
         }
         transaction.show(fragments.get(index));
         transaction.commitAllowingStateLoss();
-        tabTextViews.get(index).setSelected(true);
+        tabViews.get(index).setSelected(true);
         currentIndex = index;
     }
 }
