@@ -170,6 +170,7 @@ public class UserScanHistoryNewsFragment extends HHSoftUIBaseListFragment<NewsIn
             // In normal mode pull-to-refresh reloads by switching to LOADING. In edit mode it is
             // disabled so a reload cannot discard the current selection.
             getPageListView().setOnRefreshListener(() -> loadViewManager().changeLoadState(HHSoftLoadStatus.LOADING));
+            selectIDInfos.clear();
             if (getPageListData() != null && getPageListData().size() > 0) {
                 for (int i = 0; i < getPageListData().size(); i++) {
                     getPageListData().get(i).setIsEdit("0");
@@ -181,6 +182,7 @@ public class UserScanHistoryNewsFragment extends HHSoftUIBaseListFragment<NewsIn
             }
         } else if (!editState && selectAllState == -1) {//编辑状态
             getPageListView().setOnRefreshListener(null);
+            selectIDInfos.clear();
             if (getPageListData() != null && getPageListData().size() > 0) {
                 for (int i = 0; i < getPageListData().size(); i++) {
                     getPageListData().get(i).setIsEdit("1");

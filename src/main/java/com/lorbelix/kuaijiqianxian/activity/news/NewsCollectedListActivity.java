@@ -264,6 +264,7 @@ public class NewsCollectedListActivity extends HHSoftUIBaseListActivity<NewsInfo
 	 */
 	private void setState()
 	{
+		selectIDInfos.clear();
 		if (isEdit)
 		{
 			isEdit = false;
