@@ -205,8 +205,9 @@ public class RecruitmentDetailsAllCommentActivity extends HHSoftUIBaseListActivi
     @Override
     protected void getListData(final HHSoftCallBack back) {
         // The recruitment details are fetched only until one call succeeds. After that, every
-        // load, including later pages and reloads, requests only comments. isFirst is cleared only
-        // on code 100, so a failed or empty details call is tried again on the next load.
+        // load, including later pages and reloads, requests only comments, except the reload after
+        // an edit, which sets isFirst again. isFirst is cleared only on code 100, so a failed or
+        // empty details call is tried again on the next load.
         if (isFirst) {
             addRequestCallToMap("recruitmentDetails", RecruitmentDataManager.recruitmentDetails(
                     commentSortType, UserInfoUtils.getUserID(getPageContext()), recruitmentID, (call, response) -> {
@@ -581,6 +582,7 @@ public class RecruitmentDetailsAllCommentActivity extends HHSoftUIBaseListActivi
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_EDIT_RECRUITMENT:
+                    isFirst = true;
                     loadViewManager().changeLoadState(HHSoftLoadStatus.LOADING);
                     setResult(Activity.RESULT_OK);
                     break;

@@ -230,17 +230,21 @@ public class RecruitmentPostActivity extends HHSoftUIBaseLoadActivity implements
                                     negotiableTextView.setTextColor(getResources().getColor(R.color.text_gray));
                                     negotiableTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.unselected_recruitment, 0, 0, 0);
                                 }
-                                // Only the switch icons are set from the loaded listing here.
+                                // The switches and their icons are set from the loaded listing.
                                 if ("0".equals(recruitmentInfo.getIsHuanlanStudentUse())) {
+                                    isSpecialInformation = "0";
                                     specialInformationTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                                             R.drawable.recruitment_close, 0);
                                 } else {
+                                    isSpecialInformation = "1";
                                     specialInformationTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                                             R.drawable.recruitment_open, 0);
                                 }
                                 if ("0".equals(recruitmentInfo.getIsOpenCommunicate())) {
+                                    isCommunicateNow = "0";
                                     communicateNowTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.recruitment_close, 0);
                                 } else {
+                                    isCommunicateNow = "1";
                                     communicateNowTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.recruitment_open, 0);
                                 }
                                 loadViewManager().changeLoadState(HHSoftLoadStatus.SUCCESS);
