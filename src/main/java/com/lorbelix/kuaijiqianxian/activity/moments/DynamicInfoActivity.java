@@ -1,6 +1,7 @@
 package com.lorbelix.kuaijiqianxian.activity.moments;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -9,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenvirix.hhsoftlibrarykit.proxy.HHSoftLoadStatus;
+import com.zenvirix.hhsoftlibrarykit.third.HHSoftShareInfo;
+import com.zenvirix.hhsoftlibrarykit.third.HHSoftThirdTools;
 import com.zenvirix.hhsoftlibrarykit.ui.HHSoftUIBaseLoadActivity;
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftDensityUtils;
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftImageUtils;
@@ -99,7 +102,9 @@ public class DynamicInfoActivity extends HHSoftUIBaseLoadActivity implements Vie
 
 			@Override
 			public void onUserInfoClick(String userID) {
-
+				Intent intent = new Intent(getPageContext(), UserFriendInfoActivity.class);
+				intent.putExtra("puserID", userID);
+				startActivity(intent);
 			}
 
 			@Override
@@ -212,13 +217,13 @@ public class DynamicInfoActivity extends HHSoftUIBaseLoadActivity implements Vie
 	 */
 	private void dynamicPraise() {
 		HHSoftTipUtils.getInstance().showProgressDialog(getPageContext(), R.string.waiting);
-		addRequestCallToMap("dynamicPraise", MomentsDataManager.dynamicPraise(UserInfoUtils.getUserID(getPageContext()), "0",
+		addRequestCallToMap("dynamicPraise", MomentsDataManager.dynamicPraise(UserInfoUtils.getUserID(getPageContext()), dynamicInfo.getShareID(),
 				dynamicInfo.getWordsId(),
 				(call, response) -> {
 				HHSoftTipUtils.getInstance().dismissProgressDialog();
 				HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
 				// One request toggles the like: code 100 means the like was added and 104 means it
-				// was cancelled. The local model is patched here, but the views are not redrawn.
+				// was cancelled. The local model is patched here, then the page reloads to redraw it.
 				if (100 == response.code) {
 					// 100成功
 					dynamicInfo.setIsPraise("1");
@@ -235,6 +240,7 @@ public class DynamicInfoActivity extends HHSoftUIBaseLoadActivity implements Vie
 						dynamicInfo.setPraiseInfos(new ArrayList<>());
 					}
 					dynamicInfo.getPraiseInfos().add(momentsPraiseInfo);
+					onPageLoad();
 				} else if (104 == response.code) {
 					// 104取消
 					dynamicInfo.setIsPraise("0");
@@ -254,6 +260,7 @@ public class DynamicInfoActivity extends HHSoftUIBaseLoadActivity implements Vie
 							break;
 						}
 					}
+					onPageLoad();
 				}
 		}, (call, t) -> ResponseUtils.defaultFailureCallBack(getPageContext(),call)));
 	}
@@ -267,7 +274,7 @@ public class DynamicInfoActivity extends HHSoftUIBaseLoadActivity implements Vie
 	private void dynamicComment(final String pid, final String content) {
 		HHSoftTipUtils.getInstance().showProgressDialog(getPageContext(), R.string.waiting);
 		addRequestCallToMap("dynamicComment", MomentsDataManager.dynamicComment(UserInfoUtils.getUserID(getPageContext()),
-				dynamicInfo.getWordsId(), pid, content, "0",
+				dynamicInfo.getWordsId(), pid, content, dynamicInfo.getShareID(),
 				(call, response) -> {
 				HHSoftTipUtils.getInstance().dismissProgressDialog();
 				HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
@@ -307,12 +314,12 @@ public class DynamicInfoActivity extends HHSoftUIBaseLoadActivity implements Vie
 				(call, response) -> {
 				HHSoftTipUtils.getInstance().dismissProgressDialog();
 				HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
-				// Removes by the index the comment view passed in under "index". The index must
-				// still match the list, so the list must not change between the tap and the
-				// response.
+				// Removes by the index the comment view passed in under "index", then reloads the
+				// page to redraw it.
 				if (100 == response.code) {
 					// 删除评论成功
 					dynamicInfo.getCommentInfos().remove(position);
+					onPageLoad();
 				}
 		}, (call, t) -> ResponseUtils.defaultFailureCallBack(getPageContext(),call)));
 	}
@@ -486,11 +493,15 @@ public class DynamicInfoActivity extends HHSoftUIBaseLoadActivity implements Vie
 				// 属于是当前用户的动态
 				// 转发
 				DialogUtils.showOperDialog(getPageContext(),
-						R.array.dynamic_share_path, object -> ((Integer) object).intValue());
+						R.array.dynamic_share_path, object -> {
+							if (((Integer) object) == 0) {
+								shareToWechatMoments();
+							}
+						});
 			} else {
 				// 评论并分享
 				DialogUtils.showMomentsCommentDialogFragment(
-						getSupportFragmentManager(),
+						getSupportFragmentManager(), getString(R.string.input_share_reason),
 						bundle -> shareDynamicItem(bundle.getString("content")));
 			}
 
@@ -538,10 +549,34 @@ public class DynamicInfoActivity extends HHSoftUIBaseLoadActivity implements Vie
 				UserInfoUtils.getLat(getPageContext()),
 				UserInfoUtils.getLon(getPageContext()),
 				"", (call, response) -> {
-				// Sharing only reports the server message. The shown post is not reloaded.
+				// Sharing reports the server message and closes the dialog. The shown post is not reloaded.
 				HHSoftTipUtils.getInstance().dismissProgressDialog();
 				HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
+				if (100 == response.code) {
+					DialogUtils.closeMomentsCommentDialogFragment();
+				}
 		}, (call, t) -> ResponseUtils.defaultFailureCallBack(getPageContext(),call)));
+	}
+
+	/**
+	 * 描述：分享到微信朋友圈，结果由列表页的 ThirdShareEvent 提示
+	 */
+	private void shareToWechatMoments() {
+		HHSoftShareInfo shareInfo = new HHSoftShareInfo();
+		shareInfo.setActivity(this);
+		shareInfo.setWechatShareType(0);
+		shareInfo.setWechatShareScene(1);
+		shareInfo.setLinkUrl("http://web.example/momentsdetailshare/" + dynamicInfo.getUserID() + "/"
+				+ dynamicInfo.getWordsId() + "/" + dynamicInfo.getShareID() + ".html");
+		String content = dynamicInfo.getContent();
+		shareInfo.setShareDesc(TextUtils.isEmpty(content) ? getString(R.string.app_name) : content);
+		shareInfo.setShareTitle(TextUtils.isEmpty(content) ? getString(R.string.app_name)
+				: content.length() <= 20 ? content : content.substring(0, 20) + "...");
+		shareInfo.setThumpBitmap(((BitmapDrawable) getDrawable(R.mipmap.share_logo)).getBitmap());
+		List<GalleryInfo> galleryInfos = dynamicInfo.getGalleryInfos();
+		shareInfo.setImageUrl(null == galleryInfos || galleryInfos.isEmpty() ? dynamicInfo.getVideoCover()
+				: galleryInfos.get(0).getThumbImg());
+		new Thread(() -> HHSoftThirdTools.getInstance().thirdShare(1, shareInfo)).start();
 	}
 
 	/**
