@@ -53,6 +53,16 @@ public class NewsCollectedListActivityTest extends NewsScreenTest {
         more(decor).performClick();
         screen.findViewById(R.id.tv_user_management_delete).performClick();
         assertEquals("请选择要删除的内容", ShadowToast.getTextOfLatestToast());
+        // A mark made before "complete" is forgotten: deleting then removes only the row marked after.
+        row(list, 0).findViewById(R.id.iv_news_three_img_delete).performClick();
+        more(decor).performClick();
+        more(decor).performClick();
+        row(list, 1).findViewById(R.id.iv_news_three_img_delete).performClick();
+        screen.findViewById(R.id.tv_user_management_delete).performClick();
+        until(() -> rows(list) == 1 && screen.findViewById(R.id.tv_user_management_delete) == null);
+        assertEquals("个税年度汇算常见问题", text(row(list, 0), R.id.tv_news_three_img_title));
+
+        more(decor).performClick();
         screen.findViewById(R.id.tv_user_management_select_all).performClick();
         screen.findViewById(R.id.tv_user_management_delete).performClick();
         until(() -> shows(decor, screen.getString(R.string.hhsoft_no_data)));

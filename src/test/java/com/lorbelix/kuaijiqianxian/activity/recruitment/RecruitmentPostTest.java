@@ -10,6 +10,12 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.lorbelix.kuaijiqianxian.R;
+import com.lorbelix.kuaijiqianxian.datamanager.RecruitmentDataManager;
+import com.lorbelix.kuaijiqianxian.model.RecruitmentInfo;
+import com.lorbelix.kuaijiqianxian.model.UserInfo;
+import com.zenvirix.hhsoftlibrarykit.model.HHSoftBaseResponse;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,10 +53,12 @@ public class RecruitmentPostTest extends RecruitmentScreenTest {
         waitForText(mine, "5000-8000");
     }
 
-    /** E9: from my post's detail, edit opens the filled-in form; saving passes RESULT_OK up to my list, which reloads. */
+    /** E9: from a manager's post's detail, edit opens the filled-in form; saving keeps both switches, the detail shows
+     * the new title, and RESULT_OK goes up to my list, which reloads. */
     @Test
     public void e9_editMyPostFromItsDetail() {
-        post(logIn("13711110002"), "招聘记账员", "0");
+        UserInfo manager = logIn("13700000001");
+        String id = post(manager, "招聘记账员", "1", "1");
         RecruitmentMyActivity mine = Robolectric.buildActivity(RecruitmentMyActivity.class).setup().get();
         clickRow(waitForText(mine, "招聘记账员"));
         Intent toDetail = next(mine);
@@ -68,8 +76,14 @@ public class RecruitmentPostTest extends RecruitmentScreenTest {
         click(form, R.id.tv_post_recruitment);
         until("the form to close", form::isFinishing);
 
+        AtomicReference<HHSoftBaseResponse<RecruitmentInfo>> saved = new AtomicReference<>();
+        RecruitmentDataManager.editRecruitmentDetails(manager.getUserID(), id, (call, r) -> saved.set(r), FAIL);
+        assertEquals("1", await(saved).object.getIsOpenCommunicate());
+        assertEquals("1", saved.get().object.getIsHuanlanStudentUse());
+
         shadowOf(detail).receiveResult(toForm, shadowOf(form).getResultCode(), null);
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        waitForText(detail, "招聘记账会计");
         shadowOf(mine).receiveResult(toDetail, Activity.RESULT_OK, null);
         waitForText(mine, "招聘记账会计");
     }

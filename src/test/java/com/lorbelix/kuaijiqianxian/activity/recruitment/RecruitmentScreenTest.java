@@ -46,9 +46,14 @@ public abstract class RecruitmentScreenTest extends ServerTest {
 
     /** Posts a job of the user in the city shown by default (province 7, city 97): its id. */
     protected static String post(UserInfo user, String title, String communicate) {
+        return post(user, title, communicate, "0");
+    }
+
+    /** The same, also setting the special-information switch (managers only). */
+    protected static String post(UserInfo user, String title, String communicate, String special) {
         AtomicReference<HHSoftBaseResponse> posted = new AtomicReference<>();
         RecruitmentDataManager.postRecruitment(user.getUserID(), title, title + "的职位描述", "0", "4000", "6000",
-                communicate, "0", "7", "97", "0", (call, r) -> posted.set(r), FAIL);
+                communicate, special, "7", "97", "0", (call, r) -> posted.set(r), FAIL);
         assertEquals(100, await(posted).code);
         AtomicReference<HHSoftBaseResponse> mine = new AtomicReference<>();
         RecruitmentDataManager.myRecruitmentInfo(user.getUserID(), "1", (call, r) -> mine.set(r), FAIL);

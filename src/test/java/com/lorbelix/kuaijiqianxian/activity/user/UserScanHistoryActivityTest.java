@@ -16,6 +16,7 @@ import com.lorbelix.kuaijiqianxian.model.UserInfo;
 import com.zenvirix.hhsoftlibrarykit.model.HHSoftBaseResponse;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -33,6 +34,18 @@ public class UserScanHistoryActivityTest extends ProfileScreenTest {
         AtomicReference<HHSoftBaseResponse<NewsDetailsInfo>> ref = new AtomicReference<>();
         NewsDataManager.newsDetails("1", me.getUserID(), newsId, (call, r) -> ref.set(r), FAIL);
         assertEquals(100, await(ref).code);
+    }
+
+    /** The user's news history on the server (101, no object, when empty). */
+    private static List<NewsInfo> left(UserInfo me) {
+        AtomicReference<HHSoftBaseResponse<List<NewsInfo>>> left = new AtomicReference<>();
+        NewsDataManager.historyNewsInfo(me.getUserID(), "1", (call, r) -> left.set(r), FAIL);
+        return await(left).object == null ? Collections.emptyList() : left.get().object;
+    }
+
+    /** Taps the row's mark, as in edit mode. */
+    private static void mark(ListView list, int position) {
+        list.getAdapter().getView(position, null, list).findViewById(R.id.iv_news_one_img_delete).performClick();
     }
 
     @Test
@@ -56,15 +69,22 @@ public class UserScanHistoryActivityTest extends ProfileScreenTest {
         activity.findViewById(R.id.tv_history_delete).performClick();
         activity.findViewById(R.id.tv_user_management_delete).performClick();
         assertEquals(activity.getString(R.string.select_collected), ShadowToast.getTextOfLatestToast());
+
+        // A mark made before "complete" is forgotten: deleting then removes only the row marked after.
+        String kept = ((NewsInfo) list.getItemAtPosition(first)).getNewsID();
+        mark(list, first);
+        activity.findViewById(R.id.tv_history_delete).performClick();
+        activity.findViewById(R.id.tv_history_delete).performClick();
+        mark(list, first + 1);
+        activity.findViewById(R.id.tv_user_management_delete).performClick();
+        waitUntil(() -> left(me).size() == 1);
+        assertEquals(kept, left(me).get(0).getNewsID());
+
+        waitUntil(() -> dataRows(list) == 1);
+        activity.findViewById(R.id.tv_history_delete).performClick();
         activity.findViewById(R.id.tv_user_management_select_all).performClick();
         activity.findViewById(R.id.tv_user_management_delete).performClick();
-
-        AtomicReference<HHSoftBaseResponse<List<NewsInfo>>> left = new AtomicReference<>();
-        waitUntil(() -> {
-            left.set(null);
-            NewsDataManager.historyNewsInfo(me.getUserID(), "1", (call, r) -> left.set(r), FAIL);
-            return await(left).object != null && ((List<?>) left.get().object).isEmpty();
-        });
+        waitUntil(() -> left(me).isEmpty());
         waitUntil(() -> dataRows(list) == 0 || list.getVisibility() != android.view.View.VISIBLE);
     }
 }
