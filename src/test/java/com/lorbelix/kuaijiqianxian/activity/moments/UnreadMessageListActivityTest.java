@@ -45,6 +45,10 @@ public class UnreadMessageListActivityTest extends MomentsScreenTest {
         return follow(next(mine), UnreadMessageListActivity.class);
     }
 
+    private static TextView shown(DynamicInfoActivity detail, String text) {
+        return find(root(detail), v -> v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText()));
+    }
+
     /** D11: the notice lists who commented and what; clearing empties the list. */
     @Test
     public void d11_readAndClearNotices() throws Exception {
@@ -72,12 +76,15 @@ public class UnreadMessageListActivityTest extends MomentsScreenTest {
         assertEquals("点赞成功", toastAfter(() -> click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_popup_praise))));
         waitText(detail, "Bob");
         click(detail.findViewById(R.id.iv_dynamic_item_comment_and_praise));
+        assertEquals("已取消点赞", toastAfter(() -> click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_popup_praise))));
+        until(() -> shown(detail, "Bob") == null);
+        click(detail.findViewById(R.id.iv_dynamic_item_comment_and_praise));
         click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_popup_comment));
         assertEquals("评论成功", toastAfter(() -> sendComment("谢谢支持")));
         waitText(detail, "谢谢支持");
         click(withText(root(detail), "谢谢支持"));
         assertEquals("删除成功", toastAfter(() -> chooseOption("删除")));
-        until(() -> find(root(detail), v -> v instanceof TextView && v.isShown() && "谢谢支持".contentEquals(((TextView) v).getText())) == null);
+        until(() -> shown(detail, "谢谢支持") == null);
 
         click(detail.findViewById(R.id.iv_moments_comment_head));
         Intent profile = next(detail);
