@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenvirix.hhsoftlibrarykit.adapter.HHSoftBaseAdapter;
 import com.zenvirix.hhsoftlibrarykit.ui.HHSoftUIBaseActivity;
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftDensityUtils;
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftTipUtils;
@@ -45,7 +46,7 @@ public class ChatLocationSearchActivity extends HHSoftUIBaseActivity {
 
     private HHSoftRefreshListView listView;
 
-    private ChatLocationSearchAdapter adapter;
+    private HHSoftBaseAdapter<SearchResultObject.SearchResultData> adapter;
 
     /**
      * isLoadding blocks a second page request while one is in flight; both search callbacks clear
@@ -137,10 +138,24 @@ public class ChatLocationSearchActivity extends HHSoftUIBaseActivity {
         this.listView.setOnItemClickListener((adapterView, view, i, l) -> {
             Intent intent = new Intent();
             // The list position counts header rows, so they are subtracted to get the index into poiList.
-            intent.putExtra("latLng", poiList.get(i - this.listView.getHeaderViewsCount()).latLng);
+            putResult(intent, poiList.get(i - this.listView.getHeaderViewsCount()));
             setResult(RESULT_OK, intent);
             finish();
         });
+    }
+
+    /**
+     * 结果的列表适配器
+     */
+    protected HHSoftBaseAdapter<SearchResultObject.SearchResultData> instanceAdapter(List<SearchResultObject.SearchResultData> list) {
+        return new ChatLocationSearchAdapter(getPageContext(), list);
+    }
+
+    /**
+     * 点击的地点放进返回的intent：坐标放在"latLng"
+     */
+    protected void putResult(Intent intent, SearchResultObject.SearchResultData data) {
+        intent.putExtra("latLng", data.latLng);
     }
 
     private void poiSearch() {
@@ -183,7 +198,7 @@ public class ChatLocationSearchActivity extends HHSoftUIBaseActivity {
                             poiList.addAll(datas);
                             // The adapter keeps poiList itself, so later addAll plus
                             // notifyDataSetChanged is enough to refresh it.
-                            adapter = new ChatLocationSearchAdapter(getPageContext(), poiList);
+                            adapter = instanceAdapter(poiList);
                             ChatLocationSearchActivity.this.listView.setAdapter(adapter);
                         } else {
                             poiList.addAll(datas);
