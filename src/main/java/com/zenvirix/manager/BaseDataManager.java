@@ -132,9 +132,10 @@ public class BaseDataManager {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Errors from the download or from the map step end here and reach no
-                        // listener callback.
                         Log.i(TAG, "onError==" + Log.getStackTraceString(e));
+                        if (listener != null) {
+                            listener.onError(e.getMessage());
+                        }
                     }
 
                     @Override

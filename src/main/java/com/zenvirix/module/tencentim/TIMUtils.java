@@ -152,13 +152,11 @@ public class TIMUtils {
     }
 
     /**
-     * Posts the total unread count, after login and whenever messages come or are read.
+     * Posts the total unread count, after login and whenever messages come or are read or a conversation is deleted.
      */
     public static void postUnreadCount() {
         List<TIMConversation> list = TIMManager.getInstance().getConversationList();
-        // With no conversations no event is posted, so subscribers keep their previous count
-        // instead of seeing 0.
-        if(null != list && list.size() > 0) {
+        if(null != list) {
             long num = 0;
             for (TIMConversation conversation:list) {
                 num += conversation.getUnreadMessageNum();

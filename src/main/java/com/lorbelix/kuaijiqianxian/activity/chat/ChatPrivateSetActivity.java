@@ -14,6 +14,7 @@ import com.zenvirix.hhsoftlibrarykit.utils.HHSoftImageUtils;
 import com.zenvirix.hhsoftlibrarykit.utils.HHSoftTipUtils;
 import com.zenvirix.module.tencentim.Event;
 import com.zenvirix.module.tencentim.FriendshipManager;
+import com.zenvirix.module.tencentim.TIMUtils;
 import com.zenvirix.module.tencentim.ui.ConversationRecordActivity;
 import com.lorbelix.kuaijiqianxian.R;
 import com.lorbelix.kuaijiqianxian.activity.contacts.UserFriendInfoActivity;
@@ -185,6 +186,7 @@ public class ChatPrivateSetActivity extends HHSoftUIBaseLoadActivity implements 
                                     // messages. The screen then closes because there is no
                                     // conversation left to configure.
                                     TIMManager.getInstance().deleteConversation(TIMConversationType.C2C, friendInfo.getUserID());
+                                    TIMUtils.postUnreadCount();
                                     // Listeners tell the cases apart by this code: 3 after
                                     // blacklisting, 4 after removal from the blacklist, 1 after
                                     // deleting the friend.
@@ -250,6 +252,7 @@ public class ChatPrivateSetActivity extends HHSoftUIBaseLoadActivity implements 
                                 // Deleting a friend removes the conversation together with its
                                 // local messages, unlike blacklisting.
                                 TIMManager.getInstance().deleteConversationAndLocalMsgs(TIMConversationType.C2C, puserID);
+                                TIMUtils.postUnreadCount();
                                 Event.FriendshipEvent frendEvent = new Event.FriendshipEvent(1);
                                 frendEvent.setPuserID(puserID);
                                 //发消息通知本地刷新

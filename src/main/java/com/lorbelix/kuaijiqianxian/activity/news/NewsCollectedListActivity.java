@@ -190,6 +190,7 @@ public class NewsCollectedListActivity extends HHSoftUIBaseListActivity<NewsInfo
 				if (!isSelectAll)
 				{
 					isSelectAll = true;
+					selectIDInfos.clear();
 					for (int i = 0; i < getPageListData().size(); i++)
 					{
 						getPageListData().get(i).setIsEdit("1");
@@ -265,6 +266,7 @@ public class NewsCollectedListActivity extends HHSoftUIBaseListActivity<NewsInfo
 	private void setState()
 	{
 		selectIDInfos.clear();
+		isSelectAll = false;
 		if (isEdit)
 		{
 			isEdit = false;

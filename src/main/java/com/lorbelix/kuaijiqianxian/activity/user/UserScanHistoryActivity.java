@@ -243,6 +243,7 @@ public class UserScanHistoryActivity extends HHSoftUIBaseActivity implements Vie
 	 * if absent. Any other type changes only the header.
 	 */
 	private void setState(int type) {
+		isSelectAll = false;
 		if (isEdit) {//取消
 			isEdit = false;
 			if (bottomView != null) {

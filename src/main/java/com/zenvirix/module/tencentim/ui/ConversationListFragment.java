@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.zenvirix.hhsoftlibrarykit.ui.HHSoftUIBaseFragment;
 import com.zenvirix.module.tencentim.Event;
+import com.zenvirix.module.tencentim.TIMUtils;
 import com.lorbelix.kuaijiqianxian.R;
 import com.lorbelix.kuaijiqianxian.utils.DialogUtils;
 import com.tencent.imsdk.TIMConversationType;
@@ -75,6 +76,7 @@ public class ConversationListFragment extends HHSoftUIBaseFragment {
                         ConversationManagerKit.getInstance().setConversationTopNew(conversationInfo.getId(), conversationInfo.isGroup(), top);
                     } else {
                         conversationLayout.deleteConversation(position, conversationInfo);
+                        TIMUtils.postUnreadCount();
                     }
                 });
             }
@@ -110,6 +112,7 @@ public class ConversationListFragment extends HHSoftUIBaseFragment {
             // The local group conversation is deleted before the reload, so the quit group drops
             // out of the list.
             TIMManager.getInstance().deleteConversation(TIMConversationType.Group, event.getGroupId());
+            TIMUtils.postUnreadCount();
             updateDate();
 
         }

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * K1: my collected news: open one, edit, delete.
+ * K1: my collected news: open one, edit, delete, select all.
  */
 public class NewsCollectedListActivityTest extends NewsScreenTest {
 
@@ -38,12 +38,13 @@ public class NewsCollectedListActivityTest extends NewsScreenTest {
     @Test
     public void k1OpensACollectedItemThenDeletesAll() {
         UserInfo user = logIn("13700000401");
+        collect(user.getUserID(), "3");
         collect(user.getUserID(), "1");
         collect(user.getUserID(), "2");
         NewsCollectedListActivity screen = Robolectric.buildActivity(NewsCollectedListActivity.class).setup().get();
         View decor = screen.getWindow().getDecorView();
         ListView list = find(decor, ListView.class);
-        until(() -> rows(list) == 2);
+        until(() -> rows(list) == 3);
         assertEquals("个税年度汇算常见问题", text(row(list, 0), R.id.tv_news_three_img_title));
         list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
         Intent intent = next(screen);
@@ -58,6 +59,15 @@ public class NewsCollectedListActivityTest extends NewsScreenTest {
         more(decor).performClick();
         more(decor).performClick();
         row(list, 1).findViewById(R.id.iv_news_three_img_delete).performClick();
+        screen.findViewById(R.id.tv_user_management_delete).performClick();
+        until(() -> rows(list) == 2 && screen.findViewById(R.id.tv_user_management_delete) == null);
+        assertEquals("个税年度汇算常见问题", text(row(list, 0), R.id.tv_news_three_img_title));
+
+        // Marked, then all selected, then unmarked: only the other row goes.
+        more(decor).performClick();
+        row(list, 0).findViewById(R.id.iv_news_three_img_delete).performClick();
+        screen.findViewById(R.id.tv_user_management_select_all).performClick();
+        row(list, 0).findViewById(R.id.iv_news_three_img_delete).performClick();
         screen.findViewById(R.id.tv_user_management_delete).performClick();
         until(() -> rows(list) == 1 && screen.findViewById(R.id.tv_user_management_delete) == null);
         assertEquals("个税年度汇算常见问题", text(row(list, 0), R.id.tv_news_three_img_title));

@@ -81,6 +81,10 @@ public class UserScanHistoryActivityTest extends ProfileScreenTest {
         assertEquals(kept, left(me).get(0).getNewsID());
 
         until(() -> dataRows(list) == 1);
+        // All selected, then "complete": the next round's select-all selects again.
+        activity.findViewById(R.id.tv_history_delete).performClick();
+        activity.findViewById(R.id.tv_user_management_select_all).performClick();
+        activity.findViewById(R.id.tv_history_delete).performClick();
         activity.findViewById(R.id.tv_history_delete).performClick();
         activity.findViewById(R.id.tv_user_management_select_all).performClick();
         activity.findViewById(R.id.tv_user_management_delete).performClick();

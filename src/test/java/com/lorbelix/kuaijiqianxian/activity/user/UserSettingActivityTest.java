@@ -44,11 +44,19 @@ public class UserSettingActivityTest extends SettingsScreenTest {
         assertEquals("17", intent.getStringExtra("explainId"));
     }
 
-    /** I4: a newer version is asked about while waiting, then downloaded into the cache and handed to the installer. */
+    /** I4: a newer version is asked about while waiting, then downloaded into the cache and handed to the installer; a failed download says so. */
     @Test
     public void i4NewerVersionIsDownloadedAndInstalled() {
         server.setNewestVersion("99.0");
         UserSettingActivity activity = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+        // The package offered is gone by the time it is fetched: the wait ends with the failure tip.
+        activity.findViewById(R.id.rl_setting_version_update).performClick();
+        until(() -> ShadowDialog.getLatestDialog() instanceof HHSoftDialog);
+        server.setNewestVersion("99.1");
+        clickDialogButton(R.string.sure);
+        until(() -> activity.getString(R.string.version_download_fa).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
         activity.findViewById(R.id.rl_setting_version_update).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         until(() -> ShadowDialog.getLatestDialog() instanceof HHSoftDialog);

@@ -88,7 +88,7 @@ public class ChatIndexFragmentTest extends SocialTest {
         assertEquals(wang.getUserID(), opened(activity).getId());
     }
 
-    /** H1: MainActivity's 消息 badge follows IM's unread total as a conversation is read. */
+    /** H1: MainActivity's 消息 badge follows IM's unread total as a conversation is read or deleted. */
     @Test
     public void h1UnreadBadgeFollowsReads() {
         UserInfo li = member("李四");
@@ -108,6 +108,11 @@ public class ChatIndexFragmentTest extends SocialTest {
         tap(list, 1);
         Robolectric.buildActivity(ConversationActivity.class, started(main, ConversationActivity.class)).setup();
         until(() -> "1".equals(badge.getText().toString()));
+        // Deleting the read one, then the last one with its unread message, leaves 0.
+        longPress(list, 1, 1);
+        until(() -> rows(list) == 1);
+        longPress(list, 0, 1);
+        until(() -> "0".equals(badge.getText().toString()) && badge.getVisibility() == View.GONE);
     }
 
     /** Long-presses a conversation and picks an item of the dialog: 0 pin or unpin, 1 delete. */
