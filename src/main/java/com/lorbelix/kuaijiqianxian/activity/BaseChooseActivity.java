@@ -18,6 +18,7 @@ import com.lorbelix.kuaijiqianxian.imp.FilterCondition;
 import com.lorbelix.kuaijiqianxian.model.ClassInfo;
 import com.lorbelix.kuaijiqianxian.model.PositionInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,6 +32,10 @@ public class BaseChooseActivity extends HHSoftUIBaseListActivity<FilterCondition
      * title unset and requests nothing.
      */
     private int mark = 0;
+    /**
+     * Page index of the first group type request; -1 until that request is made.
+     */
+    private int groupTypePageIndex = -1;
 
     @Override
     protected int getPageSize() {
@@ -54,14 +59,21 @@ public class BaseChooseActivity extends HHSoftUIBaseListActivity<FilterCondition
 
     @Override
     protected void getListData(final HHSoftCallBack back) {
-        // Positions are fetched page by page. Group types take no page index, so every page
-        // requests the same list.
+        // Positions are fetched page by page. Group types take no page index, so only the first
+        // page requests the list and later pages return nothing.
         if(1 == mark) {
             addRequestCallToMap("userPositionList", UserAuthFinanceManager.userPositionList(getPageIndex(),
                     (call, response) -> back.callBack(response.object),
                     (call, t) -> back.callBack(null)));
         }else if(2 == mark)
         {
+            if (-1 == groupTypePageIndex) {
+                groupTypePageIndex = getPageIndex();
+            }
+            if (getPageIndex() != groupTypePageIndex) {
+                back.callBack(new ArrayList<FilterCondition>());
+                return;
+            }
             addRequestCallToMap("userPositionList", GroupDataManager.groupTypeList(
                     (call, response) -> back.callBack(response.object),
                     (call, t) -> back.callBack(null)));
