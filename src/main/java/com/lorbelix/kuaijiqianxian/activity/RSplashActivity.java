@@ -283,9 +283,9 @@ public class RSplashActivity extends HHSoftUIBaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            // If the key is missing, isDo defaults to true, which means the flow is treated as
-            // already started.
-            isDo = savedInstanceState.getBoolean("isDo", true);
+            // If the key is missing, isDo defaults to false, which means the flow starts again
+            // once the window has focus.
+            isDo = savedInstanceState.getBoolean("isDo", false);
         }
         // Empties the base page's top view so the splash layout fills the screen.
         topViewManager().topView().removeAllViews();
@@ -296,7 +296,7 @@ public class RSplashActivity extends HHSoftUIBaseActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        isDo = savedInstanceState.getBoolean("isDo", true);
+        isDo = savedInstanceState.getBoolean("isDo", false);
     }
 
     @Override
@@ -325,9 +325,9 @@ public class RSplashActivity extends HHSoftUIBaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Cancels the pending jump only when the activity is really finishing, so the timer cannot
+        // Cancels the pending jump whenever the activity is destroyed, so the timer cannot
         // start MainActivity after the splash is gone.
-        if (isFinishing() && timer != null) {
+        if (timer != null) {
             timer.cancel();
         }
         super.onDestroy();
