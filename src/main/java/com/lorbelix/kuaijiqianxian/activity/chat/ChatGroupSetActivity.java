@@ -203,7 +203,7 @@ public class ChatGroupSetActivity extends HHSoftUIBaseLoadActivity implements
 				showUpdateDialog(4);
 				break;
 			case R.id.tv_group_set_disturb:
-				// The switch state is flipped before the IM call, and its callbacks only log.
+				// The switch state is flipped before the IM call; an IM error flips it back.
 				boolean disturb = !disturbTextView.isSelected();
 				disturbTextView.setSelected(disturb);
 				String useID = UserInfoUtils.getUserID(getPageContext());
@@ -213,6 +213,8 @@ public class ChatGroupSetActivity extends HHSoftUIBaseLoadActivity implements
 					@Override
 					public void onError(int i, String s) {
 						Log.i("jdoe", "modifyMemberInfo==onError==" + s);
+						disturbTextView.setSelected(!disturb);
+						ToastUtil.toastShortMessage(s);
 					}
 
 					@Override
