@@ -305,8 +305,8 @@ public class ChatPrivateSetActivity extends HHSoftUIBaseLoadActivity implements 
         topTextView.setSelected(topConversionKit);
         disturbTextView.setSelected("1".equals(UserInfoUtils.getUserInfo(getPageContext(), UserInfoUtils.chatDisturbKey(getPageContext(), friendInfo.getUserID()))));
         if (UserInfoUtils.getUserID(getPageContext()).equals(friendInfo.getUserID())) {
-            disfriendTextView.setVisibility(View.VISIBLE);
-            deleteTextView.setVisibility(View.VISIBLE);
+            disfriendTextView.setVisibility(View.GONE);
+            deleteTextView.setVisibility(View.GONE);
         }
     }
 
