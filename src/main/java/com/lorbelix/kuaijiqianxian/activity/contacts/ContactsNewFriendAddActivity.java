@@ -262,7 +262,11 @@ public class ContactsNewFriendAddActivity extends HHSoftUIBaseListActivity<UserF
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
         // Returning true consumes the long press, so the item click does not also fire.
-        longClickPosition = position - getPageListView().getHeaderViewsCount();
+        int index = position - getPageListView().getHeaderViewsCount();
+        if (index < 0 || index >= getPageListData().size()) {
+            return false;
+        }
+        longClickPosition = index;
         getPopupWindow();
         return true;
     }
