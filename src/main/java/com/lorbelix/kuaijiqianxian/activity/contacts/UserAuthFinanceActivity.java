@@ -69,7 +69,7 @@ public class UserAuthFinanceActivity extends HHSoftUIBaseLoadActivity
 	/**
 	 * 岗位ID
 	 */
-	private String postTypeID = "1";
+	private String postTypeID = "0";
 	/**
 	 * 是不是企业认证
 	 */

@@ -46,6 +46,17 @@ public class ContactFormsTest extends SocialTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picture));
     }
 
+    /** Chooses the second position in the list that the position row opens. */
+    private static void choosePosition(UserAuthFinanceActivity form) {
+        form.findViewById(R.id.ll_user_auth_position_finance).performClick();
+        Intent choose = started(form, BaseChooseActivity.class);
+        BaseChooseActivity chooser = Robolectric.buildActivity(BaseChooseActivity.class, choose).setup().get();
+        ListView positions = listOf(chooser);
+        until(() -> rows(positions) == 6);
+        tap(positions, 2);
+        shadowOf(form).receiveResult(choose, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+    }
+
     private static UserAuthFinanceActivity form(String state) {
         UserInfoUtils.saveAuthenticateState(app(), state);
         return Robolectric.buildActivity(UserAuthFinanceActivity.class).setup().get();
@@ -58,13 +69,7 @@ public class ContactFormsTest extends SocialTest {
         logIn(me);
         UserAuthFinanceActivity form = form("0");
         type(form, R.id.et_user_auth_name_finance, "张三丰", R.id.et_user_auth_idcard_finance, "3701", R.id.et_user_auth_info_finance, "会计");
-        form.findViewById(R.id.ll_user_auth_position_finance).performClick();
-        Intent choose = started(form, BaseChooseActivity.class);
-        BaseChooseActivity chooser = Robolectric.buildActivity(BaseChooseActivity.class, choose).setup().get();
-        ListView positions = listOf(chooser);
-        until(() -> rows(positions) == 6);
-        tap(positions, 2);
-        shadowOf(form).receiveResult(choose, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        choosePosition(form);
         pickPicture(form, R.id.iv_user_auth_related);
         form.findViewById(R.id.tv_user_auth_submit_finance).performClick();
         until(form::isFinishing);
@@ -83,17 +88,19 @@ public class ContactFormsTest extends SocialTest {
         assertEquals("4", detail(me).getAuthState());
     }
 
-    /** The checks in order: name, ID number, description, then a picture while nothing was submitted. */
+    /** The checks in order: name, ID number, position, description, then a picture while nothing was submitted. */
     @Test
     public void certificationFormChecks() {
         logIn(member("李四"));
         UserAuthFinanceActivity form = form("0");
-        int[] tips = {R.string.input_real_name, R.string.input_number, R.string.input_auth_info, R.string.input_auth_pic};
-        int[] fields = {R.id.et_user_auth_name_finance, R.id.et_user_auth_idcard_finance, R.id.et_user_auth_info_finance};
+        int[] tips = {R.string.input_real_name, R.string.input_number, R.string.please_select_finance_post, R.string.input_auth_info, R.string.input_auth_pic};
+        int[] fields = {R.id.et_user_auth_name_finance, R.id.et_user_auth_idcard_finance, 0, R.id.et_user_auth_info_finance};
         for (int i = 0; i < tips.length; i++) {
             form.findViewById(R.id.tv_user_auth_submit_finance).performClick();
             assertEquals(string(tips[i]), toast());
-            if (i < fields.length) {
+            if (2 == i) {
+                choosePosition(form);
+            } else if (i < fields.length) {
                 type(form, fields[i], "李四");
             }
         }
