@@ -92,8 +92,9 @@ public class GroupExpansionInfoActivity extends HHSoftUIBaseLoadActivity {
                 super.onPageFinished(view, url);
                 // This runs after every finished page load, including in-page navigation, so the
                 // text views are filled again and the success state is set each time.
-                animation.start();
+                isGoBack = false;
                 webView.setVisibility(View.VISIBLE);
+                webView.startAnimation(animation);
                 setValueByModel();
                 loadViewManager().changeLoadState(HHSoftLoadStatus.SUCCESS);
             }
@@ -111,10 +112,8 @@ public class GroupExpansionInfoActivity extends HHSoftUIBaseLoadActivity {
                 // this one URL.
                 if (!isGoBack) {
                     if (!TextUtils.isEmpty(url)) {
-                        // An .apk link opens in an outside viewer only when the WebView has
-                        // history to go back to. On the first page it loads inside the WebView
-                        // like any other URL.
-                        if (url.endsWith(".apk") && webView.canGoBack()) {
+                        // An .apk link opens in an outside viewer.
+                        if (url.endsWith(".apk")) {
                             Uri uri = Uri.parse(url);
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(intent);
