@@ -106,12 +106,13 @@ public class GroupMemberAddActivity extends HHSoftUIBaseLoadActivity {
             else
                 ids=ids+"^"+checkedMemberIDs.get(i);
         }
-        // The invite goes to the IM SDK with the list itself. Both outcomes are only logged and
-        // the page stays open.
+        // The invite goes to the IM SDK with the list itself. A failure is logged and shown to the
+        // user; success is only logged. The page stays open.
         TIMGroupManager.getInstance().inviteGroupMember(groupID, checkedMemberIDs, new TIMValueCallBack<List<TIMGroupMemberResult>>() {
             @Override
             public void onError(int i, String s) {
                 Log.i("GroupMemberAdd","onError=="+i+"=="+s);
+                HHSoftTipUtils.getInstance().showToast(getPageContext(), s);
             }
 
             @Override
