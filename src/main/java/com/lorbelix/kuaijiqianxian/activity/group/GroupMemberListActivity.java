@@ -106,11 +106,11 @@ public class GroupMemberListActivity extends HHSoftUIBaseListActivity<GroupMembe
         memberRemoveTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Started without a result, so removals made there do not trigger the reload in
+                // Started for a result, so removals made there trigger the reload in
                 // onActivityResult.
                 Intent intent = new Intent(getPageContext(), GroupMemberRemoveActivity.class);
                 intent.putExtra("groupID", groupInfo.getGroupID());
-                startActivity(intent);
+                startActivityForResult(intent, REQUEST_CODE_REMOVE_MEMBER);
             }
         });
         memberAddTextView.setOnClickListener(new View.OnClickListener() {
