@@ -54,14 +54,13 @@ public class ForgetPwdActivity extends HHSoftUIBaseActivity{
      * 获取验证码
      */
     private void getVerifyCode(){
-        // Any input of 11 or more characters passes here, while modifyPwd below accepts exactly
-        // 11.
+        // Only input of exactly 11 characters passes here, matching modifyPwd below.
         String phone = phoneEditText.getText().toString();
         if(TextUtils.isEmpty(phone)){
             HHSoftTipUtils.getInstance().showToast(getPageContext(),R.string.input_phone);
             return;
         }
-        if(phone.length() < 11){
+        if(phone.length() != 11){
             HHSoftTipUtils.getInstance().showToast(getPageContext(),R.string.phone_format_error_tip);
             return;
         }
