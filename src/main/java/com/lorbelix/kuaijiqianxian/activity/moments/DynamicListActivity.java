@@ -335,7 +335,7 @@ public class DynamicListActivity extends BaseListActivity<DynamicInfo> implement
                         // callbacks pass that position back to dynamicPraise and dynamicComment.
                         new CommentOrPraisePopupWindow(getPageContext())
                                 .setCurrentPosition(position)
-                                .setPraiseState("1".endsWith(getPageListData().get(position).getIsPraise()))
+                                .setPraiseState("1".equals(getPageListData().get(position).getIsPraise()))
                                 .setOnPraiseOrCommentOrDeleteClickListener(new CommentOrPraisePopupWindow.OnPraiseOrCommentClickListener() {
                                     @Override
                                     public void onPraiseClick(int position) {
