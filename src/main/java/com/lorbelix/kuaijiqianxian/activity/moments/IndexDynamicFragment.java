@@ -338,9 +338,9 @@ public class IndexDynamicFragment extends BaseListFragment<DynamicInfo> implemen
             @Override
             public void onPraiseOrCommentClick(int position, View view) {
                 CommentOrPraisePopupWindow popupWindow = new CommentOrPraisePopupWindow(getPageContext());
-                // "1" marks a post as praised by the current user. "1".endsWith(x) is also true
-                // when getIsPraise() returns an empty string, and it throws if it returns null.
-                popupWindow.setCurrentPosition(position).setPraiseState("1".endsWith(getPageListData().get(position).getIsPraise())).setOnPraiseOrCommentOrDeleteClickListener(new CommentOrPraisePopupWindow.OnPraiseOrCommentClickListener() {
+                // "1" marks a post as praised by the current user. Any other value, including an
+                // empty string or null, counts as not praised.
+                popupWindow.setCurrentPosition(position).setPraiseState("1".equals(getPageListData().get(position).getIsPraise())).setOnPraiseOrCommentOrDeleteClickListener(new CommentOrPraisePopupWindow.OnPraiseOrCommentClickListener() {
                     @Override
                     public void onPraiseClick(int position) {
                         dynamicPraise(position);
