@@ -176,15 +176,16 @@ public class NewsClassActivity extends HHSoftUIBaseLoadActivity
 		completeTextView.setOnClickListener(view ->
 		{
 			// 判断分类标签中是否包含“最新”标签
-			for (int i = 0; i < newMyClassInfos.size(); i++)
+			final List<ClassInfo> editClassInfos = new ArrayList<>(newMyClassInfos);
+			for (int i = 0; i < editClassInfos.size(); i++)
 			{
-				if ("0".equals(newMyClassInfos.get(i).getClassID()))
+				if ("0".equals(editClassInfos.get(i).getClassID()))
 				{
-					newMyClassInfos.remove(i);
+					editClassInfos.remove(i);
 				}
 			}
 			NewsDataManager.newsClassEdit(UserInfoUtils.getUserID(getPageContext()),
-					newMyClassInfos, (call, response) ->
+					editClassInfos, (call, response) ->
 					{
 						HHSoftTipUtils.getInstance().showToast(getPageContext(),
 								response.msg);
