@@ -123,6 +123,7 @@ public class NewsCollectedListActivity extends HHSoftUIBaseListActivity<NewsInfo
 										break;
 									}
 								}
+								isSelectAll = whetherSelectAll;
 								if (whetherSelectAll)
 								{
 									selectAllTextView.setCompoundDrawablesWithIntrinsicBounds(
