@@ -349,6 +349,8 @@ public class NewsDetailsActivity extends HHSoftUIBaseLoadActivity implements Vie
 				}
 			});
 			commentListView.setAdapter(commentAdapter);
+		} else {
+			commentListView.setAdapter(null);
 		}
 	}
 
@@ -365,7 +367,7 @@ public class NewsDetailsActivity extends HHSoftUIBaseLoadActivity implements Vie
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		settings.setDomStorageEnabled(true);
 		// setMixedContentMode exists from API 21 onward and lets https pages load http resources.
-		if (Build.VERSION.SDK_INT > 21) {
+		if (Build.VERSION.SDK_INT >= 21) {
 			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 		settings.setBlockNetworkImage(false);
