@@ -574,9 +574,11 @@ public class NewsDetailsAllCommentActivity extends
 				// next load is judged on its own.
 				if (!isError) {
 					isSuccess = true;
-					animation.start();
 					webView.setVisibility(View.VISIBLE);
+					webView.startAnimation(animation);
 					loadViewManager().changeLoadState(HHSoftLoadStatus.SUCCESS);
+				} else {
+					loadViewManager().changeLoadState(HHSoftLoadStatus.FAILED);
 				}
 				isError = false;
 			}
