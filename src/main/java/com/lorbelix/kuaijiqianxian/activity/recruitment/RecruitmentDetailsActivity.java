@@ -137,7 +137,7 @@ public class RecruitmentDetailsActivity extends HHSoftUIBaseLoadActivity impleme
 		addRequestCallToMap("userRole", RecruitmentDataManager.userRole(UserInfoUtils.getUserID(getPageContext()),
 				(call, response) -> {
 					// Views are bound and the page marked SUCCESS only on code 100; any other code
-					// leaves the load state as it was.
+					// marks the page FAILED.
 					if (100 == response.code) {
 						userRoleInfo = (UserRoleInfo) response.object;
 						bindData();
@@ -148,8 +148,13 @@ public class RecruitmentDetailsActivity extends HHSoftUIBaseLoadActivity impleme
 						if (!EventBus.getDefault().isRegistered(RecruitmentDetailsActivity.this)) {
 							EventBus.getDefault().register(RecruitmentDetailsActivity.this);
 						}
+					} else {
+						loadViewManager().changeLoadState(HHSoftLoadStatus.FAILED);
 					}
-				}, (call, t) -> ResponseUtils.defaultFailureCallBack(getPageContext(), call)));
+				}, (call, t) -> {
+					ResponseUtils.defaultFailureCallBack(getPageContext(), call);
+					loadViewManager().changeLoadState(HHSoftLoadStatus.FAILED);
+				}));
 	}
 
 	@Override
@@ -406,6 +411,7 @@ public class RecruitmentDetailsActivity extends HHSoftUIBaseLoadActivity impleme
 			if ("0".equals(recruitmentInfo.getCommentNum())) {
 				commentNumTextView.setVisibility(View.GONE);
 			} else {
+				commentNumTextView.setVisibility(View.VISIBLE);
 				commentNumTextView.setText(recruitmentInfo.getCommentNum());
 			}
 		}
@@ -481,6 +487,9 @@ public class RecruitmentDetailsActivity extends HHSoftUIBaseLoadActivity impleme
 				}
 			});
 			commentListVie.setAdapter(commentAdapter);
+		} else {
+			commentAdapter = null;
+			commentListVie.setAdapter(null);
 		}
 	}
 
