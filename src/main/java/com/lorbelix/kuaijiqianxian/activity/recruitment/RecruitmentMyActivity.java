@@ -157,6 +157,7 @@ public class RecruitmentMyActivity extends HHSoftUIBaseActivity implements View.
 			selectIDInfos = ((RecruitmentCollectedFragment) fragments.get(1)).management(-1, true);
 		} else {
 			isEdit = true;
+			isSelectAll = false;
 			managementTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			managementTextView.setText(R.string.complete);
 			selectIDInfos = ((RecruitmentCollectedFragment) fragments.get(1)).management(-1, false);
@@ -215,6 +216,7 @@ public class RecruitmentMyActivity extends HHSoftUIBaseActivity implements View.
 				}
 			}
 		});
+		viewPager.clearOnPageChangeListeners();
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
