@@ -72,8 +72,8 @@ public class RecruitmentPostActivity extends HHSoftUIBaseLoadActivity implements
      */
     private void getUserRole(){
         // The form is built only after the role comes back, because initView reads userRoleInfo to
-        // decide whether the special section shows. On any code other than 100, no view is
-        // attached and the load state is left alone.
+        // decide whether the special section shows. On any code other than 100, the server
+        // message is shown and the page closes.
         addRequestCallToMap("userRole", RecruitmentDataManager.userRole(UserInfoUtils.getUserID(getPageContext())
                 , (call, response) -> {
                     if (100 == response.code){
@@ -83,6 +83,9 @@ public class RecruitmentPostActivity extends HHSoftUIBaseLoadActivity implements
                         // The form views exist only from here on, and bindData and onClick write
                         // to them, so the load state moves on only after the form is attached.
                         loadViewManager().changeLoadState(HHSoftLoadStatus.LOADING);
+                    } else {
+                        HHSoftTipUtils.getInstance().showToast(getPageContext(), response.msg);
+                        finish();
                     }
                 }, (call, e) -> ResponseUtils.defaultFailureCallBack(getPageContext(), call)));
     }
