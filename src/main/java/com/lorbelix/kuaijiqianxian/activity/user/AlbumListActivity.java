@@ -283,7 +283,8 @@ public class AlbumListActivity extends HHSoftUIBaseListActivity<AlbumListInfo> {
 					if (100 == response.code) {
 						// After the local removal the list is refetched from page 1, so the server
 						// result replaces local state.
-						getPageListData().remove(groupPosition);
+						getPageListData().get(groupPosition).getAlbumInfos().remove(childPosition);
+						adapter.notifyDataSetChanged();
 						setPageIndex(1);
 						onPageLoad();
 					}
