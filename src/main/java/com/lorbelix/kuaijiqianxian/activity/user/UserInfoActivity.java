@@ -200,6 +200,7 @@ public class UserInfoActivity extends HHSoftUIBaseLoadActivity implements View.O
         // Cleared first because this runs on every successful load, including reloads after an
         // edit. Without it, thumbnails would pile up.
         inAlbumLayout.removeAllViews();
+        inAlbumLayout.setVisibility(View.VISIBLE);
         int dip2px = HHSoftDensityUtils.dip2px(getPageContext(), 10);
         // At most three thumbnails are shown; both branches add min(size, 3) images. Each gets a
         // 10 dp left padding, e.g. 30 px at density 3.0.
