@@ -54,9 +54,8 @@ public class GroupDataManager
 		map.put("image", img_key);
 		return BaseNetworkUtils.requestResponseWithFile("useruploadimg", params, map, (c, s) ->
 		{
-			// Unlike the list methods, a parse failure here leaves code at 100 and never assigns
-			// s.object. Callers must check object as well as code. This is also true in
-			// groupExpansionInfo.
+			// As in the list methods, a parse failure here sets code to -1 and never assigns
+			// s.object. This is also true in groupExpansionInfo.
 			if (100 == s.code)
 			{
 				try
@@ -73,6 +72,7 @@ public class GroupDataManager
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					s.code = -1;
 				}
 			}
 			// onSuccess runs for every code the server returns, not only 100. It also runs after a
@@ -121,8 +121,7 @@ public class GroupDataManager
 		params.put("group_id", group_id);
 		return BaseNetworkUtils.requestResponse("groupupgradedata", params, (c, s) ->
 		{
-			// A parse failure leaves code at 100 and s.object unassigned, as in uploadImage.
-			// Callers cannot rely on code alone here.
+			// A parse failure sets code to -1 and leaves s.object unassigned, as in uploadImage.
 			if (100 == s.code)
 			{
 				try
@@ -139,6 +138,7 @@ public class GroupDataManager
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					s.code = -1;
 				}
 			}
 			onSuccess.accept(c, s);
