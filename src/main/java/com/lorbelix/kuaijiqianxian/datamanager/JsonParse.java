@@ -31,7 +31,7 @@ public class JsonParse {
             try {
                 JSONObject obj = new JSONObject(result);
                 return Integer.valueOf(obj.getString(code));
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
             }
         }
