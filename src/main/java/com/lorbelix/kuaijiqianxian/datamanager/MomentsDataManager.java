@@ -86,7 +86,8 @@ public class MomentsDataManager {
         map.put("first_get_data_time", firstGetDataTime);
         return BaseNetworkUtils.requestResponse("momentslist",
                 map, (call, response) -> {
-                    // Only code 100 is parsed. Code 101 gets an empty list below, and every other
+                    // Only code 100 is parsed. Code 101 gets a user-info object with an empty item
+                    // list below, and every other
                     // code reaches the listener unchanged. The listener is called on every path,
                     // including after a parse failure that set the code to -1.
                     if (100 == response.code) {
@@ -250,7 +251,9 @@ public class MomentsDataManager {
                             response.code = -1;
                         }
                     } else if (101 == response.code) {
-                        response.object = new ArrayList<>();
+                        DynamicUserInfo emptyInfo = new DynamicUserInfo();
+                        emptyInfo.setDynamicInfoList(new ArrayList<>());
+                        response.object = emptyInfo;
                     }
                     listener.accept(call, response);
                 }, errorConsumer);
