@@ -77,7 +77,7 @@ public class UserAuthFinanceManager {
 					response.code = -1;
 				}
 			} else if (101 == response.code) {
-				response.object = new ArrayList<>();
+				response.object = new UserAuthInfo();
 			}
 			// The success callback runs for every response code, including -1 after a parse
 			// failure, so callers must check response.code before using response.object.
