@@ -133,7 +133,9 @@ public class RecruitmentCollectedFragment extends HHSoftUIBaseListFragment<Recru
 				for (int i = 0; i < getPageListData().size(); i++) {
 					getPageListData().get(i).setIsEdit("1");
 					getPageListData().get(i).setIsSelect("1");
-					selectIDInfos.add(getPageListData().get(i).getRecruitID());
+					if (!selectIDInfos.contains(getPageListData().get(i).getRecruitID())) {
+						selectIDInfos.add(getPageListData().get(i).getRecruitID());
+					}
 				}
 			} else {
 				for (int i = 0; i < getPageListData().size(); i++) {
@@ -177,6 +179,7 @@ public class RecruitmentCollectedFragment extends HHSoftUIBaseListFragment<Recru
 			}
 		} else if (!isCurrentEdit && (-1) == currentItemPosition) {
 			getPageListView().setOnRefreshListener(null);
+			selectIDInfos.clear();
 			if (getPageListData() != null && getPageListData().size() > 0) {
 				for (int i = 0; i < getPageListData().size(); i++) {
 					getPageListData().get(i).setIsEdit("1");
