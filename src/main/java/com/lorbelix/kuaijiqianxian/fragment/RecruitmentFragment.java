@@ -170,12 +170,20 @@ public class RecruitmentFragment extends HHSoftUIBaseListFragment<RecruitmentInf
 							}
 						}
 					} else if (101 == response.code) {
+						initTopView();
+						initListener();
 						//没有数据
 						callBack.callBack(new ArrayList<RecruitmentInfo>());
 					} else {
+						initTopView();
+						initListener();
 						callBack.callBack(null);
 					}
-				}, (call, t) -> callBack.callBack(null)));
+				}, (call, t) -> {
+					initTopView();
+					initListener();
+					callBack.callBack(null);
+				}));
 	}
 
 	@Override
