@@ -155,8 +155,9 @@ public class UserFragment extends HHSoftUIBaseFragment implements View.OnClickLi
         // 每次页面执行onResume时判断是否登陆
         if (UserInfoUtils.isLogin(getPageContext())) {
             loginTextView.setVisibility(View.GONE);
-            positionTextView.setVisibility(View.VISIBLE);
-            noAuthenticationLayout.setVisibility(View.VISIBLE);
+            boolean authenticated = userInfo != null && "2".equals(userInfo.getAuthenticationState());
+            positionTextView.setVisibility(authenticated ? View.VISIBLE : View.GONE);
+            noAuthenticationLayout.setVisibility(authenticated ? View.GONE : View.VISIBLE);
             qrCodeLayout.setVisibility(View.VISIBLE);
         } else {
             loginTextView.setVisibility(View.VISIBLE);
