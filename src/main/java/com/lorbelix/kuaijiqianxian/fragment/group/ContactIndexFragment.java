@@ -109,9 +109,9 @@ public class ContactIndexFragment extends HHSoftUIBaseLoadFragment implements Vi
     }
 
     @Override
-    public void onDestroyView() {
+    public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        super.onDestroyView();
+        super.onDestroy();
     }
 
     @Subscribe
@@ -184,7 +184,9 @@ public class ContactIndexFragment extends HHSoftUIBaseLoadFragment implements Vi
             @Override
             public void onSuccess(TIMFriendPendencyResponse resp) {
                 Log.i("chen", "onSuccess==" + resp.getUnreadCnt());
-                ((ChatIndexFragment) getParentFragment()).refreshFriendApplyUnreadCount(resp.getUnreadCnt());
+                if (getParentFragment() instanceof ChatIndexFragment) {
+                    ((ChatIndexFragment) getParentFragment()).refreshFriendApplyUnreadCount(resp.getUnreadCnt());
+                }
                 // A positive count shows the number on the badge; zero hides it. The parent
                 // fragment gets the same count for its own badge.
                 if (resp.getUnreadCnt() > 0) {
