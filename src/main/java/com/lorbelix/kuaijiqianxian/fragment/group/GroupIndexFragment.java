@@ -152,6 +152,9 @@ public class GroupIndexFragment extends HHSoftUIBaseListFragment<GroupInfo> {
                 // The click reads groupTypeInfos at tap time, so it follows the types from the
                 // latest page-1 load.
                 typeGridView.setOnItemClickListener((parent, view, position, id) -> {
+                    if (null == groupTypeInfos || position >= groupTypeInfos.size()) {
+                        return;
+                    }
                     Intent intentGroupList = new Intent(getPageContext(), GroupListActivity.class);
                     intentGroupList.putExtra("groupTypeID", groupTypeInfos.get(position).getGroupTypeID());
                     intentGroupList.putExtra("groupTypeName", groupTypeInfos.get(position).getGroupTypeName());
