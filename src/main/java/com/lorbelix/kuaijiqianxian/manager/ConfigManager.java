@@ -76,8 +76,7 @@ public class ConfigManager {
 
     private Properties getConfigProperties(String configFile) {
         Properties properties = new Properties();
-        try {
-            InputStream inputStream = HuahanApplication.getMyApplicationContext().getAssets().open(configFile);
+        try (InputStream inputStream = HuahanApplication.getMyApplicationContext().getAssets().open(configFile)) {
             properties.load(inputStream);
         } catch (IOException e) {
             e.printStackTrace();
