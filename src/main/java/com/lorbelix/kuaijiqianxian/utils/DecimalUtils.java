@@ -91,7 +91,7 @@ public class DecimalUtils {
         }
         BigDecimal bd = new BigDecimal(currencyNum);
         DecimalFormat df = new DecimalFormat("###,##0");
-        return df.format(bd.setScale(2, BigDecimal.ROUND_HALF_UP));
+        return df.format(bd.setScale(0, BigDecimal.ROUND_HALF_UP));
     }
 
     /**
@@ -104,7 +104,7 @@ public class DecimalUtils {
         }
         BigDecimal bd = new BigDecimal(currencyNum);
         DecimalFormat df = new DecimalFormat("0");
-        return df.format(bd.setScale(2, BigDecimal.ROUND_HALF_UP));
+        return df.format(bd.setScale(0, BigDecimal.ROUND_HALF_UP));
     }
     /**
      * 显示值，不含有科学计数法
@@ -128,7 +128,7 @@ public class DecimalUtils {
     public static boolean isInteger(String decimal) {
         int i = decimal.indexOf(".");
         String substring = decimal.substring(i + 1);
-        return "0".equals(substring);
+        return i < 0 || substring.matches("0+");
     }
 
     /**
@@ -180,8 +180,8 @@ public class DecimalUtils {
      * @return  整除则true 有余则false
      */
     public static boolean compareMultipleRelation(String compareValue,String criterionValue){
-        float i = TurnsUtils.getFloat(compareValue,0) % TurnsUtils.getFloat(criterionValue,0);
-        return i == 0 ? true : false;
+        double d = TurnsUtils.getDouble(criterionValue,0);
+        return d != 0 && BigDecimal.valueOf(TurnsUtils.getDouble(compareValue,0)).remainder(BigDecimal.valueOf(d)).signum() == 0;
     }
 
     /**
