@@ -133,34 +133,35 @@ public class ImageUtils {
         boolean result = false;
         if (!TextUtils.isEmpty(videoUrl)) {
             MediaMetadataRetriever media = new MediaMetadataRetriever();
-            media.setDataSource(videoUrl);
-            // The name has one-second resolution, so two thumbnails made in the same second write
-            // to the same file.
-            String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-            // 1 表示图片类型
-            File imageFile = getOutputMediaFile(timeStamp, 1);
-            Bitmap bitmap = media.getFrameAtTime();
-            if (bitmap != null) {
-                try {
-                    FileOutputStream out = new FileOutputStream(imageFile);
-                    result = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                    if (result) {
-                        out.flush();
-                        out.close();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    HHSoftLogUtils.i("xiao", "getThumbImage==error==" + Log.getStackTraceString(e));
-                }
-            }
-            // Released whether or not a frame was written.
             try {
-                media.release();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            if (result) {
-                videoThumbImagePath = imageFile.getPath();
+                media.setDataSource(videoUrl);
+                // The name has one-second resolution, so two thumbnails made in the same second write
+                // to the same file.
+                String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+                // 1 表示图片类型
+                File imageFile = getOutputMediaFile(timeStamp, 1);
+                Bitmap bitmap = media.getFrameAtTime();
+                if (bitmap != null) {
+                    try (FileOutputStream out = new FileOutputStream(imageFile)) {
+                        result = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                        if (result) {
+                            out.flush();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        HHSoftLogUtils.i("xiao", "getThumbImage==error==" + Log.getStackTraceString(e));
+                    }
+                }
+                if (result) {
+                    videoThumbImagePath = imageFile.getPath();
+                }
+            } finally {
+                // Released whether or not a frame was written.
+                try {
+                    media.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return videoThumbImagePath;
