@@ -15,7 +15,8 @@ public class LimitCharLengthFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         // The limit counts bytes in the platform default charset, not characters.
-        int destLen = dest.toString().getBytes(Charset.defaultCharset()).length;
+        int destLen = dest.toString().getBytes(Charset.defaultCharset()).length
+                - dest.subSequence(dstart, dend).toString().getBytes(Charset.defaultCharset()).length;
         int sourceLen = source.toString().getBytes(Charset.defaultCharset()).length;
         int i = 0;
         if (sourceLen + destLen > mMax) {
