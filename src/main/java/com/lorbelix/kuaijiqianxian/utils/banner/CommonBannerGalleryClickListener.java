@@ -1,5 +1,6 @@
 package com.lorbelix.kuaijiqianxian.utils.banner;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -42,7 +43,11 @@ public class CommonBannerGalleryClickListener implements BannerView.BannerPageCl
             intent.putExtra("recruitmentID", advertInfo.getKeyID());
         }
         if (intent != null) {
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 }
