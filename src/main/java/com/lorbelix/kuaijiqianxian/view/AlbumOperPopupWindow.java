@@ -77,15 +77,11 @@ public class AlbumOperPopupWindow extends PopupWindow {
         // 点击空白处时，隐藏掉pop窗口
         ColorDrawable dw = new ColorDrawable(ContextCompat.getColor(context, R.color.transparent));
         setBackgroundDrawable(dw);
-        // The host window is dimmed to alpha 0.6 as soon as the popup is constructed, not when it
-        // is shown. Only the dismiss listener below restores it to 1.
-        Window window = ((Activity) context).getWindow();
-        WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.alpha = 0.6f;
-        window.setAttributes(attributes);
+        // The host window is dimmed to alpha 0.6 when the popup is shown. Only the dismiss
+        // listener below restores it to 1.
         setOnDismissListener(() -> {
             Window window1 = ((Activity) context).getWindow();
-            WindowManager.LayoutParams attributes1 = window.getAttributes();
+            WindowManager.LayoutParams attributes1 = window1.getAttributes();
             attributes1.alpha = 1f;
             window1.setAttributes(attributes1);
         });
@@ -97,10 +93,14 @@ public class AlbumOperPopupWindow extends PopupWindow {
      * @param parentView 父View
      */
     public void showPopupWindow(View parentView) {
-        // A null anchor shows nothing and leaves the dim applied by the constructor.
+        // A null anchor shows nothing and leaves the host window undimmed.
         if (null == parentView) {
             return;
         }
+        Window window = ((Activity) context).getWindow();
+        WindowManager.LayoutParams attributes = window.getAttributes();
+        attributes.alpha = 0.6f;
+        window.setAttributes(attributes);
         int[] location = new int[2];
         parentView.getLocationOnScreen(location);
         // No gravity and x = 0, so y is the anchor's top on screen plus 35dp. For example, a top
