@@ -23,6 +23,8 @@ public abstract class NewsInfoListActivity<T> extends HHSoftUIBaseLoadActivity {
 
     // 是否正在加载数据
     protected boolean mIsLoading = false;
+    // 当前请求序号，用于丢弃已被刷新取代的返回结果
+    private int mLoadToken = 0;
     // 是否支持加载跟多
     private boolean mIsLoadMore = true;
     //是否刷新
@@ -64,7 +66,8 @@ public abstract class NewsInfoListActivity<T> extends HHSoftUIBaseLoadActivity {
             mListView.setOnRefreshListener(() -> {
                 mPageIndex = 1;
                 // Pull-to-refresh goes back to page 1, so the load callback replaces the list
-                // instead of appending to it.
+                // instead of appending to it. It supersedes any request still running.
+                mIsLoading = false;
                 onPageLoad();
             });
         }
@@ -119,13 +122,17 @@ public abstract class NewsInfoListActivity<T> extends HHSoftUIBaseLoadActivity {
 
     @Override
     protected void onPageLoad() {
-        // Refresh and scroll can both trigger a load. This flag drops a second request while one
-        // is running.
+        // Refresh and scroll can both trigger a load. This flag drops a second scroll request while
+        // one is running; a refresh supersedes it and the older response is ignored.
         if (mIsLoading) {
             return;
         }
         mIsLoading = true;
+        final int token = ++mLoadToken;
         getListData((data) -> {
+            if (token != mLoadToken) {
+                return;
+            }
             mTempList = (List<T>) data;
             // A null result counts as 0 so that the footer is removed and scrolling stops paging.
             mPageCount = null == mTempList ? 0 : mTempList.size();
