@@ -44,6 +44,8 @@ class HHSoftListPager<T> {
     List<T> list;
     /** 是否正在加载 */
     private boolean loading = false;
+    /** 每次加载加一，被刷新取代的加载不再处理回调 */
+    private int loadToken = 0;
     /** 当前页码，从1开始 */
     int pageIndex = 1;
     /** 最后一页返回的数量 */
@@ -67,6 +69,7 @@ class HHSoftListPager<T> {
         if (refresh) {
             listView.setOnRefreshListener(() -> {
                 pageIndex = 1;
+                loading = false;
                 page.onPageLoad();
             });
         }
@@ -111,8 +114,12 @@ class HHSoftListPager<T> {
             return;
         }
         loading = true;
+        final int token = ++loadToken;
         page.getListData(tempList -> {
-            pageCount = tempList == null ? 0 : tempList.size();
+            if (token != loadToken) {
+                return;
+            }
+            pageCount = tempList == null ? (pageIndex > 1 ? page.getPageSize() : 0) : tempList.size();
             loading = false;
             listView.onRefreshComplete();
             if (listView.getFooterViewsCount() > 0 && pageCount != page.getPageSize()) {
@@ -122,6 +129,7 @@ class HHSoftListPager<T> {
                 if (1 == pageIndex) {
                     page.loadViewManager().changeLoadState(HHSoftLoadStatus.FAILED);
                 } else {
+                    pageIndex--;
                     HHSoftTipUtils.getInstance().showToast(context, R.string.zenvirix_net_error);
                 }
             } else if (tempList.isEmpty()) {
