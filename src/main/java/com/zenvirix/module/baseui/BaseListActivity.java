@@ -33,6 +33,8 @@ public abstract class BaseListActivity<T> extends HHSoftUIBaseLoadActivity {
 	protected BaseAdapter mAdapter;
 	/** 是否正在加载数据 */
 	private boolean mIsLoading = false;
+	/** 当前请求序号，用于丢弃已被刷新取代的返回结果 */
+	private int mLoadToken = 0;
 	/** 是否允许加载更多 */
 	private boolean mIsLoadMore = true;
 	/** 是否允许刷新 */
@@ -64,7 +66,11 @@ public abstract class BaseListActivity<T> extends HHSoftUIBaseLoadActivity {
 			return;
 		}
 		mIsLoading = true;
+		final int token = ++mLoadToken;
 		getListData((data) -> {
+			if (token != mLoadToken) {
+				return;
+			}
 			mTempList = (List<T>) data;
 			mPageCount = mTempList == null ? 0 : mTempList.size();
 			mIsLoading = false;
@@ -121,6 +127,7 @@ public abstract class BaseListActivity<T> extends HHSoftUIBaseLoadActivity {
 		if (mIsRefresh) {
 			mListView.setOnRefreshListener(() -> {
 				mPageIndex = 1;
+				mIsLoading = false;
 				onPageLoad();
 			});
 		}
