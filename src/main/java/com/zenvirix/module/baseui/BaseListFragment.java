@@ -29,6 +29,8 @@ public abstract class BaseListFragment<T> extends HHSoftUIBaseLoadFragment {
 	protected BaseAdapter mAdapter;
 	/** 是否正在加载数据 */
 	private boolean mIsLoading = false;
+	/** 当前请求序号，用于丢弃已被刷新取代的返回结果 */
+	private int mLoadToken = 0;
 	/** 是否允许加载更多 */
 	private boolean mIsLoadMore = true;
 	/** 是否允许刷新 */
@@ -55,7 +57,11 @@ public abstract class BaseListFragment<T> extends HHSoftUIBaseLoadFragment {
 			return;
 		}
 		mIsLoading = true;
+		final int token = ++mLoadToken;
 		getListData((data) -> {
+			if (token != mLoadToken) {
+				return;
+			}
 			mTempList = data;
 			mPageCount = mTempList == null ? 0 : mTempList.size();
 			mIsLoading = false;
@@ -110,6 +116,7 @@ public abstract class BaseListFragment<T> extends HHSoftUIBaseLoadFragment {
 		if (mIsRefresh) {
 			mListView.setOnRefreshListener(() -> {
 				mPageIndex = 1;
+				mIsLoading = false;
 				onPageLoad();
 			});
 		}
