@@ -153,6 +153,9 @@ public class MessageNotificationManager {
         final String[] contentTitle = {""};
         contentTitle[0] = message.getSender();
         if (TIMConversationType.C2C == conversation.getType()) {
+            if (!TextUtils.isEmpty(message.getSenderNickname())) {
+                contentTitle[0] = message.getSenderNickname();
+            }
             message.getSenderProfile(new TIMValueCallBack<TIMUserProfile>() {
                 @Override
                 public void onSuccess(TIMUserProfile timUserProfile) {
@@ -197,7 +200,7 @@ public class MessageNotificationManager {
                 .setSmallIcon(R.mipmap.logo)
                 .setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(),R.mipmap.logo))
                 .setWhen(System.currentTimeMillis())
-                .setDefaults(Notification.DEFAULT_ALL);
+                .setDefaults(Notification.DEFAULT_LIGHTS);
 
         NotificationManager nm = NotificationUtil.getNotificationManager(mContext);
         // From API 26 a notification needs a channel. Creating it again with the same id does not
@@ -205,6 +208,7 @@ public class MessageNotificationManager {
         if (android.os.Build.VERSION.SDK_INT >= 26) {
             NotificationChannel channel = new NotificationChannel("com.lorbelix.kuaijiqianxian", mContext.getString(R.string.message_new),
                     NotificationManager.IMPORTANCE_HIGH);
+            channel.setSound(null, null);
             if (nm != null) {
                 nm.createNotificationChannel(channel);
             }
