@@ -5,7 +5,9 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Vibrator;
@@ -66,8 +68,8 @@ public class NotificationUtil {
 			if (smallIconId <= 0 || !isLollipopOrNewer) {
 				smallIconId = context.getApplicationInfo().icon;
 			}
-			// The app icon must load as a BitmapDrawable, or the cast throws.
-			Bitmap bm = ((BitmapDrawable) context.getApplicationInfo().loadIcon(context.getPackageManager())).getBitmap();
+			// The app icon may be any kind of drawable, so it is drawn onto a bitmap when needed.
+			Bitmap bm = drawableToBitmap(context.getApplicationInfo().loadIcon(context.getPackageManager()));
 			Notification.Builder builder = new Notification.Builder(context);
 			builder.setLargeIcon(bm);
 			builder.setSmallIcon(smallIconId);
@@ -84,6 +86,19 @@ public class NotificationUtil {
 		}
 
 		return notification;
+	}
+
+	private static Bitmap drawableToBitmap(Drawable drawable) {
+		if (drawable instanceof BitmapDrawable) {
+			return ((BitmapDrawable) drawable).getBitmap();
+		}
+		int w = drawable.getIntrinsicWidth();
+		int h = drawable.getIntrinsicHeight();
+		Bitmap bitmap = Bitmap.createBitmap(w > 0 ? w : 1, h > 0 ? h : 1, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+		drawable.draw(canvas);
+		return bitmap;
 	}
 
 	public static NotificationManager getNotificationManager(Context context) {
