@@ -68,6 +68,7 @@ public class ConversationInfo {
 			// parts after the second are dropped.
 			String[] stringArr = key.split(SEPARATOR);
 			conversationInfo.setTargetId(stringArr[1]);
+			conversationInfo.setKey(key);
 			try {
 				conversationInfo.setConversationType(Integer
 						.valueOf(stringArr[0]));
