@@ -182,6 +182,9 @@ public class ChatLocationActivity extends HHSoftUIBaseActivity {
         listView.setDividerHeight(HHSoftDensityUtils.dip2px(getPageContext(), 1f));
         locationImageView.setOnClickListener(v -> {
             // Recentres on the position stored at the first location fix.
+            if (locationLatLng == null) {
+                return;
+            }
             currentLatLng = locationLatLng;
             CameraUpdate update = CameraUpdateFactory.newLatLng(currentLatLng);
             mTencentMap.moveCamera(update);
@@ -254,12 +257,18 @@ public class ChatLocationActivity extends HHSoftUIBaseActivity {
         poiOptions.setPageSize(16);
         poiOptions.setPageIndex(pageIndex);
         geo2AddressParam.setPoiOptions(poiOptions);
+        final int requestPageIndex = pageIndex;
+        final LatLng requestLatLng = currentLatLng;
 
         tencentSearch.geo2address(geo2AddressParam, new HttpResponseListener() {
 
             @Override
             public void onSuccess(int statusCode, Object object) {
                 HHSoftTipUtils.getInstance().dismissProgressDialog();
+                // A response for an older centre or page is dropped; the newer request clears the flag.
+                if (requestLatLng != currentLatLng || requestPageIndex != pageIndex) {
+                    return;
+                }
                 isLoadding = false;
                 Geo2AddressResultObject oba = (Geo2AddressResultObject) object;
                 List<Poi> pois = oba.result.pois;
