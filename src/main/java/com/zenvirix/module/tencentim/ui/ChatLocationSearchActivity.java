@@ -60,6 +60,11 @@ public class ChatLocationSearchActivity extends HHSoftUIBaseActivity {
      * the next page.
      */
     private int pageCount = 0;
+    /**
+     * Incremented for every search request and when the text is cleared; only the callback of the
+     * latest request is applied.
+     */
+    private int searchSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,6 +103,8 @@ public class ChatLocationSearchActivity extends HHSoftUIBaseActivity {
             public void afterTextChanged(Editable editable) {
                 // Empty text clears the results and footer instead of running a search.
                 if (TextUtils.isEmpty(editable)) {
+                    searchSeq++;
+                    isLoadding = false;
                     poiList.clear();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -160,6 +167,7 @@ public class ChatLocationSearchActivity extends HHSoftUIBaseActivity {
 
     private void poiSearch() {
         isLoadding = true;
+        final int seq = ++searchSeq;
         TencentSearch tencentSearch = new TencentSearch(getPageContext());
         SearchParam searchParam = new SearchParam();
         SearchParam.Nearby nearby = new SearchParam.Nearby();
@@ -175,6 +183,9 @@ public class ChatLocationSearchActivity extends HHSoftUIBaseActivity {
         tencentSearch.search(searchParam, new HttpResponseListener() {
             @Override
             public void onSuccess(int i, Object o) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 HHSoftTipUtils.getInstance().dismissProgressDialog();
                 isLoadding = false;
                 SearchResultObject object = (SearchResultObject) o;
@@ -220,8 +231,14 @@ public class ChatLocationSearchActivity extends HHSoftUIBaseActivity {
 
             @Override
             public void onFailure(int i, String s, Throwable throwable) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 HHSoftTipUtils.getInstance().dismissProgressDialog();
                 isLoadding = false;
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.zenvirix_net_error);
             }
         });
