@@ -78,7 +78,7 @@ public class GroupExpansionInfoActivity extends HHSoftUIBaseLoadActivity {
         // 设置与Js交互的权限
         settings.setJavaScriptEnabled(true);
         // 允许混合内容
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

@@ -560,8 +560,8 @@ public class NewsDetailsAllCommentActivity extends
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webSettings.setDomStorageEnabled(true);
-		// Mixed-content mode is set only above LOLLIPOP, so it applies from API 22 onward.
-		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+		// Mixed-content mode exists from LOLLIPOP (API 21) onward.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 		webSettings.setBlockNetworkImage(false);

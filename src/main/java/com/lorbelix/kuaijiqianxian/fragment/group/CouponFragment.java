@@ -93,9 +93,8 @@ public class CouponFragment extends HHSoftUIBaseLoadFragment {
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webview.getSettings().setDomStorageEnabled(true);
-        // setMixedContentMode exists from API 21. This check passes only above 21, so API 21 keeps
-        // the default mode.
-        if (Build.VERSION.SDK_INT > 21) {
+        // setMixedContentMode exists from API 21.
+        if (Build.VERSION.SDK_INT >= 21) {
             webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webview.getSettings().setBlockNetworkImage(false);
