@@ -377,14 +377,16 @@ public class NewsDetailsActivity extends HHSoftUIBaseLoadActivity implements Vie
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				// onPageFinished also fires after a load error, so the flag set in onReceivedError
-				// keeps a failed page from being shown and from switching the screen to SUCCESS.
+				// keeps a failed page from being shown and switches the screen to FAILED instead.
 				if (!isError) {
 					isSuccess = true;
-					animation.start();
 					// 设置显示
 					webView.setVisibility(View.VISIBLE);
+					webView.startAnimation(animation);
 					setVauleByModel();
 					loadViewManager().changeLoadState(HHSoftLoadStatus.SUCCESS);
+				} else {
+					loadViewManager().changeLoadState(HHSoftLoadStatus.FAILED);
 				}
 				// Reset on every finish so an error on one load does not block the next reload.
 				isError = false;
