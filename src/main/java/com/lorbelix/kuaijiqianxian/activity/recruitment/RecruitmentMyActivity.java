@@ -170,6 +170,7 @@ public class RecruitmentMyActivity extends HHSoftUIBaseActivity implements View.
 
 	// TODO 选择全选返回状态
 	public void selectedAllState(int state) {
+		isSelectAll = 1 == state;
 		if (1 == state) {
 			selectAllTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.selected_recruitment, 0, 0, 0);
 			selectAllTextView.setTextColor(getResources().getColor(R.color.text_black));

@@ -157,9 +157,10 @@ public class UserScanHistoryActivity extends HHSoftUIBaseActivity implements Vie
 
 	/**
 	 * State 1 shows the selected icon in normal text colour. Any other value shows the unselected
-	 * icon in hint colour.
+	 * icon in hint colour. The select-all button follows the same state.
 	 */
 	public void selectedAllState(int state) {
+		isSelectAll = 1 == state;
 		if (1 == state) {
 			selectAllTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.selected_recruitment, 0, 0, 0);
 			selectAllTextView.setTextColor(getResources().getColor(R.color.text_black));
