@@ -662,10 +662,11 @@ public class RecruitmentDetailsAllCommentActivity extends HHSoftUIBaseListActivi
         // commentNumTextView and collectImageView exist only in the normal bottom bar. They stay
         // null when the edit bar was built.
         if (null != commentNumTextView) {
-            // A count of "0" hides the badge. The view is never made visible again here.
+            // A count of "0" hides the badge; any other count shows it again.
             if ("0".equals(recruitmentInfo.getCommentNum())) {
                 commentNumTextView.setVisibility(View.GONE);
             } else {
+                commentNumTextView.setVisibility(View.VISIBLE);
                 commentNumTextView.setText(recruitmentInfo.getCommentNum());
             }
         }
