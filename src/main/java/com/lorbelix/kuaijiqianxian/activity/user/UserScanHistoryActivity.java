@@ -217,6 +217,7 @@ public class UserScanHistoryActivity extends HHSoftUIBaseActivity implements Vie
 				}
 			}
 		});
+		viewPager.clearOnPageChangeListeners();
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
