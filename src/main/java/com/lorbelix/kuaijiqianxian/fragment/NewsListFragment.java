@@ -85,7 +85,8 @@ public class NewsListFragment extends HHSoftUIBaseListFragment<NewsInfo> {
      * 绑定banner数据
      */
     private void bindBannerData() {
-        // getParentFragment must be an IndexFragment, or the cast throws. The first advert's
+        // getParentFragment must be an IndexFragment, or the cast throws; the request is cancelled
+        // when this page is destroyed, so it never answers a removed page. The first advert's
         // background is used only when adverts exist.
         if (indexInfo.getAdvertInfos().size() > 0) {
             ((IndexFragment) getParentFragment()).setBackgroundImg(indexInfo.getAdvertInfos().get(0).getBackgroundImg());
@@ -154,7 +155,7 @@ public class NewsListFragment extends HHSoftUIBaseListFragment<NewsInfo> {
         Map<String, String> params = UserInfoUtils.getUserInfoForNews(getPageContext());
         // "type" comes from the arguments set in IndexFragment.addTab: "0" for the latest feed,
         // otherwise a category id.
-        NewsDataManager.indexInfo(params.get("lat"), params.get("lon"), getArguments().getString("type"), params.get("user_id"), getPageIndex() + "", getPageSize(), (call, response) -> {
+        addRequestCallToMap("indexInfo", NewsDataManager.indexInfo(params.get("lat"), params.get("lon"), getArguments().getString("type"), params.get("user_id"), getPageIndex() + "", getPageSize(), (call, response) -> {
             if (100 == response.code) {
                 indexInfo = ((IndexInfo) response.object);
                 bindBannerData();
@@ -192,7 +193,7 @@ public class NewsListFragment extends HHSoftUIBaseListFragment<NewsInfo> {
             } else {
                 back.callBack(null);
             }
-        }, (call, t) -> back.callBack(null));
+        }, (call, t) -> back.callBack(null)));
     }
 
 
