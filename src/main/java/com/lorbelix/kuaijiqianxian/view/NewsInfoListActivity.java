@@ -134,8 +134,9 @@ public abstract class NewsInfoListActivity<T> extends HHSoftUIBaseLoadActivity {
                 return;
             }
             mTempList = (List<T>) data;
-            // A null result counts as 0 so that the footer is removed and scrolling stops paging.
-            mPageCount = null == mTempList ? 0 : mTempList.size();
+            // A failed later page keeps a full page count, so the footer stays and the next scroll
+            // asks for the same page again.
+            mPageCount = null == mTempList ? (mPageIndex > 1 ? getPageSize() : 0) : mTempList.size();
             // This is cleared before any branch, so a failed or empty page does not block later
             // loads.
             mIsLoading = false;
@@ -152,6 +153,7 @@ public abstract class NewsInfoListActivity<T> extends HHSoftUIBaseLoadActivity {
                 if (1 == mPageIndex) {
                     loadViewManager().changeLoadState(HHSoftLoadStatus.FAILED);
                 } else {
+                    mPageIndex--;
                     HHSoftTipUtils.getInstance().showToast(getPageContext(),
                             R.string.zenvirix_net_error);
                 }

@@ -72,7 +72,7 @@ public abstract class BaseListActivity<T> extends HHSoftUIBaseLoadActivity {
 				return;
 			}
 			mTempList = (List<T>) data;
-			mPageCount = mTempList == null ? 0 : mTempList.size();
+			mPageCount = mTempList == null ? (mPageIndex > 1 ? getPageSize() : 0) : mTempList.size();
 			mIsLoading = false;
 			if (null != mListView) {
 				mListView.onRefreshComplete();
@@ -83,10 +83,11 @@ public abstract class BaseListActivity<T> extends HHSoftUIBaseLoadActivity {
 			}
 			if (null == mTempList) {
 				// A null list means failure. On page 1 the whole page shows FAILED; on later pages
-				// only a toast appears and the loaded rows stay.
+				// only a toast appears, the loaded rows stay and the next scroll asks for that page again.
 				if (1 == mPageIndex) {
 					loadViewManager().changeLoadState(HHSoftLoadStatus.FAILED);
 				} else {
+					mPageIndex--;
 					HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.zenvirix_net_error);
 				}
 			} else if (0 == mTempList.size()) {

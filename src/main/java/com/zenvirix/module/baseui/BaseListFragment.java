@@ -63,7 +63,7 @@ public abstract class BaseListFragment<T> extends HHSoftUIBaseLoadFragment {
 				return;
 			}
 			mTempList = data;
-			mPageCount = mTempList == null ? 0 : mTempList.size();
+			mPageCount = mTempList == null ? (mPageIndex > 1 ? getPageSize() : 0) : mTempList.size();
 			mIsLoading = false;
 			if (null != mListView) {
 				mListView.onRefreshComplete();
@@ -76,6 +76,7 @@ public abstract class BaseListFragment<T> extends HHSoftUIBaseLoadFragment {
 				if (1 == mPageIndex) {
 					loadViewManager().changeLoadState(HHSoftLoadStatus.FAILED);
 				} else {
+					mPageIndex--;
 					HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.zenvirix_net_error);
 				}
 			} else if (0 == mTempList.size()) {
