@@ -313,7 +313,13 @@ public class ChatLocationActivity extends HHSoftUIBaseActivity {
             @Override
             public void onFailure(int statusCode, String responseString, Throwable throwable) {
                 HHSoftTipUtils.getInstance().dismissProgressDialog();
+                if (requestLatLng != currentLatLng || requestPageIndex != pageIndex) {
+                    return;
+                }
                 isLoadding = false;
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.zenvirix_net_error);
             }
         });
