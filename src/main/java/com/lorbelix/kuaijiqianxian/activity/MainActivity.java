@@ -43,7 +43,8 @@ public class MainActivity extends HHSoftUIBaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // 标签页每次重新创建，不恢复旧的（旧的内容区id已不存在）
+        super.onCreate(null);
         topViewManager().topView().setVisibility(View.GONE);
         initView();
         EventBus.getDefault().register(this);
