@@ -1,6 +1,7 @@
 package com.lorbelix.kuaijiqianxian.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +68,15 @@ public class RSplashActivityTest extends ServerTest {
         RSplashActivity again = launch();
         assertNull(privacyDialog());
         assertOpensMain(again);
+    }
+
+    /** Turned before the window had focus, the splash asks for consent once the new window has it. */
+    @Test
+    public void rotatedBeforeConsentShowsThePrivacyDialog() {
+        ActivityController<RSplashActivity> controller = Robolectric.buildActivity(RSplashActivity.class).setup();
+        controller.recreate();
+        controller.windowFocusChanged(true);
+        assertNotNull(privacyDialog());
     }
 
     @Test
