@@ -1,6 +1,7 @@
 package com.lorbelix.kuaijiqianxian.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -14,21 +15,30 @@ import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * I7/I8: the coupon page, the promotion page.
  */
 public class UserCouponAndExtendTest extends ProfileScreenTest {
 
-    /** I8: the coupons entry shows the operator's coupon page (explanation 10) in its web view. */
+    /** I8: the coupons entry shows the operator's coupon page (explanation 10) in its web view, also after turning the screen. */
     @Test
     public void i8CouponPageLoadsTheCouponUrl() {
         logIn("13700000401", "pwd");
-        UserCouponActivity activity = Robolectric.buildActivity(UserCouponActivity.class).setup().get();
+        ActivityController<UserCouponActivity> controller = Robolectric.buildActivity(UserCouponActivity.class).setup();
+        UserCouponActivity activity = controller.get();
         WebView web = activity.findViewById(R.id.wv_helper);
         until(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(server.baseUrl() + "explain/10.html", shadowOf(web).getLastLoadedUrl());
         assertEquals(activity.getString(R.string.coupon), text(activity, R.string.coupon).getText().toString());
+
+        // Turned, the screen shows the same page again.
+        controller.recreate();
+        WebView turned = controller.get().findViewById(R.id.wv_helper);
+        assertNotNull("coupon page missing after turning", turned);
+        until(() -> shadowOf(turned).getLastLoadedUrl() != null);
+        assertEquals(server.baseUrl() + "explain/10.html", shadowOf(turned).getLastLoadedUrl());
     }
 
     /** I7: two visits to my promotion page count for today and this month; the page shows the explanation. */
