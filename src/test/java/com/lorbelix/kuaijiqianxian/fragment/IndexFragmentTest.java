@@ -29,6 +29,7 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * C1, C2: the home tab's class tabs and their news lists; editing my classes.
@@ -78,6 +79,17 @@ public class IndexFragmentTest extends NewsScreenTest {
         }
         assertEquals(new HashSet<>(Arrays.asList(server.baseUrl() + "explain/10.html",
                 ".activity.news.NewsDetailsAllCommentActivity 2", ".activity.recruitment.RecruitmentDetailsAllCommentActivity 1")), routes);
+    }
+
+    /** Turned, the main screen builds its tabs afresh: the home tab shows the class tabs, and no old home page is kept aside. */
+    @Test
+    public void recreatedMainScreenShowsTheTabsAgain() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        MainActivity main = controller.get();
+        until(() -> tabs(main).size() > 0);
+        assertEquals(Arrays.asList("最新", "税务政策", "会计实务", "审计"), tabs(main));
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof IndexFragment).count());
     }
 
     @Test
