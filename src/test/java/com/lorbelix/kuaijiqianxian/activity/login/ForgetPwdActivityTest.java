@@ -45,12 +45,13 @@ public class ForgetPwdActivityTest extends LoginScreenTest {
         assertTrue(login.isFinishing());
     }
 
-    /** B7: confirming needs exactly 11 digits; mismatched entries and a wrong code keep the screen. */
+    /** B7: asking for a code and confirming both need exactly 11 digits; mismatched entries and a wrong code keep the screen. */
     @Test
     public void b7_tipsAndWrongCode() {
         signUp("13300000002", "old");
         ForgetPwdActivity forget = openForgetPwd();
         type(forget, R.id.et_forget_pwd_phone, "133000000021");
+        assertEquals(tip(R.string.phone_format_error_tip), toastAfter(forget, R.id.tv_forget_pwd_get_verify_code));
         assertEquals(tip(R.string.phone_format_error_tip), toastAfter(forget, R.id.tv_forget_pwd_sure));
         type(forget, R.id.et_forget_pwd_phone, "13300000002");
         type(forget, R.id.et_forget_pwd_input_verify, "000000x");
