@@ -20,10 +20,12 @@ import com.lorbelix.kuaijiqianxian.datamanager.UserDataManager;
 import com.lorbelix.kuaijiqianxian.model.UserInfo;
 import com.lorbelix.kuaijiqianxian.utils.UserInfoUtils;
 import com.zenvirix.hhsoftlibrarykit.model.HHSoftBaseResponse;
+import com.zenvirix.module.upload.BaseUploadImageVideoModel;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
@@ -111,6 +113,28 @@ public class UserInfoActivityTest extends ProfileScreenTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         until(() -> "出生日期不能晚于今天".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0000-00-00", profile(me.getUserID()).getBirthday());
+    }
+
+    /** A picture added to my album after the page opened shows in the album strip once an edit reloads the profile. */
+    @Test
+    public void albumStripShowsAfterTheFirstPictureIsAdded() throws Exception {
+        UserInfo me = logIn("13700000504", "pwd");
+        UserInfoActivity activity = open();
+        ViewGroup album = activity.findViewById(R.id.ll_information_in_album);
+        assertEquals(View.GONE, album.getVisibility());
+
+        File png = new File(context.getCacheDir(), "album.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        AtomicReference<HHSoftBaseResponse> added = new AtomicReference<>();
+        UserDataManager.uploadImagesToAlbum(me.getUserID(), "", Collections.singletonList(new BaseUploadImageVideoModel(png.getPath())),
+                (call, r) -> added.set(r), FAIL);
+        assertEquals(100, await(added).code);
+
+        activity.findViewById(R.id.ll_information_signature).performClick();
+        ShadowActivity.IntentForResult editor = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(editor.intent, Activity.RESULT_OK, new Intent().putExtra("content", "认真工作"));
+        until(() -> album.getChildCount() == 1);
+        assertEquals(View.VISIBLE, album.getVisibility());
     }
 
     private static DatePicker find(View view) {
