@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lorbelix.kuaijiqianxian.R;
@@ -118,5 +119,16 @@ public class ChatPrivateSetActivityTest extends SocialTest {
         button.performClick();
         until(() -> string(R.string.chat_disfriend).equals(button.getText().toString()));
         assertEquals("0", isBlack());
+    }
+
+    /** One's own chat settings offer neither blacklisting nor deleting oneself. */
+    @Test
+    public void ownSettingsHideBlacklistAndDelete() {
+        me = member("李四");
+        friend = me;
+        logIn(me);
+        ChatPrivateSetActivity set = open();
+        assertEquals(View.GONE, set.findViewById(R.id.tv_chat_private_set_disfriend).getVisibility());
+        assertEquals(View.GONE, set.findViewById(R.id.tv_chat_private_set_delete).getVisibility());
     }
 }

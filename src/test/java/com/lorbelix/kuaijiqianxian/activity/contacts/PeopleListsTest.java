@@ -2,6 +2,7 @@ package com.lorbelix.kuaijiqianxian.activity.contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +73,7 @@ public class PeopleListsTest extends SocialTest {
         until(() -> rows(list) == 1 && "1".equals(followed(list, 0)));
     }
 
-    /** G2: a long press offers cancel and delete; delete ends the friendship on the server and in IM. */
+    /** G2: a long press offers cancel and delete (not on the header); delete ends the friendship on the server and in IM. */
     @Test
     public void g2LongPressDeletesFriend() {
         UserInfo friend = member("冯十二");
@@ -81,6 +82,9 @@ public class PeopleListsTest extends SocialTest {
         ContactsNewFriendAddActivity activity = Robolectric.buildActivity(ContactsNewFriendAddActivity.class).setup().get();
         ListView list = listOf(activity);
         until(() -> names(list).contains("冯十二"));
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        assertNull(shadowOf(app()).getLatestPopupWindow());
+
         int position = list.getHeaderViewsCount() + names(list).indexOf("冯十二");
         list.getOnItemLongClickListener().onItemLongClick(list, null, position, 0);
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();

@@ -2,6 +2,7 @@ package com.lorbelix.kuaijiqianxian.activity.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,6 +116,11 @@ public class GroupBrowseTest extends GroupTest {
         GroupExpansionInfoActivity info = start(GroupExpansionInfoActivity.class, groupId);
         pageFinished(info);
         assertEquals("当前群成员上限   200", textOf(info.getWindow().getDecorView(), R.id.tv_group_expansion_limit));
+        WebView web = info.findViewById(R.id.wv_group_expansion);
+        String apk = server.baseUrl() + "app.apk";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, apk);
+        assertNotEquals(apk, shadowOf(web).getLastLoadedUrl());
+        assertEquals(apk, shadowOf(info).getNextStartedActivity().getDataString());
         info.findViewById(R.id.tv_group_expansion_sure).performClick();
         GroupExpansionApplyActivity apply = Robolectric.buildActivity(GroupExpansionApplyActivity.class,
                 started(info, GroupExpansionApplyActivity.class)).setup().get();

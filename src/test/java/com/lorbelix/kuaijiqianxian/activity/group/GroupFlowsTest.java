@@ -18,6 +18,7 @@ import com.lorbelix.kuaijiqianxian.GroupTest;
 import com.lorbelix.kuaijiqianxian.activity.BaseChooseActivity;
 import com.lorbelix.kuaijiqianxian.model.ClassInfo;
 import com.lorbelix.kuaijiqianxian.model.FriendInfo;
+import com.lorbelix.kuaijiqianxian.model.GroupInfo;
 import com.lorbelix.kuaijiqianxian.model.UserInfo;
 import com.tencent.imsdk.TIMGroupManager;
 import com.tencent.imsdk.TIMGroupMemberInfo;
@@ -75,15 +76,22 @@ public class GroupFlowsTest extends GroupTest {
         assertTrue(imMembers(groupId).contains(imMember(applicant, "钱审计", 200)));
     }
 
-    /** F10: the owner ticks one member and removes them; the screen reports RESULT_OK and IM drops them. */
+    /** F10: the owner ticks one member and removes them; the screen reports RESULT_OK, IM drops them, the member list reloads without them. */
     @Test
     public void f10RemoveMembers() {
         UserInfo owner = member("孙会计");
         UserInfo leaving = member("周出纳");
         UserInfo staying = member("吴税务");
         String groupId = createGroup(owner, "会计实务群", leaving, staying);
+        GroupInfo group = new GroupInfo();
+        group.setGroupID(groupId);
+        GroupMemberListActivity list = Robolectric.buildActivity(GroupMemberListActivity.class,
+                new Intent(app(), GroupMemberListActivity.class).putExtra("model", group)).setup().get();
+        ListView shown = loaded(list);
+        moreView(list).performClick();
+        Intent removeIntent = started(list, GroupMemberRemoveActivity.class);
 
-        GroupMemberRemoveActivity remove = start(GroupMemberRemoveActivity.class, groupId);
+        GroupMemberRemoveActivity remove = Robolectric.buildActivity(GroupMemberRemoveActivity.class, removeIntent).setup().get();
         ListView rows = loaded(remove);
         assertEquals("周出纳", textOf(row(rows, 1), R.id.tv_group_member_name));
         row(rows, 1).findViewById(R.id.iv_group_member_check).performClick();
@@ -94,6 +102,8 @@ public class GroupFlowsTest extends GroupTest {
         String members = imMembers(groupId);
         assertFalse(members, members.contains("user=" + leaving.getUserID() + ","));
         assertTrue(members, members.contains(imMember(staying, "吴税务", 200)));
+        shadowOf(list).receiveResult(removeIntent, shadowOf(remove).getResultCode(), shadowOf(remove).getResultIntent());
+        until(() -> rows(shown) == 2 && "吴税务".equals(textOf(row(shown, 1), R.id.tv_group_member_name)));
     }
 
     /** F11: the invite screen lists friends not yet in the group; the ticked one joins in IM. */
@@ -170,10 +180,13 @@ public class GroupFlowsTest extends GroupTest {
         assertEquals("请选择群头像", toast());
         a.findViewById(R.id.iv_group_create_head).performClick();
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, picture());
-        ((EditText) a.findViewById(R.id.et_group_create_name)).setText("   ");
+        EditText name = a.findViewById(R.id.et_group_create_name);
+        name.setText("   ");
         sure.performClick();
         assertEquals("请输入群名称", toast());
-        ((EditText) a.findViewById(R.id.et_group_create_name)).setText("税务");
+        name.setText("abcdefghijklmnopqrstuvwxyz0123");
+        name.getText().replace(0, 30, "税务");
+        assertEquals("税务", name.getText().toString());
         sure.performClick();
         assertEquals("请选择群类型", toast());
         ClassInfo type = new ClassInfo();
