@@ -1,8 +1,10 @@
 package com.lorbelix.kuaijiqianxian.activity.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 
 import com.lorbelix.kuaijiqianxian.R;
@@ -37,5 +39,10 @@ public class NewsDetailsActivityTest extends NewsScreenTest {
         ListView comments = detail.findViewById(R.id.lv_news_detail_comment);
         assertEquals(1, rows(comments));
         assertEquals("第一个评论", text(row(comments, 0), R.id.tv_comment));
+
+        // A later load of the page that fails shows the failed state.
+        shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_CONNECT, "offline", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertTrue(shows(detail.getWindow().getDecorView(), detail.getString(R.string.hhsoft_load_failed)));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -56,6 +57,17 @@ public class NewsDetailsAllCommentActivityTest extends NewsScreenTest {
         Intent intent = next(detail);
         assertEquals(NewsDetailsAllCommentActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("3", intent.getStringExtra("newsID"));
+    }
+
+    @Test
+    public void anArticlePageThatFailsToLoadShowsTheFailedState() {
+        NewsDetailsAllCommentActivity detail = open(NewsDetailsAllCommentActivity.class, "1");
+        until(() -> detail.findViewById(R.id.wv_news_detail_content) != null);
+        NoScrollWebView web = detail.findViewById(R.id.wv_news_detail_content);
+        String url = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_CONNECT, "offline", url);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        assertTrue(shows(detail.getWindow().getDecorView(), detail.getString(R.string.hhsoft_load_failed)));
     }
 
     @Test
