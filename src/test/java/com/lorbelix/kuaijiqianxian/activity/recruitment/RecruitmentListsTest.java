@@ -70,7 +70,16 @@ public class RecruitmentListsTest extends RecruitmentScreenTest {
         assertEquals(0, ((ListView) search.findViewById(R.id.lv_search_result)).getCount());
     }
 
-    /** E11: saved posts are listed; manage, select all and delete empties the list. */
+    /** Marks the saved post with that title, as a tap on its row's check does. */
+    private static void mark(RecruitmentMyActivity mine, String title) {
+        View row = (View) waitForText(mine, title).getParent();
+        while (row.findViewById(R.id.iv_recruitment_delete) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.iv_recruitment_delete).performClick();
+    }
+
+    /** E11: saved posts are listed; manage, select all and delete empties the list, also after leaving and re-entering edit mode. */
     @Test
     public void e11_deleteAllSavedPosts() {
         UserInfo user = logIn("13733330001");
@@ -79,13 +88,16 @@ public class RecruitmentListsTest extends RecruitmentScreenTest {
         RecruitmentMyActivity mine = openSavedForEditing();
         waitForText(mine, "6000-9000");
         click(mine, R.id.tv_user_management_select_all);
+        click(mine, R.id.tv_my_recruitment_delete);
+        click(mine, R.id.tv_my_recruitment_delete);
+        click(mine, R.id.tv_user_management_select_all);
         click(mine, R.id.tv_user_management_delete);
         waitForToast("删除成功");
         until(() -> findText(root(mine), "招聘出纳") == null
                 && findText(root(mine), "诚聘总账会计") == null);
     }
 
-    /** Deleting with nothing selected shows its tip; a row picked alone is the only one deleted. */
+    /** Deleting with nothing selected shows its tip; a mark made before leaving edit mode is forgotten, so only the row picked after is deleted. */
     @Test
     public void deleteNeedsASelection() {
         UserInfo user = logIn("13733330002");
@@ -94,11 +106,10 @@ public class RecruitmentListsTest extends RecruitmentScreenTest {
         RecruitmentMyActivity mine = openSavedForEditing();
         click(mine, R.id.tv_user_management_delete);
         waitForToast(string(R.string.select_collected));
-        View row = (View) waitForText(mine, "招聘出纳").getParent();
-        while (row.findViewById(R.id.iv_recruitment_delete) == null) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.iv_recruitment_delete).performClick();
+        mark(mine, "诚聘总账会计");
+        click(mine, R.id.tv_my_recruitment_delete);
+        click(mine, R.id.tv_my_recruitment_delete);
+        mark(mine, "招聘出纳");
         click(mine, R.id.tv_user_management_delete);
         waitForToast("删除成功");
         until(() -> findText(root(mine), "招聘出纳") == null);
