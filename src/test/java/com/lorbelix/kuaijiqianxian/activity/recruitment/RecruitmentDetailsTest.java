@@ -177,4 +177,17 @@ public class RecruitmentDetailsTest extends RecruitmentScreenTest {
         waitForText(detail, "诚聘总账会计");
         waitForText(detail, "薪资可以谈吗");
     }
+
+    /** The older detail screen shows the comment count once a post without comments gets its first. */
+    @Test
+    public void legacyDetailShowsTheCountOfTheFirstComment() {
+        String id = post(logIn("13722220010"), "招聘税务会计", "0");
+        RecruitmentDetailsActivity detail = open(RecruitmentDetailsActivity.class, id, null);
+        click(detail, R.id.tv_recruitment_details_add_comment);
+        sendComment("还在招吗");
+        waitForText(detail, "还在招吗");
+        TextView count = detail.findViewById(R.id.tv_recruitment_details_comment_num);
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals("1", count.getText().toString());
+    }
 }
