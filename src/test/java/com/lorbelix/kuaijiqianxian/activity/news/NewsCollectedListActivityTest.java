@@ -72,7 +72,12 @@ public class NewsCollectedListActivityTest extends NewsScreenTest {
         until(() -> rows(list) == 1 && screen.findViewById(R.id.tv_user_management_delete) == null);
         assertEquals("个税年度汇算常见问题", text(row(list, 0), R.id.tv_news_three_img_title));
 
+        // The last row marked by hand shows all selected, so select all now clears it.
         more(decor).performClick();
+        row(list, 0).findViewById(R.id.iv_news_three_img_delete).performClick();
+        screen.findViewById(R.id.tv_user_management_select_all).performClick();
+        screen.findViewById(R.id.tv_user_management_delete).performClick();
+        assertEquals("请选择要删除的内容", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.tv_user_management_select_all).performClick();
         screen.findViewById(R.id.tv_user_management_delete).performClick();
         until(() -> shows(decor, screen.getString(R.string.hhsoft_no_data)));
