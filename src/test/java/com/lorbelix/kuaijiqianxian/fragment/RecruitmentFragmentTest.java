@@ -1,11 +1,13 @@
 package com.lorbelix.kuaijiqianxian.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.lorbelix.kuaijiqianxian.R;
@@ -34,15 +36,22 @@ public class RecruitmentFragmentTest extends RecruitmentScreenTest {
         info.performClick();
     }
 
-    /** E1: the tab lists the posts of the default city; a row needs a login; another city reloads the list. */
-    @Test
-    public void e1_browseTheRecruitmentTab() {
+    /** Opens the main screen on its recruitment tab. */
+    private static MainActivity openTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View tab = findText(root(main), main.getString(R.string.recruitment));
         while (!tab.hasOnClickListeners()) {
             tab = (View) tab.getParent();
         }
         tab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** E1: the tab lists the posts of the default city; a row needs a login; another city reloads the list. */
+    @Test
+    public void e1_browseTheRecruitmentTab() {
+        MainActivity main = openTab();
         waitForText(main, "招聘出纳");
         waitForText(main, "学员专属：税务助理");
         assertNull(findText(root(main), "招聘主办会计"));
@@ -64,6 +73,25 @@ public class RecruitmentFragmentTest extends RecruitmentScreenTest {
         waitForText(main, "招聘主办会计");
         waitForText(main, "青岛市");
         assertNull(findText(root(main), "招聘出纳"));
+    }
+
+    /** A first load that fails on the network still shows the region picker, and another region loads. */
+    @Test
+    public void failedFirstLoadStillOffersTheRegionPicker() {
+        MainActivity main;
+        System.setProperty("app.base.url", "http://127.0.0.1:1/");
+        try {
+            main = openTab();
+            waitForText(main, main.getString(R.string.hhsoft_load_failed));
+        } finally {
+            System.setProperty("app.base.url", server.baseUrl());
+        }
+        View location = main.findViewById(R.id.tv_recruitment_location);
+        assertNotNull("no region picker", location);
+        location.performClick();
+        shadowOf(main).receiveResult(next(main), Activity.RESULT_OK, new Intent().putExtra("provinceID", "7")
+                .putExtra("cityID", "98").putExtra("cityName", "青岛市"));
+        waitForText(main, "招聘主办会计");
     }
 
     /** K2: a post read is in the history's recruitment tab; manage, select all and delete empties it. */

@@ -8,12 +8,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.lorbelix.kuaijiqianxian.R;
 import com.lorbelix.kuaijiqianxian.datamanager.GroupDataManager;
 import com.lorbelix.kuaijiqianxian.model.UserInfo;
 import com.zenvirix.hhsoftlibrarykit.model.HHSoftBaseResponse;
+import com.zenvirix.hhsoftlibrarykit.view.pulltorefresh.HHSoftRefreshListView;
 import com.zenvirix.module.tencentim.TIMUtils;
 import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMValueCallBack;
@@ -133,5 +135,25 @@ public class BlackListActivityTest extends SettingsScreenTest {
         until(() -> System.currentTimeMillis() > end);
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(17, dataRows(list));
+    }
+
+    /** A pull-to-refresh while page 2 is still loading ends with page 1's rows; page 2's late answer is dropped. */
+    @Test
+    public void refreshDuringLoadMoreShowsPageOne() {
+        UserInfo me = logIn("13700000070", "pwd");
+        for (int i = 1; i <= 17; i++) {
+            blacklist(me, signUp(String.valueOf(13700000070L + i), "pwd"));
+        }
+        BlackListActivity activity = Robolectric.buildActivity(BlackListActivity.class).setup().get();
+        HHSoftRefreshListView list = (HHSoftRefreshListView) listView(activity.getWindow().getDecorView());
+        until(() -> list.getAdapter() != null && dataRows(list) == 16);
+        // At the end of the list (the last row; the footer can't be selected) page 2 starts, and a refresh comes before its answer.
+        list.setSelection(list.getCount() - 2);
+        frame();
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        list.onManualRefresh();
+        long end = System.currentTimeMillis() + 500;
+        until(() -> System.currentTimeMillis() > end);
+        assertEquals(16, dataRows(list));
     }
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.lorbelix.kuaijiqianxian.SocialTest;
 import com.lorbelix.kuaijiqianxian.activity.chat.ChatGroupSetActivity;
 import com.lorbelix.kuaijiqianxian.activity.chat.ChatPrivateSetActivity;
 import com.lorbelix.kuaijiqianxian.activity.contacts.UserFriendInfoActivity;
+import com.lorbelix.kuaijiqianxian.activity.user.NewMessageTipActivity;
 import com.lorbelix.kuaijiqianxian.model.UserInfo;
 import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMGroupManager;
@@ -179,7 +181,7 @@ public class ConversationActivityTest extends SocialTest {
         return TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer.getUserID()).getLastMsg();
     }
 
-    /** H7: someone else's message notifies and opens its chat; one's own, or one in the open chat, does not. */
+    /** H7: someone else's message notifies (silently when the settings say so) and opens its chat; one's own, or one in the open chat, does not. */
     @Test
     public void h7NotifyNewMessages() {
         UserInfo li = member("李四");
@@ -187,9 +189,15 @@ public class ConversationActivityTest extends SocialTest {
         send(li, me, "晚上聚餐");
         imLogin(me);
         MessageNotificationManager.init(app());
+        // With sound and vibration off in the settings, the notification itself neither rings nor vibrates.
+        NewMessageTipActivity tips = Robolectric.buildActivity(NewMessageTipActivity.class).setup().get();
+        ((CheckBox) tips.findViewById(R.id.cb_new_message_tip_sound)).setChecked(false);
+        ((CheckBox) tips.findViewById(R.id.cb_new_message_tip_shock)).setChecked(false);
         NotificationManager nm = app().getSystemService(NotificationManager.class);
         MessageNotificationManager.getInstance().onNewMessage(last(li));
         Notification notification = shadowOf(nm).getNotification(1);
+        assertEquals(0, notification.defaults & (Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE));
+        assertNull(nm.getNotificationChannel(notification.getChannelId()).getSound());
         assertEquals("晚上聚餐", shadowOf(notification).getContentText().toString());
         assertEquals("李四", shadowOf(notification).getContentTitle().toString());
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
