@@ -33,6 +33,8 @@ public abstract class BaseListActivity<T> extends HHSoftUIBaseLoadActivity {
 	protected BaseAdapter mAdapter;
 	/** 是否正在加载数据 */
 	private boolean mIsLoading = false;
+	/** 当前请求序号，用于丢弃已被刷新取代的返回结果 */
+	private int mLoadToken = 0;
 	/** 是否允许加载更多 */
 	private boolean mIsLoadMore = true;
 	/** 是否允许刷新 */
@@ -64,9 +66,13 @@ public abstract class BaseListActivity<T> extends HHSoftUIBaseLoadActivity {
 			return;
 		}
 		mIsLoading = true;
+		final int token = ++mLoadToken;
 		getListData((data) -> {
+			if (token != mLoadToken) {
+				return;
+			}
 			mTempList = (List<T>) data;
-			mPageCount = mTempList == null ? 0 : mTempList.size();
+			mPageCount = mTempList == null ? (mPageIndex > 1 ? getPageSize() : 0) : mTempList.size();
 			mIsLoading = false;
 			if (null != mListView) {
 				mListView.onRefreshComplete();
@@ -77,10 +83,11 @@ public abstract class BaseListActivity<T> extends HHSoftUIBaseLoadActivity {
 			}
 			if (null == mTempList) {
 				// A null list means failure. On page 1 the whole page shows FAILED; on later pages
-				// only a toast appears and the loaded rows stay.
+				// only a toast appears, the loaded rows stay and the next scroll asks for that page again.
 				if (1 == mPageIndex) {
 					loadViewManager().changeLoadState(HHSoftLoadStatus.FAILED);
 				} else {
+					mPageIndex--;
 					HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.zenvirix_net_error);
 				}
 			} else if (0 == mTempList.size()) {
@@ -121,6 +128,7 @@ public abstract class BaseListActivity<T> extends HHSoftUIBaseLoadActivity {
 		if (mIsRefresh) {
 			mListView.setOnRefreshListener(() -> {
 				mPageIndex = 1;
+				mIsLoading = false;
 				onPageLoad();
 			});
 		}

@@ -29,6 +29,8 @@ public abstract class BaseListFragment<T> extends HHSoftUIBaseLoadFragment {
 	protected BaseAdapter mAdapter;
 	/** 是否正在加载数据 */
 	private boolean mIsLoading = false;
+	/** 当前请求序号，用于丢弃已被刷新取代的返回结果 */
+	private int mLoadToken = 0;
 	/** 是否允许加载更多 */
 	private boolean mIsLoadMore = true;
 	/** 是否允许刷新 */
@@ -55,9 +57,13 @@ public abstract class BaseListFragment<T> extends HHSoftUIBaseLoadFragment {
 			return;
 		}
 		mIsLoading = true;
+		final int token = ++mLoadToken;
 		getListData((data) -> {
+			if (token != mLoadToken) {
+				return;
+			}
 			mTempList = data;
-			mPageCount = mTempList == null ? 0 : mTempList.size();
+			mPageCount = mTempList == null ? (mPageIndex > 1 ? getPageSize() : 0) : mTempList.size();
 			mIsLoading = false;
 			if (null != mListView) {
 				mListView.onRefreshComplete();
@@ -70,6 +76,7 @@ public abstract class BaseListFragment<T> extends HHSoftUIBaseLoadFragment {
 				if (1 == mPageIndex) {
 					loadViewManager().changeLoadState(HHSoftLoadStatus.FAILED);
 				} else {
+					mPageIndex--;
 					HHSoftTipUtils.getInstance().showToast(getPageContext(), R.string.zenvirix_net_error);
 				}
 			} else if (0 == mTempList.size()) {
@@ -110,6 +117,7 @@ public abstract class BaseListFragment<T> extends HHSoftUIBaseLoadFragment {
 		if (mIsRefresh) {
 			mListView.setOnRefreshListener(() -> {
 				mPageIndex = 1;
+				mIsLoading = false;
 				onPageLoad();
 			});
 		}

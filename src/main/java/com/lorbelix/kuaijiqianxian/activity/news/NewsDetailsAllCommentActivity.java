@@ -560,8 +560,8 @@ public class NewsDetailsAllCommentActivity extends
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webSettings.setDomStorageEnabled(true);
-		// Mixed-content mode is set only above LOLLIPOP, so it applies from API 22 onward.
-		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+		// Mixed-content mode exists from LOLLIPOP (API 21) onward.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 		webSettings.setBlockNetworkImage(false);
@@ -574,9 +574,11 @@ public class NewsDetailsAllCommentActivity extends
 				// next load is judged on its own.
 				if (!isError) {
 					isSuccess = true;
-					animation.start();
 					webView.setVisibility(View.VISIBLE);
+					webView.startAnimation(animation);
 					loadViewManager().changeLoadState(HHSoftLoadStatus.SUCCESS);
+				} else {
+					loadViewManager().changeLoadState(HHSoftLoadStatus.FAILED);
 				}
 				isError = false;
 			}

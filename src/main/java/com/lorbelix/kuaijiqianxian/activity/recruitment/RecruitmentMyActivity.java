@@ -157,6 +157,7 @@ public class RecruitmentMyActivity extends HHSoftUIBaseActivity implements View.
 			selectIDInfos = ((RecruitmentCollectedFragment) fragments.get(1)).management(-1, true);
 		} else {
 			isEdit = true;
+			isSelectAll = false;
 			managementTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			managementTextView.setText(R.string.complete);
 			selectIDInfos = ((RecruitmentCollectedFragment) fragments.get(1)).management(-1, false);
@@ -169,6 +170,7 @@ public class RecruitmentMyActivity extends HHSoftUIBaseActivity implements View.
 
 	// TODO 选择全选返回状态
 	public void selectedAllState(int state) {
+		isSelectAll = 1 == state;
 		if (1 == state) {
 			selectAllTextView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.selected_recruitment, 0, 0, 0);
 			selectAllTextView.setTextColor(getResources().getColor(R.color.text_black));
@@ -215,6 +217,7 @@ public class RecruitmentMyActivity extends HHSoftUIBaseActivity implements View.
 				}
 			}
 		});
+		viewPager.clearOnPageChangeListeners();
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
