@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The launcher: privacy consent, storage permission, the splash ad (none), then MainActivity (jobs A1, A2).
+ * The launcher: privacy consent, storage permission, the splash ad (none), then MainActivity.
  */
 public class RSplashActivityTest extends ServerTest {
     private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * C1, C2: the home tab's class tabs and their news lists; editing my classes.
+ * The home tab's class tabs and their news lists; editing my classes.
  */
 public class IndexFragmentTest extends NewsScreenTest {
 
@@ -52,7 +52,7 @@ public class IndexFragmentTest extends NewsScreenTest {
     }
 
     @Test
-    public void c1ShowsTheClassTabsAndTheNewsOfAClass() {
+    public void showsTheClassTabsAndTheNewsOfAClass() {
         MainActivity main = home();
         assertEquals(Arrays.asList("最新", "税务政策", "会计实务", "审计"), tabs(main));
         ((TabLayout) main.findViewById(R.id.tl_index_news_class)).getTabAt(1).select();
@@ -93,7 +93,7 @@ public class IndexFragmentTest extends NewsScreenTest {
     }
 
     @Test
-    public void c2MovesMyClassesAndTheTabsFollow() {
+    public void movesMyClassesAndTheTabsFollow() {
         logIn("13700000101");
         MainActivity main = home();
         main.findViewById(R.id.iv_index_news_class_more).performClick();

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * The recruitment tab (E1) and the recruitment half of the browsing history (K2).
+ * The recruitment tab and the recruitment half of the browsing history.
  */
 public class RecruitmentFragmentTest extends RecruitmentScreenTest {
 
@@ -48,9 +48,9 @@ public class RecruitmentFragmentTest extends RecruitmentScreenTest {
         return main;
     }
 
-    /** E1: the tab lists the posts of the default city; a row needs a login; another city reloads the list. */
+    /** The tab lists the posts of the default city; a row needs a login; another city reloads the list. */
     @Test
-    public void e1_browseTheRecruitmentTab() {
+    public void browseTheRecruitmentTab() {
         MainActivity main = openTab();
         waitForText(main, "招聘出纳");
         waitForText(main, "学员专属：税务助理");
@@ -94,9 +94,9 @@ public class RecruitmentFragmentTest extends RecruitmentScreenTest {
         waitForText(main, "招聘主办会计");
     }
 
-    /** K2: a post read is in the history's recruitment tab; manage, select all and delete empties it. */
+    /** A post read is in the history's recruitment tab; manage, select all and delete empties it. */
     @Test
-    public void k2_recruitmentHistory() {
+    public void recruitmentHistory() {
         logIn("13744440002");
         RecruitmentDetailsAllCommentActivity detail = Robolectric.buildActivity(RecruitmentDetailsAllCommentActivity.class,
                 new Intent().putExtra("recruitmentID", "2")).setup().get();

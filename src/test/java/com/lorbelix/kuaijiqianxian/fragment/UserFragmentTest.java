@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * I1: the "me" tab as a logged-in user and as a guest.
+ * The "me" tab as a logged-in user and as a guest.
  */
 public class UserFragmentTest extends ServerTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -64,9 +64,9 @@ public class UserFragmentTest extends ServerTest {
         return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** I1: logged in, the centre shows my name, ID, the exam grid and the unread dot from the server; entries open their screens. */
+    /** Logged in, the centre shows my name, ID, the exam grid and the unread dot from the server; entries open their screens. */
     @Test
-    public void i1LoggedInSeesTheCentreAndItsEntries() {
+    public void loggedInSeesTheCentreAndItsEntries() {
         UserInfo me = signUp("13700000601", "pwd");
         AtomicReference<HHSoftBaseResponse<String>> named = new AtomicReference<>();
         UserDataManager.editUserData(me.getUserID(), "3", "赵会计", "", "", (call, r) -> named.set(r), FAIL);
@@ -87,7 +87,7 @@ public class UserFragmentTest extends ServerTest {
         assertEquals(UserExtendInfoActivity.class.getName(), started(main, R.id.ll_user_extend));
     }
 
-    /** I1 login gate: a guest sees the login link, and every entry opens the login screen. */
+    /** A guest sees the login link, and every entry opens the login screen. */
     @Test
     public void guestEntriesOpenLogin() {
         UserInfoUtils.saveUserInfo(context, UserInfoUtils.USER_ID, "0");

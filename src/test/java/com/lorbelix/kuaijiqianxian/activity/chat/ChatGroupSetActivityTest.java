@@ -30,8 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Group settings: profile edits, number and QR card, mute, pin, history, leaving and dissolving
- * (F7, F8, F15–F17).
+ * Group settings: profile edits, number and QR card, mute, pin, history, leaving and dissolving.
  */
 public class ChatGroupSetActivityTest extends GroupTest {
 
@@ -58,9 +57,9 @@ public class ChatGroupSetActivityTest extends GroupTest {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    /** F7: the owner renames the group (an empty name stops at its tip); a member sets his group nickname; IM follows. */
+    /** The owner renames the group (an empty name stops at its tip); a member sets his group nickname; IM follows. */
     @Test
-    public void f7EditGroupProfile() {
+    public void editGroupProfile() {
         UserInfo owner = member("邹会计");
         UserInfo plain = member("喻出纳");
         String groupId = createGroup(owner, "邹氏交流", plain);
@@ -95,9 +94,9 @@ public class ChatGroupSetActivityTest extends GroupTest {
         assertEquals("水氏交流", shown(set, R.id.tv_group_set_name));
     }
 
-    /** F8: tapping the group number copies it; the QR row opens the group's card. */
+    /** Tapping the group number copies it; the QR row opens the group's card. */
     @Test
-    public void f8CopyNumberAndOpenQrCard() {
+    public void copyNumberAndOpenQrCard() {
         String groupId = createGroup(member("窦会计"), "窦氏交流", member("章出纳"));
         ChatGroupSetActivity set = settings(groupId);
         set.findViewById(R.id.tv_group_set_account).performClick();
@@ -107,9 +106,9 @@ public class ChatGroupSetActivityTest extends GroupTest {
         assertEquals(groupId, ((GroupInfo) started(set, GroupQRShowActivity.class).getSerializableExtra("model")).getGroupID());
     }
 
-    /** F15, F16: mute and pin switch on; the history opens read-only; clearing it confirms. */
+    /** Mute and pin switch on; the history opens read-only; clearing it confirms. */
     @Test
-    public void f15f16MutePinHistory() {
+    public void mutePinHistory() {
         UserInfo plain = member("云出纳");
         String groupId = createGroup(member("苏会计"), "苏氏交流", plain);
         imLogin(plain);
@@ -128,9 +127,9 @@ public class ChatGroupSetActivityTest extends GroupTest {
         until(() -> "聊天记录已清空".equals(toast()));
     }
 
-    /** F17: a member leaves and the owner dissolves; each confirms, the screen closes and IM follows. */
+    /** A member leaves and the owner dissolves; each confirms, the screen closes and IM follows. */
     @Test
-    public void f17QuitAndDissolve() {
+    public void quitAndDissolve() {
         UserInfo owner = member("潘会计");
         UserInfo leaving = member("葛出纳");
         String groupId = createGroup(owner, "潘氏交流", leaving);

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * H6, G15, G16: one-to-one chat settings (pin, clear and view history, do-not-disturb), deleting and blacklisting the friend.
+ * One-to-one chat settings (pin, clear and view history, do-not-disturb), deleting and blacklisting the friend.
  */
 public class ChatPrivateSetActivityTest extends SocialTest {
     private UserInfo friend;
@@ -61,9 +61,9 @@ public class ChatPrivateSetActivityTest extends SocialTest {
         return ((FriendInfo) call(ok -> GroupDataManager.chatUserSetInfo(me.getUserID(), friend.getUserID(), ok, FAIL)).object).getIsBlack();
     }
 
-    /** H6: pin the chat; clearing the history empties it and closes the open chat. */
+    /** Pin the chat; clearing the history empties it and closes the open chat. */
     @Test
-    public void h6PinAndClearHistory() {
+    public void pinAndClearHistory() {
         ChatPrivateSetActivity set = settings();
         set.findViewById(R.id.tv_chat_private_set_top).performClick();
         assertTrue(ConversationManagerKit.getInstance().isTopConversationNew(friend.getUserID(), false));
@@ -73,9 +73,9 @@ public class ChatPrivateSetActivityTest extends SocialTest {
         assertEquals(null, TIMManager.getInstance().getConversation(TIMConversationType.C2C, friend.getUserID()).getLastMsg());
     }
 
-    /** H6: the record opens this chat's history; do-not-disturb stays on when reopened and silences the friend's messages. */
+    /** The record opens this chat's history; do-not-disturb stays on when reopened and silences the friend's messages. */
     @Test
-    public void h6RecordAndDoNotDisturb() {
+    public void recordAndDoNotDisturb() {
         friend = member("李四");
         me = member("张三");
         befriend(friend, me);
@@ -92,9 +92,9 @@ public class ChatPrivateSetActivityTest extends SocialTest {
         assertNull(shadowOf(app().getSystemService(NotificationManager.class)).getNotification(1));
     }
 
-    /** G15: deleting the friend ends the friendship on the server and in IM and closes the chat. */
+    /** Deleting the friend ends the friendship on the server and in IM and closes the chat. */
     @Test
-    public void g15DeleteFriend() {
+    public void deleteFriend() {
         ChatPrivateSetActivity set = settings();
         set.findViewById(R.id.tv_chat_private_set_delete).performClick();
         until(set::isFinishing);
@@ -103,9 +103,9 @@ public class ChatPrivateSetActivityTest extends SocialTest {
         assertTrue(TIMManager.getInstance().getConversationList().isEmpty());
     }
 
-    /** G16: blacklisting reaches the server and IM and closes the chat; un-blacklisting relabels. */
+    /** Blacklisting reaches the server and IM and closes the chat; un-blacklisting relabels. */
     @Test
-    public void g16BlacklistAndBack() {
+    public void blacklistAndBack() {
         ChatPrivateSetActivity set = settings();
         set.findViewById(R.id.tv_chat_private_set_disfriend).performClick();
         until(set::isFinishing);

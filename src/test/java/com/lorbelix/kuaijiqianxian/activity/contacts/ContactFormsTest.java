@@ -25,7 +25,7 @@ import java.io.IOException;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** G13, G14: certification (submit, pending, accepted, cancelled) and its checks; G6: a request to a friend is refused. */
+/** Certification (submit, pending, accepted, cancelled) and its checks; a request to a friend is refused. */
 public class ContactFormsTest extends SocialTest {
 
     private static UserAuthInfo detail(UserInfo user) {
@@ -62,9 +62,9 @@ public class ContactFormsTest extends SocialTest {
         return Robolectric.buildActivity(UserAuthFinanceActivity.class).setup().get();
     }
 
-    /** G13: submit with a chosen position and picture; pending locks the form; accepted can be cancelled. */
+    /** Submit with a chosen position and picture; pending locks the form; accepted can be cancelled. */
     @Test
-    public void g13CertifySubmitThenCancel() throws IOException {
+    public void certifySubmitThenCancel() throws IOException {
         UserInfo me = member("张三");
         logIn(me);
         UserAuthFinanceActivity form = form("0");
@@ -106,9 +106,9 @@ public class ContactFormsTest extends SocialTest {
         }
     }
 
-    /** G14: the real-name form (nothing opens it) wants a picture, then submits and closes. */
+    /** The real-name form (nothing opens it) wants a picture, then submits and closes. */
     @Test
-    public void g14RealNameCertification() {
+    public void realNameCertification() {
         UserInfo me = member("王五");
         logIn(me);
         UserAuthActivity form = Robolectric.buildActivity(UserAuthActivity.class).setup().get();
@@ -120,7 +120,7 @@ public class ContactFormsTest extends SocialTest {
         until(form::isFinishing);
         assertEquals("1", detail(me).getAuthState());
     }
-    /** G6: a cleared greeting falls back to the default; the server refuses a request to a friend. */
+    /** A cleared greeting falls back to the default; the server refuses a request to a friend. */
     @Test
     public void requestToAFriendIsRefused() {
         UserInfo other = member("李四");

@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** G4-G9: the profile card, following, friend requests (send, accept, reply, agree), remarks. */
+/** The profile card, following, friend requests (send, accept, reply, agree), remarks. */
 public class FriendsTest extends SocialTest {
 
     private static UserFriendInfoActivity card(UserInfo user) {
@@ -69,9 +69,9 @@ public class FriendsTest extends SocialTest {
         return (FriendInfo) ((List<?>) call(ok -> GroupDataManager.userRelationList(user.getUserID(), ok, FAIL)).object).get(0);
     }
 
-    /** G4-G6: a stranger's card shows the fans, album and moments thumbnails; follow relabels and counts, unfollow; "add friend" sends the greeting (server, IM). */
+    /** A stranger's card shows the fans, album and moments thumbnails; follow relabels and counts, unfollow; "add friend" sends the greeting (server, IM). */
     @Test
-    public void g4g5g6StrangersCardFollowAndAsk() {
+    public void strangersCardFollowAndAsk() {
         UserInfo other = member("李四");
         assertOk(call(ok -> ContactsDataManager.follow(member("王五").getUserID(), other.getUserID(), "1", ok, FAIL)));
         List<BaseUploadImageVideoModel> pictures = Collections.singletonList(
@@ -102,9 +102,9 @@ public class FriendsTest extends SocialTest {
         assertEquals(1, pending());
     }
 
-    /** G7, G8: one request accepted from the list (friends on server and IM); another opened, replied to and agreed. */
+    /** One request accepted from the list (friends on server and IM); another opened, replied to and agreed. */
     @Test
-    public void g7g8AcceptOrReplyAndAgree() {
+    public void acceptOrReplyAndAgree() {
         UserInfo li = member("李四");
         UserInfo me = member("张三");
         askFriend(li, me, "我是李四");
@@ -135,9 +135,9 @@ public class FriendsTest extends SocialTest {
         until(() -> added(listView, 0));
     }
 
-    /** G9: a friend's remark: an empty one is refused, a set one reaches the server and names the chat. */
+    /** A friend's remark: an empty one is refused, a set one reaches the server and names the chat. */
     @Test
-    public void g9RemarkAFriendThenChat() {
+    public void remarkAFriendThenChat() {
         UserInfo other = member("李四");
         UserInfo me = member("张三");
         befriend(other, me);

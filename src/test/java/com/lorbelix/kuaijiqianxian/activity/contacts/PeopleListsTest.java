@@ -32,7 +32,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** G2, G3, G10-G12: finding people (same city, position, search, nearby), following, my follows and fans. */
+/** Finding people (same city, position, search, nearby), following, my follows and fans. */
 public class PeopleListsTest extends SocialTest {
 
     /** A user certified in the position, as the operator accepts them. */
@@ -55,9 +55,9 @@ public class PeopleListsTest extends SocialTest {
         return SocialTest.<UserFriendInfo>item(list, row).getIsFollow();
     }
 
-    /** G2: same city first; a position narrows the list; following reloads with the user followed. */
+    /** Same city first; a position narrows the list; following reloads with the user followed. */
     @Test
-    public void g2FindPeopleByPositionAndFollow() throws IOException {
+    public void findPeopleByPositionAndFollow() throws IOException {
         member("赵六");
         certify(member("钱七"), "3");
         logIn(member("张三"));
@@ -73,9 +73,9 @@ public class PeopleListsTest extends SocialTest {
         until(() -> rows(list) == 1 && "1".equals(followed(list, 0)));
     }
 
-    /** G2: a long press offers cancel and delete (not on the header); delete ends the friendship on the server and in IM. */
+    /** A long press offers cancel and delete (not on the header); delete ends the friendship on the server and in IM. */
     @Test
-    public void g2LongPressDeletesFriend() {
+    public void longPressDeletesFriend() {
         UserInfo friend = member("冯十二");
         UserInfo me = member("张三");
         befriend(friend, me);
@@ -97,9 +97,9 @@ public class PeopleListsTest extends SocialTest {
         assertTrue(((List<?>) call(ok -> GroupDataManager.userRelationList(me.getUserID(), ok, FAIL)).object).isEmpty());
     }
 
-    /** G3: an empty keyword is refused; a name finds people; follow marks the row or shows the server's refusal. */
+    /** An empty keyword is refused; a name finds people; follow marks the row or shows the server's refusal. */
     @Test
-    public void g3SearchPeopleFollowAndOpen() {
+    public void searchPeopleFollowAndOpen() {
         UserInfo other = member("孙八");
         UserInfo followedMeanwhile = member("孙九");
         UserInfo me = member("张三");
@@ -133,9 +133,9 @@ public class PeopleListsTest extends SocialTest {
         return user;
     }
 
-    /** G10: certified users nearest first, with distance; follow toggles; a row opens the card. */
+    /** Certified users nearest first, with distance; follow toggles; a row opens the card. */
     @Test
-    public void g10NearbyAccountants() throws IOException {
+    public void nearbyAccountants() throws IOException {
         UserInfo far = accountantAt("周九", "117.0500", "36.6700");
         accountantAt("吴十", "117.0212", "36.6617");
         member("郑十一");
@@ -158,9 +158,9 @@ public class PeopleListsTest extends SocialTest {
         assertEquals(far.getUserID(), started(activity, UserFriendInfoActivity.class).getStringExtra("puserID"));
     }
 
-    /** G11, G12: the people I follow (cancelling one reloads without them) and my fans. */
+    /** The people I follow (cancelling one reloads without them) and my fans. */
     @Test
-    public void g11g12FollowsAndFans() {
+    public void followsAndFans() {
         UserInfo a = member("郑一");
         UserInfo b = member("王二");
         UserInfo me = member("张三");

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Finding a group, its public page, its member list and the member-limit request (F2, F4, F9, F14).
+ * Finding a group, its public page, its member list and the member-limit request.
  */
 public class GroupBrowseTest extends GroupTest {
 
@@ -48,9 +48,9 @@ public class GroupBrowseTest extends GroupTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
     }
 
-    /** F2: a type's groups; one I'm in opens its chat, another shows "join" and opens its page. */
+    /** A type's groups; one I'm in opens its chat, another shows "join" and opens its page. */
     @Test
-    public void f2GroupsOfOneType() {
+    public void groupsOfOneType() {
         String other = createGroup(member("许会计"), "许氏实务", member("何出纳"));
         UserInfo me = member("吕会计");
         String mine = createGroup(me, "吕氏实务", member("施出纳"));
@@ -65,9 +65,9 @@ public class GroupBrowseTest extends GroupTest {
         assertEquals(other, started(list, GroupInfoActivity.class).getStringExtra("groupID"));
     }
 
-    /** F4: the public page shows the group and its members; the owner opens his card, "apply" the note screen. */
+    /** The public page shows the group and its members; the owner opens his card, "apply" the note screen. */
     @Test
-    public void f4GroupPublicPage() {
+    public void groupPublicPage() {
         UserInfo owner = member("孔会计");
         String groupId = createGroup(owner, "孔氏交流", member("曹出纳"));
         imLogin(member("严会计"));
@@ -82,9 +82,9 @@ public class GroupBrowseTest extends GroupTest {
         assertEquals(groupId, started(info, GroupApplyActivity.class).getStringExtra("groupID"));
     }
 
-    /** F9: members with their roles; a row opens the card; the owner's button opens removal, a member has none. */
+    /** Members with their roles; a row opens the card; the owner's button opens removal, a member has none. */
     @Test
-    public void f9MemberList() {
+    public void memberList() {
         UserInfo owner = member("华会计");
         UserInfo plain = member("金出纳");
         GroupInfo group = new GroupInfo();
@@ -107,9 +107,9 @@ public class GroupBrowseTest extends GroupTest {
         assertNull(shadowOf(asMember).getNextStartedActivity());
     }
 
-    /** F14: the owner reads the limit page, asks for more members, then finds the request under review. */
+    /** The owner reads the limit page, asks for more members, then finds the request under review. */
     @Test
-    public void f14ExpansionApply() {
+    public void expansionApply() {
         UserInfo owner = member("魏会计");
         String groupId = createGroup(owner, "魏氏交流", member("陶出纳"));
 

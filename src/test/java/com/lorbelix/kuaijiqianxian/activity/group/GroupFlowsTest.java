@@ -36,13 +36,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The group screens against the backend and IM stand-ins: create, join, members, managers, owner
- * transfer (jobs F4–F6, F10–F13), and the tips and server refusals they rest on.
+ * transfer, and the tips and server refusals they rest on.
  */
 public class GroupFlowsTest extends GroupTest {
 
-    /** F5: the owner picks a head, a type and a friend; server and IM both hold the group. */
+    /** The owner picks a head, a type and a friend; server and IM both hold the group. */
     @Test
-    public void f5CreateGroupWithMembers() {
+    public void createGroupWithMembers() {
         UserInfo owner = member("王会计");
         UserInfo friend = member("李出纳");
         String groupId = createGroup(owner, "税务交流", friend);
@@ -53,9 +53,9 @@ public class GroupFlowsTest extends GroupTest {
         assertTrue(members, members.contains(imMember(friend, "李出纳", 200)));
     }
 
-    /** F4, F6: a user applies with a note; the owner agrees in the request list; IM holds the new member. */
+    /** A user applies with a note; the owner agrees in the request list; IM holds the new member. */
     @Test
-    public void f4f6ApplyToJoinAndOwnerAgrees() {
+    public void applyToJoinAndOwnerAgrees() {
         UserInfo owner = member("赵会计");
         UserInfo applicant = member("钱审计");
         String groupId = createGroup(owner, "考证交流", member("李出纳"));
@@ -76,9 +76,9 @@ public class GroupFlowsTest extends GroupTest {
         assertTrue(imMembers(groupId).contains(imMember(applicant, "钱审计", 200)));
     }
 
-    /** F10: the owner ticks one member and removes them; the screen reports RESULT_OK, IM drops them, the member list reloads without them. */
+    /** The owner ticks one member and removes them; the screen reports RESULT_OK, IM drops them, the member list reloads without them. */
     @Test
-    public void f10RemoveMembers() {
+    public void removeMembers() {
         UserInfo owner = member("孙会计");
         UserInfo leaving = member("周出纳");
         UserInfo staying = member("吴税务");
@@ -106,9 +106,9 @@ public class GroupFlowsTest extends GroupTest {
         until(() -> rows(shown) == 2 && "吴税务".equals(textOf(row(shown, 1), R.id.tv_group_member_name)));
     }
 
-    /** F11: the invite screen lists friends not yet in the group; the ticked one joins in IM. */
+    /** The invite screen lists friends not yet in the group; the ticked one joins in IM. */
     @Test
-    public void f11InviteFriends() {
+    public void inviteFriends() {
         UserInfo owner = member("何会计");
         UserInfo inGroup = member("吕出纳");
         UserInfo outside = member("施税务");
@@ -126,9 +126,9 @@ public class GroupFlowsTest extends GroupTest {
         assertFalse(add.isFinishing());
     }
 
-    /** F12: the owner makes a member an admin, then takes it back; the IM role follows each time. */
+    /** The owner makes a member an admin, then takes it back; the IM role follows each time. */
     @Test
-    public void f12SetAndCancelManager() {
+    public void setAndCancelManager() {
         UserInfo owner = member("郑会计");
         UserInfo friend = member("王出纳");
         String groupId = createGroup(owner, "同城会计群", friend);
@@ -150,9 +150,9 @@ public class GroupFlowsTest extends GroupTest {
         assertTrue(imMembers(groupId).contains(imMember(friend, "王出纳", 200)));
     }
 
-    /** F13: the owner hands the group to a member and gets RESULT_OK; IM swaps the two roles. */
+    /** The owner hands the group to a member and gets RESULT_OK; IM swaps the two roles. */
     @Test
-    public void f13TransferOwner() {
+    public void transferOwner() {
         UserInfo owner = member("冯会计");
         UserInfo heir = member("陈出纳");
         String groupId = createGroup(owner, "财税交流群", heir);

@@ -12,7 +12,7 @@ import com.lorbelix.kuaijiqianxian.utils.UserInfoUtils;
 import org.junit.Test;
 
 /**
- * Completing the profile after the first login (B6, form A).
+ * Completing the profile after the first login.
  */
 public class CompleteInfoActivityTest extends LoginScreenTest {
 
@@ -29,9 +29,9 @@ public class CompleteInfoActivityTest extends LoginScreenTest {
         return start(CompleteInfoActivity.class, intent);
     }
 
-    /** B6: the form sent through edituserinformation is saved and the main screen opens. */
+    /** The form sent through edituserinformation is saved and the main screen opens. */
     @Test
-    public void b6_completeProfileToMainScreen() throws Exception {
+    public void completeProfileToMainScreen() throws Exception {
         UserInfo user = signUp("13600000001", "secret");
         CompleteInfoActivity form = loginToProfile("13600000001", user);
         fillProfile(form, "小王");
@@ -48,9 +48,9 @@ public class CompleteInfoActivityTest extends LoginScreenTest {
         assertTrue(UserInfoUtils.getTIMUserSig(app).length() > 0);
     }
 
-    /** B6: the head image is asked for first, then the nickname. */
+    /** The head image is asked for first, then the nickname. */
     @Test
-    public void b6_missingFieldsTips() throws Exception {
+    public void missingFieldsTips() throws Exception {
         UserInfo user = signUp("13600000002", "secret");
         CompleteInfoActivity form = loginToProfile("13600000002", user);
         assertEquals(tip(R.string.select_head_img), toastAfter(form, R.id.tv_complete_info_submit));

@@ -11,7 +11,7 @@ import com.lorbelix.kuaijiqianxian.R;
 import org.junit.Test;
 
 /**
- * Resetting a forgotten password (B7).
+ * Resetting a forgotten password.
  */
 public class ForgetPwdActivityTest extends LoginScreenTest {
 
@@ -24,9 +24,9 @@ public class ForgetPwdActivityTest extends LoginScreenTest {
         return start(ForgetPwdActivity.class, intent);
     }
 
-    /** B7: the code the server sent sets a new password, which then logs in. */
+    /** The code the server sent sets a new password, which then logs in. */
     @Test
-    public void b7_resetPasswordThenLogIn() {
+    public void resetPasswordThenLogIn() {
         signUp("13300000001", "old");
         ForgetPwdActivity forget = openForgetPwd();
         type(forget, R.id.et_forget_pwd_phone, "13300000001");
@@ -45,9 +45,9 @@ public class ForgetPwdActivityTest extends LoginScreenTest {
         assertTrue(login.isFinishing());
     }
 
-    /** B7: asking for a code and confirming both need exactly 11 digits; mismatched entries and a wrong code keep the screen. */
+    /** Asking for a code and confirming both need exactly 11 digits; mismatched entries and a wrong code keep the screen. */
     @Test
-    public void b7_tipsAndWrongCode() {
+    public void tipsAndWrongCode() {
         signUp("13300000002", "old");
         ForgetPwdActivity forget = openForgetPwd();
         type(forget, R.id.et_forget_pwd_phone, "133000000021");

@@ -18,13 +18,13 @@ import com.tencent.imsdk.TIMManager;
 import org.junit.Test;
 
 /**
- * Logging in with phone and password (B1).
+ * Logging in with phone and password.
  */
 public class LoginActivityTest extends LoginScreenTest {
 
-    /** B1: a user with a complete profile logs in, lands on the main screen and is logged in to IM there. */
+    /** A user with a complete profile logs in, lands on the main screen and is logged in to IM there. */
     @Test
-    public void b1_logInToMainScreenAndIm() throws Exception {
+    public void logInToMainScreenAndIm() throws Exception {
         UserInfo user = completeUser("13700000001", "secret");
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.et_login_phone, "13700000001");
@@ -41,9 +41,9 @@ public class LoginActivityTest extends LoginScreenTest {
         until(() -> user.getUserID().equals(TIMManager.getInstance().getLoginUser()));
     }
 
-    /** B1: empty phone, then empty password, each stop with their tip. */
+    /** Empty phone, then empty password, each stop with their tip. */
     @Test
-    public void b1_emptyPhoneOrPasswordTips() {
+    public void emptyPhoneOrPasswordTips() {
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.et_login_phone, "");
         assertEquals(tip(R.string.input_phone), toastAfter(login, R.id.tv_login));
@@ -52,9 +52,9 @@ public class LoginActivityTest extends LoginScreenTest {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
-    /** B1: a wrong password shows the server's message and keeps the screen. */
+    /** A wrong password shows the server's message and keeps the screen. */
     @Test
-    public void b1_wrongPasswordStays() {
+    public void wrongPasswordStays() {
         signUp("13700000003", "secret");
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.et_login_phone, "13700000003");
@@ -65,9 +65,9 @@ public class LoginActivityTest extends LoginScreenTest {
         assertFalse(UserInfoUtils.isLogin(app));
     }
 
-    /** B1: the phone saved at the last login is filled in. */
+    /** The phone saved at the last login is filled in. */
     @Test
-    public void b1_savedLoginNamePrefilled() {
+    public void savedLoginNamePrefilled() {
         UserInfoUtils.saveUserInfo(app, UserInfoUtils.LOGIN_NAME, "13700000004");
         LoginActivity login = start(LoginActivity.class);
         assertEquals("13700000004", ((EditText) login.findViewById(R.id.et_login_phone)).getText().toString());

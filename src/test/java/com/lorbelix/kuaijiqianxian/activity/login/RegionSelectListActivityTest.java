@@ -17,7 +17,7 @@ import com.lorbelix.kuaijiqianxian.model.RegionInfo;
 import org.junit.Test;
 
 /**
- * Picking a province, city and district (B8).
+ * Picking a province, city and district.
  */
 public class RegionSelectListActivityTest extends LoginScreenTest {
 
@@ -39,9 +39,9 @@ public class RegionSelectListActivityTest extends LoginScreenTest {
         return (RegionInfo) adapter.getItem(position);
     }
 
-    /** B8: province → city → district, and the result carries all three names and ids. */
+    /** Province → city → district, and the result carries all three names and ids. */
     @Test
-    public void b8_pickProvinceCityDistrict() {
+    public void pickProvinceCityDistrict() {
         RegionSelectListActivity select = start(RegionSelectListActivity.class);
         pick(select, "1", "山东");
         pick(select, "2", "济南市");
@@ -65,9 +65,9 @@ public class RegionSelectListActivityTest extends LoginScreenTest {
         ((ViewGroup) top.getChildAt(1)).getChildAt(0).performClick();
     }
 
-    /** B8: the back button steps up one level at a time; at the provinces it leaves. */
+    /** The back button steps up one level at a time; at the provinces it leaves. */
     @Test
-    public void b8_backStepsUpOneLevel() {
+    public void backStepsUpOneLevel() {
         RegionSelectListActivity select = start(RegionSelectListActivity.class);
         pick(select, "1", "山东");
         pick(select, "2", "青岛市");
@@ -82,9 +82,9 @@ public class RegionSelectListActivityTest extends LoginScreenTest {
         assertTrue(select.isFinishing());
     }
 
-    /** B8: type "1" stops at the city. */
+    /** Type "1" stops at the city. */
     @Test
-    public void b8_typeOneStopsAtCity() {
+    public void typeOneStopsAtCity() {
         RegionSelectListActivity select = start(RegionSelectListActivity.class,
                 new Intent(app, RegionSelectListActivity.class).putExtra("type", "1"));
         pick(select, "1", "广东");

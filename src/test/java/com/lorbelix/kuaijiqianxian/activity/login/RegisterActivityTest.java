@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 
 /**
- * Registering with phone, SMS code and password (B5).
+ * Registering with phone, SMS code and password.
  */
 public class RegisterActivityTest extends LoginScreenTest {
 
@@ -31,9 +31,9 @@ public class RegisterActivityTest extends LoginScreenTest {
         return start(RegisterActivity.class, intent);
     }
 
-    /** B5: the code the server sent registers the phone; the profile form opens with the new user's id. */
+    /** The code the server sent registers the phone; the profile form opens with the new user's id. */
     @Test
-    public void b5_registerWithSentCode() {
+    public void registerWithSentCode() {
         RegisterActivity register = openRegister();
         type(register, R.id.et_register_phone, "13400000001");
         String code = sendCode(register, R.id.tv_register_get_verify_code, "13400000001");
@@ -56,9 +56,9 @@ public class RegisterActivityTest extends LoginScreenTest {
         return await(ref).object.getUserID();
     }
 
-    /** B5: the checks in order: phone, its length, mismatched passwords, the agreement, then a code the server never sent. */
+    /** The checks in order: phone, its length, mismatched passwords, the agreement, then a code the server never sent. */
     @Test
-    public void b5_tips() {
+    public void tips() {
         RegisterActivity register = openRegister();
         assertEquals(tip(R.string.input_phone), toastAfter(register, R.id.tv_register_get_verify_code));
         type(register, R.id.et_register_phone, "1340000");
@@ -76,9 +76,9 @@ public class RegisterActivityTest extends LoginScreenTest {
         assertNull(shadowOf(register).getNextStartedActivity());
     }
 
-    /** B5: the agreement link opens the register explanation page. */
+    /** The agreement link opens the register explanation page. */
     @Test
-    public void b5_agreementLink() {
+    public void agreementLink() {
         RegisterActivity register = openRegister();
         click(register, R.id.tv_register_scan_regular);
         Intent intent = next(register);

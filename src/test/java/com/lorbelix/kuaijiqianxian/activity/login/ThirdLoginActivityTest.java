@@ -16,7 +16,7 @@ import com.lorbelix.kuaijiqianxian.utils.UserInfoUtils;
 import org.junit.Test;
 
 /**
- * Logging in with QQ or WeChat (B2), binding the openid to an account (B3) or registering with it (B4).
+ * Logging in with QQ or WeChat, binding the openid to an account or registering with it.
  */
 public class ThirdLoginActivityTest extends LoginScreenTest {
 
@@ -27,9 +27,9 @@ public class ThirdLoginActivityTest extends LoginScreenTest {
         return next(login);
     }
 
-    /** B2: an openid bound to no account opens the third-party screen with the openid and the login type. */
+    /** An openid bound to no account opens the third-party screen with the openid and the login type. */
     @Test
-    public void b2_unboundQqOpensThirdLogin() {
+    public void unboundQqOpensThirdLogin() {
         Intent intent = thirdLogin(R.id.iv_login_qq);
         assertEquals(ThirdLoginActivity.class.getName(), intent.getComponent().getClassName());
         String openid = app.getSharedPreferences("hhsoft_third", 0).getString("openid_QQ", null);
@@ -37,9 +37,9 @@ public class ThirdLoginActivityTest extends LoginScreenTest {
         assertEquals("1", intent.getStringExtra("loginType"));
     }
 
-    /** B3: the old-user tab binds the WeChat openid to an account; the next WeChat login goes straight in. */
+    /** The old-user tab binds the WeChat openid to an account; the next WeChat login goes straight in. */
     @Test
-    public void b3_bindToExistingAccount() throws Exception {
+    public void bindToExistingAccount() throws Exception {
         UserInfo user = completeUser("13500000001", "secret");
         ThirdLoginActivity third = start(ThirdLoginActivity.class, thirdLogin(R.id.iv_login_wechat));
         type(third, R.id.et_third_login_old_user_phone, "13500000001");
@@ -68,9 +68,9 @@ public class ThirdLoginActivityTest extends LoginScreenTest {
         return third;
     }
 
-    /** B4: verify code → profile form B → thirdregister → main screen; the QQ openid is bound to the new account. */
+    /** Verify code → profile form B → thirdregister → main screen; the QQ openid is bound to the new account. */
     @Test
-    public void b4_registerThroughThirdLogin() throws Exception {
+    public void registerThroughThirdLogin() throws Exception {
         ThirdLoginActivity third = newUserForm("13500000002", null);
         click(third, R.id.tv_third_login_register_next);
         Intent intent = next(third);
@@ -92,9 +92,9 @@ public class ThirdLoginActivityTest extends LoginScreenTest {
         assertEquals(userID, UserInfoUtils.getUserID(app));
     }
 
-    /** B4: a wrong code shows the server's message; an unticked agreement stops before any request. */
+    /** A wrong code shows the server's message; an unticked agreement stops before any request. */
     @Test
-    public void b4_wrongCodeAndAgreement() {
+    public void wrongCodeAndAgreement() {
         ThirdLoginActivity third = newUserForm("13500000003", "000000x");
         assertEquals("验证码错误", toastAfter(third, R.id.tv_third_login_register_next));
         assertNull(shadowOf(third).getNextStartedActivity());

@@ -22,7 +22,7 @@ import com.lorbelix.kuaijiqianxian.model.UserInfo;
 import org.junit.Test;
 
 /**
- * One person's circle or the whole circle in its own screen: D2, D5-D9, D13, D14.
+ * One person's circle or the whole circle in its own screen.
  */
 public class DynamicListActivityTest extends MomentsScreenTest {
 
@@ -45,9 +45,9 @@ public class DynamicListActivityTest extends MomentsScreenTest {
         return list.findViewById(R.id.tv_moments_head_title_name);
     }
 
-    /** D2: another user's circle shows only their moments, under their name, without publish, messages or delete. */
+    /** Another user's circle shows only their moments, under their name, without publish, messages or delete. */
     @Test
-    public void d2_otherUsersCircle() throws Exception {
+    public void otherUsersCircle() throws Exception {
         UserInfo bob = logIn("Bob");
         post(bob, "Bob的动态", "");
         post(logIn("Ann"), "Ann的动态", "");
@@ -61,9 +61,9 @@ public class DynamicListActivityTest extends MomentsScreenTest {
         assertFalse(bobs.findViewById(R.id.tv_dynamic_item_delete).isShown());
     }
 
-    /** D5: the popup praises, shows my name under the moment, and the second time takes the praise back. */
+    /** The popup praises, shows my name under the moment, and the second time takes the praise back. */
     @Test
-    public void d5_praiseAndUnpraise() throws Exception {
+    public void praiseAndUnpraise() throws Exception {
         post(logIn("Bob"), "求点赞", "");
         logIn("Ann");
         DynamicListActivity list = circle(null);
@@ -77,9 +77,9 @@ public class DynamicListActivityTest extends MomentsScreenTest {
         assertFalse(row(list, "求点赞").findViewById(R.id.ll_moments_dynamic_praise).isShown());
     }
 
-    /** D6: Ann comments through the popup, then Bob replies by tapping her comment. */
+    /** Ann comments through the popup, then Bob replies by tapping her comment. */
     @Test
-    public void d6_commentAndReply() throws Exception {
+    public void commentAndReply() throws Exception {
         UserInfo bob = logIn("Bob");
         post(bob, "周末加班", "");
         logIn("Ann");
@@ -95,9 +95,9 @@ public class DynamicListActivityTest extends MomentsScreenTest {
         containing(row(bobs, "周末加班"), "Bob回复Ann：谢谢");
     }
 
-    /** D7: tapping my own comment offers copy and delete. */
+    /** Tapping my own comment offers copy and delete. */
     @Test
-    public void d7_copyAndDeleteMyComment() throws Exception {
+    public void copyAndDeleteMyComment() throws Exception {
         post(logIn("Bob"), "月底结账", "");
         commentOnLatest(logIn("Ann"), "我也是");
         DynamicListActivity list = circle(null);
@@ -111,9 +111,9 @@ public class DynamicListActivityTest extends MomentsScreenTest {
         assertFalse(row(list, "月底结账").findViewById(R.id.cv_dynamic_item_praise).isShown());
     }
 
-    /** D8: in my own circle, delete asks first and the list reloads without the moment. */
+    /** In my own circle, delete asks first and the list reloads without the moment. */
     @Test
-    public void d8_deleteMyMoment() throws Exception {
+    public void deleteMyMoment() throws Exception {
         UserInfo ann = logIn("Ann");
         post(ann, "发错了", "");
         post(ann, "留着", "");
@@ -125,9 +125,9 @@ public class DynamicListActivityTest extends MomentsScreenTest {
         row(mine, "留着");
     }
 
-    /** D9: someone else's moment is shared into my circle with a reason; it comes back on top. */
+    /** Someone else's moment is shared into my circle with a reason; it comes back on top. */
     @Test
-    public void d9_shareSomeoneElsesMoment() throws Exception {
+    public void shareSomeoneElsesMoment() throws Exception {
         post(logIn("Bob"), "新政解读", "");
         logIn("Ann");
         DynamicListActivity list = circle(null);
@@ -138,9 +138,9 @@ public class DynamicListActivityTest extends MomentsScreenTest {
         containing(shared, "Bob：新政解读");
     }
 
-    /** D13: the address offers the map apps that can navigate, and opens the chosen one at the place. */
+    /** The address offers the map apps that can navigate, and opens the chosen one at the place. */
     @Test
-    public void d13_navigateToTheAddress() throws Exception {
+    public void navigateToTheAddress() throws Exception {
         post(logIn("Bob"), "在这里办公", "泺源大厦");
         logIn("Ann");
         ComponentName map = new ComponentName("com.example.map", "com.example.map.MapActivity");
@@ -159,9 +159,9 @@ public class DynamicListActivityTest extends MomentsScreenTest {
         assertTrue(navi.getDataString().startsWith("geo:36.6592,117.0195"));
     }
 
-    /** D14: the author's avatar opens their profile; my avatar in the header opens mine. */
+    /** The author's avatar opens their profile; my avatar in the header opens mine. */
     @Test
-    public void d14_authorsProfile() throws Exception {
+    public void authorsProfile() throws Exception {
         UserInfo bob = logIn("Bob");
         post(bob, "看头像", "");
         UserInfo ann = logIn("Ann");
@@ -174,7 +174,7 @@ public class DynamicListActivityTest extends MomentsScreenTest {
         assertEquals(ann.getUserID(), next(list).getStringExtra("puserID"));
     }
 
-    /** D5, D6 rules: an empty comment only tips; praising a moment deleted meanwhile shows the server's message. */
+    /** An empty comment only tips; praising a moment deleted meanwhile shows the server's message. */
     @Test
     public void emptyCommentAndDeletedMoment() throws Exception {
         UserInfo bob = logIn("Bob");

@@ -15,13 +15,13 @@ import com.lorbelix.kuaijiqianxian.R;
 import org.junit.Test;
 
 /**
- * Writing a moment (D3 rules) and attaching a place to it (D4).
+ * Writing a moment and attaching a place to it.
  */
 public class DynamicPublishActivityTest extends MomentsScreenTest {
 
-    /** D4: the place is searched from the nearby list and shows on the publish screen as "city·place". */
+    /** The place is searched from the nearby list and shows on the publish screen as "city·place". */
     @Test
-    public void d4_pickPlaceThroughSearch() throws Exception {
+    public void pickPlaceThroughSearch() throws Exception {
         logIn("Ann");
         DynamicPublishActivity publish = start(DynamicPublishActivity.class);
         click(publish.findViewById(R.id.tv_publish_location));
@@ -43,9 +43,9 @@ public class DynamicPublishActivityTest extends MomentsScreenTest {
         assertEquals("济南市·泺源大厦", ((TextView) publish.findViewById(R.id.tv_publish_location)).getText().toString());
     }
 
-    /** D4: the header row of the nearby list takes the place off again. */
+    /** The header row of the nearby list takes the place off again. */
     @Test
-    public void d4_noPlace() throws Exception {
+    public void noPlace() throws Exception {
         logIn("Ann");
         DynamicPublishActivity publish = start(DynamicPublishActivity.class);
         click(publish.findViewById(R.id.tv_publish_location));
@@ -58,9 +58,9 @@ public class DynamicPublishActivityTest extends MomentsScreenTest {
         assertEquals(text(R.string.address), ((TextView) publish.findViewById(R.id.tv_publish_location)).getText().toString());
     }
 
-    /** D3: blank text keeps submit dimmed and disabled, a tap only tips; a picture alone is not enough. */
+    /** Blank text keeps submit dimmed and disabled, a tap only tips; a picture alone is not enough. */
     @Test
-    public void d3_blankTextIsNotPublished() throws Exception {
+    public void blankTextIsNotPublished() throws Exception {
         logIn("Ann");
         DynamicPublishActivity publish = start(DynamicPublishActivity.class);
         TextView submit = withText(root(publish), text(R.string.submit));
@@ -74,9 +74,9 @@ public class DynamicPublishActivityTest extends MomentsScreenTest {
         assertNull(shadowOf(publish).getNextStartedActivity());
     }
 
-    /** D3: back asks first, and leaves without a result only on sure. */
+    /** Back asks first, and leaves without a result only on sure. */
     @Test
-    public void d3_backAsksBeforeLeaving() throws Exception {
+    public void backAsksBeforeLeaving() throws Exception {
         logIn("Ann");
         DynamicPublishActivity publish = start(DynamicPublishActivity.class);
         type(root(publish), R.id.et_publish_content, "草稿");

@@ -21,7 +21,7 @@ import java.io.File;
 import org.junit.Test;
 
 /**
- * The moments tab of the main screen: the feed (D1), publishing from it (D3) and its cover (D10).
+ * The moments tab of the main screen: the feed, publishing from it and its cover.
  */
 public class IndexDynamicFragmentTest extends MomentsScreenTest {
 
@@ -40,9 +40,9 @@ public class IndexDynamicFragmentTest extends MomentsScreenTest {
         return main;
     }
 
-    /** D1: everyone's moments in the tab; my unread notices show in the header and as the tab's dot. */
+    /** Everyone's moments in the tab; my unread notices show in the header and as the tab's dot. */
     @Test
-    public void d1_feedWithUnreadNotices() throws Exception {
+    public void feedWithUnreadNotices() throws Exception {
         UserInfo bob = logIn("Bob");
         post(bob, "Bob的新动态", "");
         UserInfo ann = logIn("Ann");
@@ -60,9 +60,9 @@ public class IndexDynamicFragmentTest extends MomentsScreenTest {
         assertFalse(main.findViewById(R.id.iv_moments_head_title_message).isShown());
     }
 
-    /** D3: a text moment with a picture, published from the tab, is in the reloaded feed with its picture. */
+    /** A text moment with a picture, published from the tab, is in the reloaded feed with its picture. */
     @Test
-    public void d3_publishWithPicture() throws Exception {
+    public void publishWithPicture() throws Exception {
         logIn("Ann");
         MainActivity main = momentsTab();
         until(() -> main.findViewById(R.id.iv_moments_head_title_publish).isShown());
@@ -83,9 +83,9 @@ public class IndexDynamicFragmentTest extends MomentsScreenTest {
         assertEquals(1, images.getChildCount());
     }
 
-    /** D10: the cover is changed from the picker; the tip on the empty cover goes away. */
+    /** The cover is changed from the picker; the tip on the empty cover goes away. */
     @Test
-    public void d10_changeCover() throws Exception {
+    public void changeCover() throws Exception {
         logIn("Ann");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * My unread moment notices (D11) and a moment's detail opened from them (D12).
+ * My unread moment notices and a moment's detail opened from them.
  */
 public class UnreadMessageListActivityTest extends MomentsScreenTest {
     private UserInfo bob;
@@ -49,9 +49,9 @@ public class UnreadMessageListActivityTest extends MomentsScreenTest {
         return find(root(detail), v -> v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText()));
     }
 
-    /** D11: the notice lists who commented and what; clearing empties the list. */
+    /** The notice lists who commented and what; clearing empties the list. */
     @Test
-    public void d11_readAndClearNotices() throws Exception {
+    public void readAndClearNotices() throws Exception {
         UnreadMessageListActivity messages = bobsMessages("周报", null);
         View notice = row(messages, "写得真好");
         assertEquals("Ann", ((TextView) notice.findViewById(R.id.tv_unread_message_name)).getText().toString());
@@ -59,11 +59,11 @@ public class UnreadMessageListActivityTest extends MomentsScreenTest {
         waitText(messages, text(R.string.hhsoft_no_data));
     }
 
-    /** D12: a notice opens the re-shared moment's detail, with the comment; praise, a comment and its deletion from
+    /** A notice opens the re-shared moment's detail, with the comment; praise, a comment and its deletion from
      * the detail show at once; a commenter's avatar opens the profile; sharing offers WeChat for my own moment, a reason
      * for someone else's. */
     @Test
-    public void d12_openDetailFromNotice() throws Exception {
+    public void openDetailFromNotice() throws Exception {
         UnreadMessageListActivity messages = bobsMessages("季度总结", logIn("Carl"));
         tapRow(messages, row(messages, "写得真好"));
         Intent toDetail = next(messages);
@@ -104,9 +104,9 @@ public class UnreadMessageListActivityTest extends MomentsScreenTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** D12: a moment deleted since the notice shows no data. */
+    /** A moment deleted since the notice shows no data. */
     @Test
-    public void d12_deletedMomentShowsNoData() throws Exception {
+    public void deletedMomentShowsNoData() throws Exception {
         UnreadMessageListActivity messages = bobsMessages("马上删掉", null);
         View notice = row(messages, "写得真好");
         deleteLatest(bob);

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * K1: my collected news: open one, edit, delete, select all.
+ * My collected news: open one, edit, delete, select all.
  */
 public class NewsCollectedListActivityTest extends NewsScreenTest {
 
@@ -36,7 +36,7 @@ public class NewsCollectedListActivityTest extends NewsScreenTest {
     }
 
     @Test
-    public void k1OpensACollectedItemThenDeletesAll() {
+    public void opensACollectedItemThenDeletesAll() {
         UserInfo user = logIn("13700000401");
         collect(user.getUserID(), "3");
         collect(user.getUserID(), "1");

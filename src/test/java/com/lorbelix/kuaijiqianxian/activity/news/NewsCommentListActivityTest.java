@@ -12,7 +12,7 @@ import com.lorbelix.kuaijiqianxian.R;
 import org.junit.Test;
 
 /**
- * C6: supporting and opposing comments and replies in the full comment list.
+ * Supporting and opposing comments and replies in the full comment list.
  */
 public class NewsCommentListActivityTest extends NewsScreenTest {
 
@@ -21,7 +21,7 @@ public class NewsCommentListActivityTest extends NewsScreenTest {
     }
 
     @Test
-    public void c6SupportsACommentAndOpposesAReply() {
+    public void supportsACommentAndOpposesAReply() {
         logIn("13700000301");
         NewsCommentListActivity screen = open(NewsCommentListActivity.class, "7");
         until(() -> screen.findViewById(R.id.tv_comment_add) != null);

@@ -18,12 +18,12 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 
 /**
- * C10: the one-page news detail shows the article and its comments once the page has loaded.
+ * The one-page news detail shows the article and its comments once the page has loaded.
  */
 public class NewsDetailsActivityTest extends NewsScreenTest {
 
     @Test
-    public void c10ShowsTheArticleAndItsCommentsOnOnePage() {
+    public void showsTheArticleAndItsCommentsOnOnePage() {
         UserInfo user = logIn("13700000501");
         AtomicReference<HHSoftBaseResponse> added = new AtomicReference<>();
         NewsDataManager.addNewsComment("0", "0", "0", "第一个评论", user.getUserID(), "8", (call, r) -> added.set(r), FAIL);

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * C4-C9: reading a news item, commenting, sorting, collecting and sharing it.
+ * Reading a news item, commenting, sorting, collecting and sharing it.
  */
 public class NewsDetailsAllCommentActivityTest extends NewsScreenTest {
 
@@ -44,7 +44,7 @@ public class NewsDetailsAllCommentActivityTest extends NewsScreenTest {
     }
 
     @Test
-    public void c4ReadsTheArticleWithItsPageAndRelatedNews() {
+    public void readsTheArticleWithItsPageAndRelatedNews() {
         NewsDetailsAllCommentActivity detail = read("1");
         NoScrollWebView web = detail.findViewById(R.id.wv_news_detail_content);
         assertEquals(server.baseUrl() + "news/1.html", shadowOf(web).getLastLoadedUrl());
@@ -71,7 +71,7 @@ public class NewsDetailsAllCommentActivityTest extends NewsScreenTest {
     }
 
     @Test
-    public void c5CommentsThenRepliesToTheComment() {
+    public void commentsThenRepliesToTheComment() {
         logIn("13700000201");
         NewsDetailsAllCommentActivity detail = read("4");
         detail.findViewById(R.id.tv_news_details_add_comment).performClick();
@@ -87,7 +87,7 @@ public class NewsDetailsAllCommentActivityTest extends NewsScreenTest {
     }
 
     @Test
-    public void c7HotSortAndTheFullListReloadTheDetail() {
+    public void hotSortAndTheFullListReloadTheDetail() {
         logIn("13700000202");
         NewsDetailsAllCommentActivity detail = read("5");
         detail.findViewById(R.id.tv_news_details_add_comment).performClick();
@@ -114,7 +114,7 @@ public class NewsDetailsAllCommentActivityTest extends NewsScreenTest {
     }
 
     @Test
-    public void c8CollectsThenUncollects() {
+    public void collectsThenUncollects() {
         logIn("13700000203");
         NewsDetailsAllCommentActivity detail = read("6");
         assertEquals(R.drawable.uncollected, drawableOf(detail, R.id.iv_news_details_collect));
@@ -129,7 +129,7 @@ public class NewsDetailsAllCommentActivityTest extends NewsScreenTest {
     }
 
     @Test
-    public void c9SharesTheArticleLink() {
+    public void sharesTheArticleLink() {
         logIn("13700000204");
         NewsDetailsAllCommentActivity detail = read("1");
         detail.findViewById(R.id.iv_news_details_share).performClick();

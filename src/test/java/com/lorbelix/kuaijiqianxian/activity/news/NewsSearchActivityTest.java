@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * C3: searching news from the hot terms.
+ * Searching news from the hot terms.
  */
 public class NewsSearchActivityTest extends NewsScreenTest {
 
@@ -25,7 +25,7 @@ public class NewsSearchActivityTest extends NewsScreenTest {
     }
 
     @Test
-    public void c3SearchesAHotTermAndOpensAResult() {
+    public void searchesAHotTermAndOpensAResult() {
         NewsSearchActivity screen = search();
         ViewGroup hot = screen.findViewById(R.id.fl_search_popular);
         assertEquals(4, hot.getChildCount());

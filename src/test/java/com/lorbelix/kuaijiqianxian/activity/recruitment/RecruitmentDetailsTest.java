@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A job post's detail: reading it, chat, comments, collect, share, refresh and delete (E3-E7, E10, E12).
+ * A job post's detail: reading it, chat, comments, collect, share, refresh and delete.
  */
 public class RecruitmentDetailsTest extends RecruitmentScreenTest {
 
@@ -47,9 +47,9 @@ public class RecruitmentDetailsTest extends RecruitmentScreenTest {
         dialog.findViewById(R.id.tv_comment_bottem_send).performClick();
     }
 
-    /** E3: a seeded post shows its title, salary, poster's position, description and the platform notice. */
+    /** A seeded post shows its title, salary, poster's position, description and the platform notice. */
     @Test
-    public void e3_readAPost() {
+    public void readAPost() {
         logIn("13722220001");
         RecruitmentDetailsAllCommentActivity detail = open("1", null);
         waitForText(detail, "诚聘总账会计");
@@ -74,9 +74,9 @@ public class RecruitmentDetailsTest extends RecruitmentScreenTest {
         assertEquals(View.GONE, forStudent.findViewById(R.id.tv_recruitment_details_specail_information).getVisibility());
     }
 
-    /** E4: "communicate now" opens a one-to-one chat with the poster. */
+    /** "communicate now" opens a one-to-one chat with the poster. */
     @Test
-    public void e4_chatWithThePoster() {
+    public void chatWithThePoster() {
         UserInfo poster = logIn("13722220003");
         String id = post(poster, "招聘会计助理", "1");
         logIn("13722220004");
@@ -97,9 +97,9 @@ public class RecruitmentDetailsTest extends RecruitmentScreenTest {
         return row.findViewById(id);
     }
 
-    /** E5: comment on the post; in the full list like another's comment and reply to it; the like is kept. */
+    /** Comment on the post; in the full list like another's comment and reply to it; the like is kept. */
     @Test
-    public void e5_commentLikeAndReply() {
+    public void commentLikeAndReply() {
         comment(signUp("13722220015", "pwd"), "2", "工作地点在哪里");
         logIn("13722220005");
         RecruitmentDetailsAllCommentActivity detail = open("2", null);
@@ -123,9 +123,9 @@ public class RecruitmentDetailsTest extends RecruitmentScreenTest {
         until(() -> "1".contentEquals(inRow(again, "工作地点在哪里", R.id.tv_comment_like).getText()));
     }
 
-    /** E6: collect flips the icon and back (100, then 103), each time with RESULT_OK for the caller. */
+    /** Collect flips the icon and back (100, then 103), each time with RESULT_OK for the caller. */
     @Test
-    public void e6_collectAndUncollect() {
+    public void collectAndUncollect() {
         logIn("13722220006");
         RecruitmentDetailsAllCommentActivity detail = open("4", null);
         waitForText(detail, "招聘主办会计");
@@ -137,9 +137,9 @@ public class RecruitmentDetailsTest extends RecruitmentScreenTest {
         until(() -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.drawable.uncollected);
     }
 
-    /** E7: share to WeChat friends hands the post's link to the share service and tells the result. */
+    /** Share to WeChat friends hands the post's link to the share service and tells the result. */
     @Test
-    public void e7_share() {
+    public void shareToWeChatFriends() {
         logIn("13722220007");
         RecruitmentDetailsAllCommentActivity detail = open("1", null);
         click(detail, R.id.iv_recruitment_details_share);
@@ -152,9 +152,9 @@ public class RecruitmentDetailsTest extends RecruitmentScreenTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("recruitshare/1.html"));
     }
 
-    /** E10: my post's detail refreshes it after confirming, then deletes it and closes. */
+    /** My post's detail refreshes it after confirming, then deletes it and closes. */
     @Test
-    public void e10_refreshThenDeleteMyPost() {
+    public void refreshThenDeleteMyPost() {
         String id = post(logIn("13722220008"), "招聘财务主管", "0");
         RecruitmentDetailsAllCommentActivity detail = open(id, "1");
         click(detail, R.id.tv_recruitment_edit_refresh);
@@ -168,9 +168,9 @@ public class RecruitmentDetailsTest extends RecruitmentScreenTest {
         assertTrue(detail.isFinishing());
     }
 
-    /** E12: the older detail screen shows the post with its comments in one page. */
+    /** The older detail screen shows the post with its comments in one page. */
     @Test
-    public void e12_legacyDetailShowsPostAndComments() {
+    public void legacyDetailShowsPostAndComments() {
         UserInfo user = logIn("13722220009");
         comment(user, "1", "薪资可以谈吗");
         RecruitmentDetailsActivity detail = open(RecruitmentDetailsActivity.class, "1", null);

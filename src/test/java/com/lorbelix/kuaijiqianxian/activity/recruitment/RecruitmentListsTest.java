@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Searching job posts (E2) and "my recruitment", saved posts (E11).
+ * Searching job posts and "my recruitment", saved posts.
  */
 public class RecruitmentListsTest extends RecruitmentScreenTest {
 
@@ -44,9 +44,9 @@ public class RecruitmentListsTest extends RecruitmentScreenTest {
         return mine;
     }
 
-    /** E2: a hot term fills the box; searching lists the matching posts of the city; a row opens its detail. */
+    /** A hot term fills the box; searching lists the matching posts of the city; a row opens its detail. */
     @Test
-    public void e2_searchByHotTerm() {
+    public void searchByHotTerm() {
         RecruitmentSearchActivity search = openSearch();
         waitForText(search, "会计");
         waitForText(search, "出纳").performClick();
@@ -79,9 +79,9 @@ public class RecruitmentListsTest extends RecruitmentScreenTest {
         row.findViewById(R.id.iv_recruitment_delete).performClick();
     }
 
-    /** E11: saved posts are listed; manage, select all and delete empties the list, also after leaving and re-entering edit mode. */
+    /** Saved posts are listed; manage, select all and delete empties the list, also after leaving and re-entering edit mode. */
     @Test
-    public void e11_deleteAllSavedPosts() {
+    public void deleteAllSavedPosts() {
         UserInfo user = logIn("13733330001");
         collect(user, "1");
         collect(user, "2");

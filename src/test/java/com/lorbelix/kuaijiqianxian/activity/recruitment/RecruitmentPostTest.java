@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Posting a job (E8), editing it (E9) and the form's rules.
+ * Posting a job, editing it and the form's rules.
  */
 public class RecruitmentPostTest extends RecruitmentScreenTest {
 
@@ -35,9 +35,9 @@ public class RecruitmentPostTest extends RecruitmentScreenTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** E8: fill in the form and post; the post is then in "my recruitment", posted tab. */
+    /** Fill in the form and post; the post is then in "my recruitment", posted tab. */
     @Test
-    public void e8_postedJobShowsInMyPostedList() {
+    public void postedJobShowsInMyPostedList() {
         logIn("13711110001");
         RecruitmentPostActivity form = openForm(new Intent());
         type(form, R.id.et_recruitment_title, "招聘成本会计");
@@ -53,10 +53,10 @@ public class RecruitmentPostTest extends RecruitmentScreenTest {
         waitForText(mine, "5000-8000");
     }
 
-    /** E9: from a manager's post's detail, edit opens the filled-in form; saving keeps both switches, the detail shows
+    /** From a manager's post's detail, edit opens the filled-in form; saving keeps both switches, the detail shows
      * the new title, and RESULT_OK goes up to my list, which reloads. */
     @Test
-    public void e9_editMyPostFromItsDetail() {
+    public void editMyPostFromItsDetail() {
         UserInfo manager = logIn("13700000001");
         String id = post(manager, "招聘记账员", "1", "1");
         RecruitmentMyActivity mine = Robolectric.buildActivity(RecruitmentMyActivity.class).setup().get();

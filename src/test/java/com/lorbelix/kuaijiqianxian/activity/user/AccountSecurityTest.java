@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * I7: change the password and the phone from the settings.
+ * Change the password and the phone from the settings.
  */
 public class AccountSecurityTest extends SettingsScreenTest {
 
@@ -22,9 +22,9 @@ public class AccountSecurityTest extends SettingsScreenTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** I7: a changed password is the one that logs in. */
+    /** A changed password is the one that logs in. */
     @Test
-    public void i7ChangePasswordThenLogInWithTheNewOne() {
+    public void changePasswordThenLogInWithTheNewOne() {
         logIn("13700000031", "old-pwd");
         ModifyPwdActivity activity = Robolectric.buildActivity(ModifyPwdActivity.class).setup().get();
         type(activity, R.id.et_modify_pwd_old, "old-pwd");
@@ -52,9 +52,9 @@ public class AccountSecurityTest extends SettingsScreenTest {
         assertEquals(100, login("13700000032", "old-pwd"));
     }
 
-    /** I7: the phone changes with the code the server sent to the new number. */
+    /** The phone changes with the code the server sent to the new number. */
     @Test
-    public void i7ChangePhoneWithTheSentCode() {
+    public void changePhoneWithTheSentCode() {
         logIn("13700000033", "pwd");
         ModifyPhoneActivity activity = Robolectric.buildActivity(ModifyPhoneActivity.class).setup().get();
         type(activity, R.id.et_modify_phone_new, "13700000034");

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J1–J4: albums — browse, upload, edit a note or delete an entry, manage an entry's pictures.
+ * Albums — browse, upload, edit a note or delete an entry, manage an entry's pictures.
  */
 public class AlbumActivityTest extends ProfileScreenTest {
 
@@ -90,9 +90,9 @@ public class AlbumActivityTest extends ProfileScreenTest {
         rows.performItemClick(null, row, row);
     }
 
-    /** J2 + J1: upload two pictures with a note from my album; the list shows them, and a visitor sees them without the upload bar. */
+    /** Upload two pictures with a note from my album; the list shows them, and a visitor sees them without the upload bar. */
     @Test
-    public void j2UploadPicturesThenTheAlbumListShowsThem() throws Exception {
+    public void uploadPicturesThenTheAlbumListShowsThem() throws Exception {
         UserInfo me = logIn("13700000101", "pwd");
         AlbumListActivity activity = Robolectric.buildActivity(AlbumListActivity.class).setup().get();
         ListView list = listView(activity);
@@ -103,7 +103,7 @@ public class AlbumActivityTest extends ProfileScreenTest {
         assertEquals("年会合影", album.getUploadingRemark());
         assertEquals(2, album.getGalleryInfos().size());
 
-        // J1: another user opens my album from my profile.
+        // Another user opens my album from my profile.
         logIn("13700000102", "pwd");
         Intent intent = new Intent(context, AlbumListActivity.class).putExtra("isEdit", false).putExtra("puserID", me.getUserID());
         AlbumListActivity visitor = Robolectric.buildActivity(AlbumListActivity.class, intent).setup().get();
@@ -112,9 +112,9 @@ public class AlbumActivityTest extends ProfileScreenTest {
         assertNull(visitor.findViewById(R.id.iv_album_list_upload));
     }
 
-    /** J3: the operation popup edits the entry's note, then deletes the entry. */
+    /** The operation popup edits the entry's note, then deletes the entry. */
     @Test
-    public void j3EditTheNoteThenDeleteTheEntry() throws Exception {
+    public void editTheNoteThenDeleteTheEntry() throws Exception {
         UserInfo me = logIn("13700000103", "pwd");
         AlbumListActivity activity = Robolectric.buildActivity(AlbumListActivity.class).setup().get();
         ListView list = listView(activity);
@@ -133,9 +133,9 @@ public class AlbumActivityTest extends ProfileScreenTest {
         until(() -> dataRows(list) == 0);
     }
 
-    /** J4: manage opens the entry's pictures; select one and delete it. */
+    /** Manage opens the entry's pictures; select one and delete it. */
     @Test
-    public void j4ManagePicturesDeletesTheSelectedOne() throws Exception {
+    public void managePicturesDeletesTheSelectedOne() throws Exception {
         UserInfo me = logIn("13700000104", "pwd");
         AlbumListActivity activity = Robolectric.buildActivity(AlbumListActivity.class).setup().get();
         ListView list = listView(activity);

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * G16 / I7: the black list under privacy, and the list base's paging through it.
+ * The black list under privacy, and the list base's paging through it.
  */
 public class BlackListActivityTest extends SettingsScreenTest {
 
@@ -65,9 +65,9 @@ public class BlackListActivityTest extends SettingsScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** G16: privacy opens the black list, which shows the blacklisted user; removing them empties it, in IM too. */
+    /** Privacy opens the black list, which shows the blacklisted user; removing them empties it, in IM too. */
     @Test
-    public void g16BlackListShowsTheUserAndRemovesThem() {
+    public void blackListShowsTheUserAndRemovesThem() {
         UserInfo other = signUp("13700000041", "pwd");
         UserInfo me = logIn("13700000042", "pwd");
         AtomicReference<Object> im = new AtomicReference<>();

@@ -26,12 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * I3: my QR business card — it shows my name and ID and a code that names me; save writes it to the album folder.
+ * My QR business card — it shows my name and ID and a code that names me; save writes it to the album folder.
  */
 public class QRShowActivityTest extends SettingsScreenTest {
 
     @Test
-    public void i3ShowsMyCardWithACodeThatNamesMeAndSavesIt() throws Exception {
+    public void showsMyCardWithACodeThatNamesMeAndSavesIt() throws Exception {
         UserInfo me = logIn("13700000201", "pwd");
         AtomicReference<HHSoftBaseResponse<String>> named = new AtomicReference<>();
         UserDataManager.editUserData(me.getUserID(), "3", "王会计", "", "", (call, r) -> named.set(r), FAIL);

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.Feedback;
 
 /**
- * I6: feedback from the settings.
+ * Feedback from the settings.
  */
 public class SettingFeedbackActivityTest extends SettingsScreenTest {
 
@@ -39,9 +39,9 @@ public class SettingFeedbackActivityTest extends SettingsScreenTest {
         return file;
     }
 
-    /** I6: type, text and two picked pictures reach the server. */
+    /** Type, text and two picked pictures reach the server. */
     @Test
-    public void i6SendFeedbackWithTypeTextAndTwoPictures() throws Exception {
+    public void sendFeedbackWithTypeTextAndTwoPictures() throws Exception {
         UserInfo user = logIn("13700000001", "pwd");
         SettingFeedbackActivity activity = Robolectric.buildActivity(SettingFeedbackActivity.class).setup().get();
         activity.findViewById(R.id.rb_feed_back_type_3).performClick();

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * I7: system messages — the list, reading one, deleting one, clearing all; the user centre's unread count follows.
+ * System messages — the list, reading one, deleting one, clearing all; the user centre's unread count follows.
  */
 public class SystemMessageActivityTest extends ProfileScreenTest {
 
@@ -37,7 +37,7 @@ public class SystemMessageActivityTest extends ProfileScreenTest {
     }
 
     @Test
-    public void i7ReadOneDeleteOneThenClear() {
+    public void readOneDeleteOneThenClear() {
         UserInfo me = logIn("13700000301", "pwd");
         assertEquals("3", unread(me.getUserID()));
         SystemMessageActivity activity = Robolectric.buildActivity(SystemMessageActivity.class).setup().get();

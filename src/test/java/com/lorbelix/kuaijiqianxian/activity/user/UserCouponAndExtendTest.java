@@ -18,13 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * I7/I8: the coupon page, the promotion page.
+ * The coupon page, the promotion page.
  */
 public class UserCouponAndExtendTest extends ProfileScreenTest {
 
-    /** I8: the coupons entry shows the operator's coupon page (explanation 10) in its web view, also after turning the screen. */
+    /** The coupons entry shows the operator's coupon page (explanation 10) in its web view, also after turning the screen. */
     @Test
-    public void i8CouponPageLoadsTheCouponUrl() {
+    public void couponPageLoadsTheCouponUrl() {
         logIn("13700000401", "pwd");
         ActivityController<UserCouponActivity> controller = Robolectric.buildActivity(UserCouponActivity.class).setup();
         UserCouponActivity activity = controller.get();
@@ -41,9 +41,9 @@ public class UserCouponAndExtendTest extends ProfileScreenTest {
         assertEquals(server.baseUrl() + "explain/10.html", shadowOf(turned).getLastLoadedUrl());
     }
 
-    /** I7: two visits to my promotion page count for today and this month; the page shows the explanation. */
+    /** Two visits to my promotion page count for today and this month; the page shows the explanation. */
     @Test
-    public void i7PromotionCountsVisitsToMyPage() throws Exception {
+    public void promotionCountsVisitsToMyPage() throws Exception {
         UserInfo me = logIn("13700000402", "pwd");
         for (int i = 0; i < 2; i++) {
             try (InputStream in = new URL(server.baseUrl() + "extend/" + me.getUserID() + ".html").openStream()) {

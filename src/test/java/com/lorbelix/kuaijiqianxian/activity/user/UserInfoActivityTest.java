@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * I2: edit my profile — the nickname through the text editor, the head image through picker and crop.
+ * Edit my profile — the nickname through the text editor, the head image through picker and crop.
  */
 public class UserInfoActivityTest extends ProfileScreenTest {
 
@@ -54,9 +54,9 @@ public class UserInfoActivityTest extends ProfileScreenTest {
         return activity;
     }
 
-    /** I2: the nickname row opens the editor with the current name; the new name is saved on the server, in prefs and on screen. */
+    /** The nickname row opens the editor with the current name; the new name is saved on the server, in prefs and on screen. */
     @Test
-    public void i2EditNicknameThroughTheEditor() {
+    public void editNicknameThroughTheEditor() {
         UserInfo me = logIn("13700000501", "pwd");
         UserInfoActivity activity = open();
         activity.findViewById(R.id.ll_information_name).performClick();
@@ -74,9 +74,9 @@ public class UserInfoActivityTest extends ProfileScreenTest {
         assertEquals("李会计", ((TextView) activity.findViewById(R.id.tv_information_nick_name)).getText().toString());
     }
 
-    /** I2: the head image goes through the picker and the square crop, then is uploaded and saved. */
+    /** The head image goes through the picker and the square crop, then is uploaded and saved. */
     @Test
-    public void i2ChangeHeadImage() throws Exception {
+    public void changeHeadImage() throws Exception {
         UserInfo me = logIn("13700000502", "pwd");
         shadowOf((Application) context).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * K2: my browsing history of news — open a row, select all and delete.
+ * My browsing history of news — open a row, select all and delete.
  */
 public class UserScanHistoryActivityTest extends ProfileScreenTest {
 
@@ -49,7 +49,7 @@ public class UserScanHistoryActivityTest extends ProfileScreenTest {
     }
 
     @Test
-    public void k2NewsHistoryOpensARowThenSelectAllDeletes() {
+    public void newsHistoryOpensARowThenSelectAllDeletes() {
         UserInfo me = logIn("13700000701", "pwd");
         read(me, "1");
         read(me, "2");

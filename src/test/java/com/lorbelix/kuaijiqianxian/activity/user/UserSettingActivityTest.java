@@ -26,13 +26,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * I4, I5, I7: the settings screen and the screens its rows open.
+ * The settings screen and the screens its rows open.
  */
 public class UserSettingActivityTest extends SettingsScreenTest {
 
-    /** I4: the version row, with the installed version the newest, says so; the about-us row opens explanation 17. */
+    /** The version row, with the installed version the newest, says so; the about-us row opens explanation 17. */
     @Test
-    public void i4VersionCheckAndDocuments() {
+    public void versionCheckAndDocuments() {
         server.setNewestVersion(HHSoftAppUtils.appVersionName(context));
         UserSettingActivity activity = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
         activity.findViewById(R.id.rl_setting_version_update).performClick();
@@ -44,9 +44,9 @@ public class UserSettingActivityTest extends SettingsScreenTest {
         assertEquals("17", intent.getStringExtra("explainId"));
     }
 
-    /** I4: a newer version is asked about while waiting, then downloaded into the cache and handed to the installer; a failed download says so. */
+    /** A newer version is asked about while waiting, then downloaded into the cache and handed to the installer; a failed download says so. */
     @Test
-    public void i4NewerVersionIsDownloadedAndInstalled() {
+    public void newerVersionIsDownloadedAndInstalled() {
         server.setNewestVersion("99.0");
         UserSettingActivity activity = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
         // The package offered is gone by the time it is fetched: the wait ends with the failure tip.
@@ -70,9 +70,9 @@ public class UserSettingActivityTest extends SettingsScreenTest {
         assertTrue(file.length() > 0);
     }
 
-    /** I5: cancelling the account: a cancelled confirm keeps it; confirmed, login is refused and the app signs out. */
+    /** Cancelling the account: a cancelled confirm keeps it; confirmed, login is refused and the app signs out. */
     @Test
-    public void i5AccountCancellationRefusesLogin() {
+    public void accountCancellationRefusesLogin() {
         logIn("13700000023", "pwd");
         UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
         settings.findViewById(R.id.rl_setting_logout).performClick();
@@ -92,9 +92,9 @@ public class UserSettingActivityTest extends SettingsScreenTest {
         assertEquals(102, login("13700000023", "pwd"));
     }
 
-    /** I5: sign-out clears the login and returns to MainActivity on a fresh task. */
+    /** Sign-out clears the login and returns to MainActivity on a fresh task. */
     @Test
-    public void i5LogoutClearsTheLoginAndReturnsToMain() {
+    public void logoutClearsTheLoginAndReturnsToMain() {
         logIn("13700000021", "pwd");
         UserSettingActivity activity = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
         View signOut = activity.findViewById(R.id.tv_setting_sign_out);
@@ -111,9 +111,9 @@ public class UserSettingActivityTest extends SettingsScreenTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** I7: each account and privacy row opens its screen, and the screen opens. */
+    /** Each account and privacy row opens its screen, and the screen opens. */
     @Test
-    public void i7RowsOpenTheirScreens() {
+    public void rowsOpenTheirScreens() {
         logIn("13700000022", "pwd");
         UserSettingActivity activity = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
         int[] rows = {R.id.rl_setting_modify_phone_number, R.id.rl_setting_modify_pwd, R.id.rl_setting_new_message_tip,

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * G1, H1: the chat tab's contacts (sorted, with the friend-request badge) and conversations (unread, pin, delete, the tab's badge).
+ * The chat tab's contacts (sorted, with the friend-request badge) and conversations (unread, pin, delete, the tab's badge).
  */
 public class ChatIndexFragmentTest extends SocialTest {
 
@@ -38,9 +38,9 @@ public class ChatIndexFragmentTest extends SocialTest {
         return (ChatInfo) started(activity, ConversationActivity.class).getSerializableExtra("model");
     }
 
-    /** G1: friends by index letter, the request badge on the tab and in the header, a row opens the chat. */
+    /** Friends by index letter, the request badge on the tab and in the header, a row opens the chat. */
     @Test
-    public void g1ContactsWithBadgeAndChat() {
+    public void contactsWithBadgeAndChat() {
         UserInfo me = member("张三");
         befriend(member("李四"), me);
         UserInfo a3 = member("阿三");
@@ -63,9 +63,9 @@ public class ChatIndexFragmentTest extends SocialTest {
         started(activity, ContactsNewFriendActivity.class);
     }
 
-    /** H1: conversations, newest first, with unread counts; pin moves one up, delete drops it; a tap opens the chat. */
+    /** Conversations, newest first, with unread counts; pin moves one up, delete drops it; a tap opens the chat. */
     @Test
-    public void h1ConversationsPinAndDelete() {
+    public void conversationsPinAndDelete() {
         UserInfo li = member("李四");
         UserInfo wang = member("王五");
         UserInfo me = member("张三");
@@ -88,9 +88,9 @@ public class ChatIndexFragmentTest extends SocialTest {
         assertEquals(wang.getUserID(), opened(activity).getId());
     }
 
-    /** H1: MainActivity's 消息 badge follows IM's unread total as a conversation is read or deleted. */
+    /** MainActivity's 消息 badge follows IM's unread total as a conversation is read or deleted. */
     @Test
-    public void h1UnreadBadgeFollowsReads() {
+    public void unreadBadgeFollowsReads() {
         UserInfo li = member("李四");
         UserInfo me = member("张三");
         send(li, me, "一");

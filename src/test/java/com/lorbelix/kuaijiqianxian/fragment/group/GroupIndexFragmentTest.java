@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * The groups tab of MainActivity's 消息 tab and the group search (F1, F3, F6).
+ * The groups tab of MainActivity's 消息 tab and the group search.
  */
 public class GroupIndexFragmentTest extends GroupTest {
 
@@ -47,9 +47,9 @@ public class GroupIndexFragmentTest extends GroupTest {
         return main;
     }
 
-    /** F1: my groups under the type grid; a type opens its list, a row its chat; a new group shows up. */
+    /** My groups under the type grid; a type opens its list, a row its chat; a new group shows up. */
     @Test
-    public void f1MyGroupsAndTypes() {
+    public void myGroupsAndTypes() {
         UserInfo me = member("段会计");
         String first = createGroup(me, "段氏交流", member("雷出纳"));
         MainActivity host = groupsTab();
@@ -69,9 +69,9 @@ public class GroupIndexFragmentTest extends GroupTest {
         until(() -> rows(groups) == 2);
     }
 
-    /** F6: when the owner accepts my application, IM's notice to me reloads my groups. */
+    /** When the owner accepts my application, IM's notice to me reloads my groups. */
     @Test
-    public void f6AcceptedGroupShowsUp() {
+    public void acceptedGroupShowsUp() {
         UserInfo owner = member("江会计");
         String groupId = createGroup(owner, "江氏交流", member("余出纳"));
         UserInfo me = member("柳审计");
@@ -93,9 +93,9 @@ public class GroupIndexFragmentTest extends GroupTest {
         until(() -> rows(groups) == 1);
     }
 
-    /** F3: the search's group tab finds groups by name and opens one I'm not in; an empty keyword shows its tip. */
+    /** The search's group tab finds groups by name and opens one I'm not in; an empty keyword shows its tip. */
     @Test
-    public void f3SearchGroups() {
+    public void searchGroups() {
         String groupId = createGroup(member("倪会计"), "倪氏税务交流", member("汤出纳"));
         imLogin(member("滕会计"));
         ContactsSearchActivity search = Robolectric.buildActivity(ContactsSearchActivity.class).setup().get();

@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** H2-H7: one-to-one and group chats, sending and opening a location, the new-message notification. */
+/** One-to-one and group chats, sending and opening a location, the new-message notification. */
 public class ConversationActivityTest extends SocialTest {
 
     private static ConversationActivity open(TIMConversationType type, String id) {
@@ -87,9 +87,9 @@ public class ConversationActivityTest extends SocialTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** H2: a sent text shows; the other user, logging in later, has it unread and reads it; the sender's icon opens the card. */
+    /** A sent text shows; the other user, logging in later, has it unread and reads it; the sender's icon opens the card. */
     @Test
-    public void h2SendTextTheOtherUserSees() {
+    public void sendTextTheOtherUserSees() {
         UserInfo li = member("李四");
         UserInfo me = member("张三");
         imLogin(me);
@@ -112,9 +112,9 @@ public class ConversationActivityTest extends SocialTest {
         assertEquals(me.getUserID(), started(theirs, UserFriendInfoActivity.class).getStringExtra("puserID"));
     }
 
-    /** H3: a group chat takes the group's name as title, "more" opens the group settings, quitting closes it. */
+    /** A group chat takes the group's name as title, "more" opens the group settings, quitting closes it. */
     @Test
-    public void h3GroupChat() {
+    public void groupChat() {
         UserInfo other = member("李四");
         UserInfo me = member("张三");
         imLogin(me);
@@ -132,9 +132,9 @@ public class ConversationActivityTest extends SocialTest {
         assertTrue(chat.isFinishing());
     }
 
-    /** H4, H5: the picker returns a place with a map picture; it goes out as a card that opens the place. */
+    /** The picker returns a place with a map picture; it goes out as a card that opens the place. */
     @Test
-    public void h4h5SendALocationAndOpenIt() throws ReflectiveOperationException {
+    public void sendALocationAndOpenIt() throws ReflectiveOperationException {
         // TencentContext keeps the process's first Application; each test here has its own, so it is pointed at this one.
         Field context = TencentContext.class.getDeclaredField("mContext");
         context.setAccessible(true);
@@ -164,9 +164,9 @@ public class ConversationActivityTest extends SocialTest {
         assertEquals(string(R.string.module_map_navi_no_app), toast());
     }
 
-    /** H4: a searched place that is tapped is the one returned. */
+    /** A searched place that is tapped is the one returned. */
     @Test
-    public void h4SearchReturnsTheTappedPlace() {
+    public void searchReturnsTheTappedPlace() {
         Intent intent = new Intent(app(), ChatLocationSearchActivity.class).putExtra("latLng", new LatLng(36.6616, 117.0211));
         ChatLocationSearchActivity search = Robolectric.buildActivity(ChatLocationSearchActivity.class, intent).setup().get();
         ((EditText) search.findViewById(R.id.et_top_content)).setText("泉城");
@@ -181,9 +181,9 @@ public class ConversationActivityTest extends SocialTest {
         return TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer.getUserID()).getLastMsg();
     }
 
-    /** H7: someone else's message notifies (silently when the settings say so) and opens its chat; one's own, or one in the open chat, does not. */
+    /** Someone else's message notifies (silently when the settings say so) and opens its chat; one's own, or one in the open chat, does not. */
     @Test
-    public void h7NotifyNewMessages() {
+    public void notifyNewMessages() {
         UserInfo li = member("李四");
         UserInfo me = member("张三");
         send(li, me, "晚上聚餐");
