@@ -205,7 +205,7 @@ public class MessageNotificationManager {
         NotificationManager nm = NotificationUtil.getNotificationManager(mContext);
         // From API 26 a notification needs a channel. Creating it again with the same id does not
         // change the importance it was first created with.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("com.lorbelix.kuaijiqianxian", mContext.getString(R.string.message_new),
                     NotificationManager.IMPORTANCE_HIGH);
             channel.setSound(null, null);

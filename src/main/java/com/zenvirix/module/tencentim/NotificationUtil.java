@@ -45,7 +45,7 @@ public class NotificationUtil {
 		// Below API 11 there is no builder, so the old constructor and a reflected
 		// setLatestEventInfo are used. Any failure returns null, and showNotification then posts
 		// nothing.
-		if (android.os.Build.VERSION.SDK_INT < 11) {
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				notification = new Notification(context.getApplicationInfo().icon, ticker, System.currentTimeMillis());
 				// The next line of code is equivalent to the call

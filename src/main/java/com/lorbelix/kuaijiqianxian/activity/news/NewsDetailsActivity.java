@@ -367,7 +367,7 @@ public class NewsDetailsActivity extends HHSoftUIBaseLoadActivity implements Vie
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		settings.setDomStorageEnabled(true);
 		// setMixedContentMode exists from API 21 onward and lets https pages load http resources.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 		settings.setBlockNetworkImage(false);
