@@ -70,8 +70,7 @@ public class GroupMemberListActivity extends HHSoftUIBaseListActivity<GroupMembe
     protected void itemClickListener(int position) {
         Intent intent = new Intent(getPageContext(), UserFriendInfoActivity.class);
         intent.putExtra("puserID", getPageListData().get(position).getUserID());
-        // Request code 0 equals REQUEST_CODE_REMOVE_MEMBER; see onActivityResult.
-        startActivityForResult(intent, 0);
+        startActivityForResult(intent, REQUEST_CODE_REMOVE_MEMBER);
     }
 
     @Override
