@@ -165,12 +165,12 @@ public class DecimalUtils {
 
     public static boolean compareNumSize(String compareValue,String criterionValue){
         float i = TurnsUtils.getFloat(compareValue,0) - TurnsUtils.getFloat(criterionValue,0) ;
-        return i > 0 ? true : false;
+        return i > 0;
     }
 
     public static boolean compareWithZero(String compareValue){
         float i = TurnsUtils.getFloat(compareValue,0) - 0f;
-        return i > 0 ? true : false;
+        return i > 0;
     }
 
     /**

@@ -159,7 +159,7 @@ public class DynamicInfoActivity extends HHSoftUIBaseLoadActivity implements Vie
 				// single post.
 				new CommentOrPraisePopupWindow(getPageContext())
 						.setCurrentPosition(position)
-						.setPraiseState(("1".equals(dynamicInfo.getIsPraise()) ? true : false))
+						.setPraiseState("1".equals(dynamicInfo.getIsPraise()))
 						.setOnPraiseOrCommentOrDeleteClickListener(new CommentOrPraisePopupWindow.OnPraiseOrCommentClickListener() {
 
 							@Override
