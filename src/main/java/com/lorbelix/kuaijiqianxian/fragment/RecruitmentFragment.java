@@ -132,12 +132,12 @@ public class RecruitmentFragment extends HHSoftUIBaseListFragment<RecruitmentInf
 				"" + getPageIndex(), (call, response) -> {
 					// Only code 100 carries a payload. 101 means no data and delivers an empty
 					// list rather than null. Any other code, or a network failure, delivers null.
+					//设置顶部View
+					initTopView();
+					//添加监听
+					initListener();
 					if (100 == response.code) {
 						recruitmentIndexInfo = (RecruitmentIndexInfo) response.object;
-						//设置顶部View
-						initTopView();
-						//添加监听
-						initListener();
 						//初始化banner
 						bindBannerData();
 
@@ -170,13 +170,9 @@ public class RecruitmentFragment extends HHSoftUIBaseListFragment<RecruitmentInf
 							}
 						}
 					} else if (101 == response.code) {
-						initTopView();
-						initListener();
 						//没有数据
 						callBack.callBack(new ArrayList<RecruitmentInfo>());
 					} else {
-						initTopView();
-						initListener();
 						callBack.callBack(null);
 					}
 				}, (call, t) -> {

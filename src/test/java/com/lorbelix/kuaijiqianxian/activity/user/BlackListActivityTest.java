@@ -109,16 +109,22 @@ public class BlackListActivityTest extends SettingsScreenTest {
         };
     }
 
-    /** Paging: a full page of 16 offers more and page 2 appends; a short page stops. */
-    @Test
-    public void fullPageLoadsMoreAndShortPageStops() {
-        UserInfo me = logIn("13700000050", "pwd");
+    /** Logs in the given phone, blacklists the 17 users after it and opens the black list at its first page of 16. */
+    private ListView firstPageOfSeventeen(long phone) {
+        UserInfo me = logIn(String.valueOf(phone), "pwd");
         for (int i = 1; i <= 17; i++) {
-            blacklist(me, signUp(String.valueOf(13700000050L + i), "pwd"));
+            blacklist(me, signUp(String.valueOf(phone + i), "pwd"));
         }
         BlackListActivity activity = Robolectric.buildActivity(BlackListActivity.class).setup().get();
         ListView list = listView(activity.getWindow().getDecorView());
         until(() -> list.getAdapter() != null && dataRows(list) == 16);
+        return list;
+    }
+
+    /** Paging: a full page of 16 offers more and page 2 appends; a short page stops. */
+    @Test
+    public void fullPageLoadsMoreAndShortPageStops() {
+        ListView list = firstPageOfSeventeen(13700000050L);
         assertEquals("load-more footer", 1, list.getFooterViewsCount());
 
         frame();
@@ -140,13 +146,7 @@ public class BlackListActivityTest extends SettingsScreenTest {
     /** A pull-to-refresh while page 2 is still loading ends with page 1's rows; page 2's late answer is dropped. */
     @Test
     public void refreshDuringLoadMoreShowsPageOne() {
-        UserInfo me = logIn("13700000070", "pwd");
-        for (int i = 1; i <= 17; i++) {
-            blacklist(me, signUp(String.valueOf(13700000070L + i), "pwd"));
-        }
-        BlackListActivity activity = Robolectric.buildActivity(BlackListActivity.class).setup().get();
-        HHSoftRefreshListView list = (HHSoftRefreshListView) listView(activity.getWindow().getDecorView());
-        until(() -> list.getAdapter() != null && dataRows(list) == 16);
+        HHSoftRefreshListView list = (HHSoftRefreshListView) firstPageOfSeventeen(13700000070L);
         // At the end of the list (the last row; the footer can't be selected) page 2 starts, and a refresh comes before its answer.
         list.setSelection(list.getCount() - 2);
         frame();
