@@ -29,8 +29,8 @@ public class CommentDialogFragment extends DialogFragment {
     private static CommentDialogFragment fragment;
 
     /**
-     * Every caller gets the same shared instance. Its arguments, listener and typed text carry
-     * over from one show to the next.
+     * Every caller gets the same shared instance. Its arguments carry over from one show to the
+     * next; its views and listener are dropped when it closes.
      */
     public static CommentDialogFragment newInstance() {
         if (fragment == null) {
@@ -119,6 +119,15 @@ public class CommentDialogFragment extends DialogFragment {
         });
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The shared instance outlives the activity, so it lets go of what holds that activity.
+        bgView = null;
+        commentView = null;
+        commentDialogListener = null;
+    }
 
     @Override
     public void dismiss() {
