@@ -8,6 +8,7 @@ import com.tencent.imsdk.TIMGroupSystemElemType;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
 import com.tencent.qcloud.tim.uikit.TUIKit;
+import com.zenvirix.hhsoftlibrarykit.picture.PictureSelector;
 import com.zenvirix.module.tencentim.Event;
 import com.zenvirix.module.tencentim.MessageNotificationManager;
 import com.zenvirix.module.tencentim.TIMConstant;
@@ -30,6 +31,7 @@ public class HuahanApplication extends Application {
         TUIKit.init(this);
         TencentContext.init(this);
         MessageNotificationManager.init(this);
+        PictureSelector.init(this);
         // 新消息提醒、入群申请被同意时刷新群列表、更新未读总数；返回false让聊天界面和会话列表也收到消息
         TIMManager.getInstance().addMessageListener(messages -> {
             for (TIMMessage message : messages) {

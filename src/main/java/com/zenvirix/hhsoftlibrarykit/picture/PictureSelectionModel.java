@@ -209,7 +209,7 @@ public class PictureSelectionModel {
      */
     public void forResult(int requestCode) {
         // The result comes back through the Activity, so what the result needs is kept in the
-        // selector's static state.
+        // selector's static state, and saved for a process that is started again.
         PictureSelector.saveResultOptions(chooseMode, maxSelectNum, compress, compressSavePath, minimumCompressSize);
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);

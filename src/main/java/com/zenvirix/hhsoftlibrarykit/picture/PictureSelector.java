@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -33,6 +34,9 @@ public class PictureSelector {
     private static final int COMPRESS_MAX_SIDE = 1920;
     private static final int COMPRESS_QUALITY = 80;
 
+    /** 保存最近一次选择参数的文件，进程被回收后由init读回 */
+    private static final String OPTIONS_NAME = "picture_selector";
+
     /** 以下为最近一次选择的参数，结果经Activity返回时使用 */
     private static Context appContext;
     private static int chooseMode;
@@ -45,6 +49,17 @@ public class PictureSelector {
 
     private PictureSelector(Activity activity) {
         this.activity = activity;
+    }
+
+    /** 在Application中调用：系统选择器打开时进程被回收，结果仍能按最近一次选择的参数读取 */
+    public static void init(Context context) {
+        appContext = context.getApplicationContext();
+        SharedPreferences options = appContext.getSharedPreferences(OPTIONS_NAME, Context.MODE_PRIVATE);
+        chooseMode = options.getInt("chooseMode", 0);
+        maxSelectNum = options.getInt("maxSelectNum", 0);
+        compress = options.getBoolean("compress", false);
+        compressSavePath = options.getString("compressSavePath", null);
+        minimumCompressSize = options.getInt("minimumCompressSize", 0);
     }
 
     /** 创建选择器 */
@@ -73,6 +88,9 @@ public class PictureSelector {
         compress = isCompress;
         compressSavePath = savePath;
         minimumCompressSize = minimumSize;
+        appContext.getSharedPreferences(OPTIONS_NAME, Context.MODE_PRIVATE).edit().putInt("chooseMode", mode)
+                .putInt("maxSelectNum", maxNum).putBoolean("compress", isCompress).putString("compressSavePath", savePath)
+                .putInt("minimumCompressSize", minimumSize).commit();
     }
 
     /**
