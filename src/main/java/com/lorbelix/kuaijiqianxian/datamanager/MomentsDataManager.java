@@ -87,9 +87,9 @@ public class MomentsDataManager {
         return BaseNetworkUtils.requestResponse("momentslist",
                 map, (call, response) -> {
                     // Only code 100 is parsed. Code 101 gets a user-info object with an empty item
-                    // list below, and every other
-                    // code reaches the listener unchanged. The listener is called on every path,
-                    // including after a parse failure that set the code to -1.
+                    // list below, and every other code reaches the listener unchanged. The listener
+                    // is called on every path, including after a parse failure that set the code
+                    // to -1.
                     if (100 == response.code) {
                         try {
                             JSONObject obj = new JSONObject(response.result);
